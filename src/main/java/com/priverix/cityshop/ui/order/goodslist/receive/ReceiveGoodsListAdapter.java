@@ -1,0 +1,104 @@
+package com.priverix.cityshop.ui.order.goodslist.receive;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.priverix.cityshop.R;
+import com.priverix.cityshop.ui.order.itemclick.ItemDetailInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Binds ItemDetailInfo rows to goods_list_item views. It holds the caller's list itself rather
+ * than a copy, so edits to that list appear after a data change notification.
+ */
+public class ReceiveGoodsListAdapter extends BaseAdapter {
+
+	private List<ItemDetailInfo> list;
+	private LayoutInflater inflater;
+
+	private class ViewHolder {
+		private ImageView ivGoods;
+		private TextView tvGoodsName;
+		private TextView tvGoodsSinglePrice;
+		private TextView tvGoodsAttr;
+		private TextView tvGoodsBuyNum;
+	}
+
+	/**
+	 * A null list becomes an empty one, so the list field is never null.
+	 */
+	public ReceiveGoodsListAdapter(Context context, List<ItemDetailInfo> list) {
+		if (list == null) {
+			this.list = new ArrayList<ItemDetailInfo>();
+		} else {
+			this.list = list;
+		}
+
+		inflater = LayoutInflater.from(context);
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public ItemDetailInfo getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// Position doubles as id, so ids are not stable when the list changes.
+		return position;
+	}
+
+	@SuppressLint("InflateParams")
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder = null;
+		ItemDetailInfo o = list.get(position);
+		if (convertView == null) {
+			// No parent is given, so the root layout params of goods_list_item are dropped. The
+			// InflateParams lint warning is suppressed for this.
+			convertView = inflater.inflate(R.layout.goods_list_item, null);
+			viewHolder = new ViewHolder();
+			viewHolder.ivGoods = (ImageView) convertView.findViewById(R.id.iv_goods);
+			viewHolder.tvGoodsName = (TextView) convertView
+					.findViewById(R.id.tv_goods_name);
+			viewHolder.tvGoodsSinglePrice = (TextView) convertView
+					.findViewById(R.id.tv_goods_single_price);
+			viewHolder.tvGoodsAttr = (TextView) convertView
+					.findViewById(R.id.tv_goods_attr);
+			viewHolder.tvGoodsBuyNum = (TextView) convertView
+					.findViewById(R.id.tv_goods_buy_num);
+			convertView.setTag(viewHolder);
+		} else {
+			// A reused row still shows its previous item, so all five views are overwritten below
+			// on every call.
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+
+		ImageLoader.getInstance().displayImage(o.getPicurl(), viewHolder.ivGoods);
+		
+		viewHolder.tvGoodsName.setText(o.getSubject());
+		// Formatted to two decimals in the default locale, e.g. 8 becomes "¥8.00" and 12.5 becomes
+		// "¥12.50".
+		double goodsSinglePrice = Double.valueOf(o.getSingle_price());
+		viewHolder.tvGoodsSinglePrice.setText("¥"
+				+ String.format("%.2f", goodsSinglePrice));
+		viewHolder.tvGoodsAttr.setText(o.getGoods_attr());
+		viewHolder.tvGoodsBuyNum.setText("X" + o.getGoods_number());
+
+		return convertView;
+	}
+}
