@@ -41,7 +41,7 @@ public class SignInActivity extends BaseActivity {
 		gongshilist();
     }
 
-    private void initViews() {
+    protected void initViews() {
 	    mouthList= (ListView)findViewById(R.id.mouth_list);
 	    TextView titleTV = ((TextView) findViewById(R.id.tv_title));
 	    titleTV.setText("签到");

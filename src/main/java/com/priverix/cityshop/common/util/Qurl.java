@@ -2,7 +2,7 @@ package com.priverix.cityshop.common.util;
 
 public class Qurl {
   
-    public static  String url="http://203.0.113.10/tongcheng0309/";
+    public static  String url=System.getProperty("cityshop.url", "http://203.0.113.10/tongcheng0309/");
     
     public static String h5=url+"mobile/";
     private static String host = url+"mobile/api/";

@@ -34,7 +34,7 @@ public class RegistrationActivity extends BaseActivity implements
 		initViews();
 	}
 
-	private void initViews() {
+	protected void initViews() {
 		((TextView) findViewById(R.id.tv_title)).setText("注册");
 
 		cb_invite_code = (CheckBox) findViewById(R.id.cb_invite_code);

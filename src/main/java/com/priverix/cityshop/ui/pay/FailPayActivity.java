@@ -31,7 +31,7 @@ public class FailPayActivity extends BaseActivity implements View.OnClickListene
 		initEvents();
 	}
 
-	private void initViews() {
+	protected void initViews() {
 		
 		btn_vieworders = (TextView) findViewById(R.id.btn_vieworders);
 		btn_vieworders.setOnClickListener(this);
@@ -51,7 +51,7 @@ public class FailPayActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
-	private void initEvents() {
+	protected void initEvents() {
 		
 	}
 

@@ -37,7 +37,7 @@ public class FinishPayActivity extends BaseActivity implements View.OnClickListe
 		initEvents();
 	}
 
-	private void initViews() {
+	protected void initViews() {
 		api = WXAPIFactory.createWXAPI(mContext, "YOUR_WX_APP_ID");
 		// The share dialog below uses this api, so registration must happen before it is built.
 		api.registerApp("YOUR_WX_APP_ID");
@@ -73,7 +73,7 @@ public class FinishPayActivity extends BaseActivity implements View.OnClickListe
 		
 	}
 
-	private void initEvents() {
+	protected void initEvents() {
 		
 	}
 
