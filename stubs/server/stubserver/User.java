@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the app's PHP server (see StubServer): one account of the in-memory state.
+ */
+package stubserver;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class User {
+    public final int uid;
+    /** Log-in name: the phone number, or the e-mail of an e-mail registration. */
+    public String username;
+    public String phone, alias, avatar;
+    /** Lower-case hex MD5 as the app sends it; payPassword "" = none set yet. */
+    public String password, payPassword;
+    public int vip, isManager, isGuazhang;
+    /** Cart lines (the cart area fills them); the badge count is their number. */
+    public final List<JSONObject> cart = new ArrayList<JSONObject>();
+    /** The user's entry of data.json (or a new one): room for what later areas keep per user. */
+    public final JSONObject json;
+
+    User(JSONObject j) {
+        json = j;
+        uid = j.optInt("uid");
+        username = j.optString("username");
+        phone = j.optString("phone");
+        password = j.optString("password");
+        payPassword = j.optString("pay_password");
+        alias = j.optString("alias", username);
+        avatar = j.optString("avatar", "img/90a4ae.png");
+        vip = j.optInt("vip");
+        isManager = j.optInt("is_manager");
+        isGuazhang = j.optInt("is_guazhang");
+    }
+}
