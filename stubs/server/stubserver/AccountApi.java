@@ -77,11 +77,14 @@ public class AccountApi {
         return loginReply(u);
     }
 
-    /** phone_num + step 1 (send code), 2 (code), 3 (password, yaoqingma). */
+    /** phone_num + step 1 (send code), 2 (code), 3 (password, yaoqingma; code if step 2 was skipped). */
     JSONObject register(Req r) {
         String phone = r.p("phone_num");
         if (phone.isEmpty()) {
             return fail("请输入电话号码");
+        }
+        if (!phone.matches("1\\d{10}")) {
+            return fail("请输入正确格式的手机号码");
         }
         if (taken(phone)) {
             return fail("该手机号已注册");
@@ -92,7 +95,8 @@ public class AccountApi {
         if (r.p("password").isEmpty()) {
             return fail("请输入密码");
         }
-        if (!st.verified.remove(phone + "|register")) {
+        // a verified step 2, or the code itself with step 3 (the one-step registration form)
+        if (!st.verified.remove(phone + "|register") && !st.checkCode(phone, "register", r.p("code"))) {
             return fail("请先验证手机号");
         }
         st.addUser(phone, phone, r.p("password"));

@@ -12,8 +12,6 @@ import com.priverix.cityshop.ui.mylibrary.record.ManHour;
 import com.priverix.cityshop.ui.mylibrary.record.ManHourAdapter;
 import com.priverix.cityshop.ui.mys.presenter.MysInfoInterface;
 import com.priverix.cityshop.ui.mys.presenter.MysInfoPresenter;
-import com.squareup.timessquare.MonthCellDescriptor;
-import com.squareup.timessquare.MonthView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,12 +45,7 @@ public class SignInActivity extends BaseActivity {
 	    titleTV.setText("签到");
 	    // Cell clicks are ignored. The adapter is attached to the list only after the first
 	    // successful load.
-	    adapter = new ManHourAdapter(mContext, true, new MonthView.Listener() {
-		    @Override
-		    public void handleClick(MonthCellDescriptor cell) {
-
-		    }
-	    });
+	    adapter = new ManHourAdapter(mContext, true, null);
     }
 
     public void remind(View v) {

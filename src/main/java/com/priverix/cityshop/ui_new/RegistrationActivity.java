@@ -255,7 +255,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                     String PassAgain = EmailPassWordAgain.getText().toString().trim();
                     if (validate(Pass, PassAgain)) {
 
-                        BaseApplication.USERNAME = User;
+                        BaseApplication.USERNAME = User = Email;
                         showLoadingDialog("请稍候...");
                         String paramStr = "email=" + Email + "&password=" + MD5Util.getMD5(Pass);
                         client.PostConnection(Qurl.registerForEmail, paramStr, null, 3, handler);

@@ -162,6 +162,7 @@ ImageView btn_back;
 								if(status == 1){
 									BaseApplication.loginState = false;
 									BaseApplication.TOKEN = "";
+									mSession.logout();
 									JPushInterface.setAlias(getApplicationContext(), "",
 											tagAliasCallback);
 									showCustomToast("注销成功");

@@ -278,6 +278,7 @@ public class LoginActivity extends WeiboLoginActivity implements View.OnClickLis
 					JSONObject jsonObject = (JSONObject) msg.obj;
 					try {
 						if (jsonObject.getInt("status") == 1) {
+							User = jsonObject.getString("username");
 							BaseApplication.USERNAME = User;
 							mSession.setManager(0);
 							BaseApplication.loginState = true;
@@ -407,7 +408,6 @@ public class LoginActivity extends WeiboLoginActivity implements View.OnClickLis
 		SharedPreferences p = getSharedPreferences("user", 0);
 		editor = p.edit();
 		editor.putString("alias", User);
-		editor.putString("alias", BaseApplication.USERALIAS);
 		editor.putString("avatar", BaseApplication.HEADIMG);
 		editor.putString("token", BaseApplication.TOKEN);
 		editor.putBoolean("rember", cb_remember_password.isChecked());

@@ -185,7 +185,7 @@ public class MyView extends LinearLayout implements View.OnClickListener {
 					tv_level.setText(info.getCurr_lvl_name());
 
 					tv_today_income.setText(Utils.getPrice2(info.getTshouru()));
-					tv_yesterday_income.setText(Utils.getPrice2(info.getTotal_shouru()));
+					tv_yesterday_income.setText(Utils.getPrice2(info.getYshouru()));
 					tv_yue.setText(Utils.getPrice1(info.getMoney()));
 					tv_jifen.setText(Utils.getPrice4(info.getJifen() + ""));
 					tv_leftmoneyman.setText(Utils.getPrice2(info.getSave_money()));

@@ -25,7 +25,7 @@ import com.priverix.cityshop.common.util.QHttpClient;
 import com.priverix.cityshop.common.util.Qurl;
 import com.priverix.cityshop.common.widget.XCRoundImageView;
 import com.priverix.cityshop.ui.address.AddressActivity;
-import com.priverix.cityshop.ui.mys.setting.ModifyPwdActivity;
+import com.priverix.cityshop.ui_new.SetpasswordActivity;
 import com.priverix.cityshop.ui.tuangou.PaywayActivity;
 
 import java.io.File;
@@ -189,7 +189,7 @@ public class PersonalInfoSettingActivity extends BaseActivity implements View.On
 			break;
 			
 		case R.id.linear_change_pwd:// 修改密码
-			startActivity(ModifyPwdActivity.class);
+			startActivity(SetpasswordActivity.class);
 			break;
 
 		case R.id.linear_manage_bank_card: // 管理银行卡
