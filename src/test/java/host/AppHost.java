@@ -120,6 +120,8 @@ public class AppHost {
       for (String s : steps.split("\\s*;\\s*")) {
         if (s.isEmpty()) continue;
         System.out.println(">> " + s);
+        looper.idleFor(Duration.ofSeconds(1)); // a user's pause between two steps (double-tap guards read this clock)
+        manage();
         step(s);
         settle();
         show();
