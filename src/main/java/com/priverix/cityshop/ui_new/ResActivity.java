@@ -484,6 +484,10 @@ public class ResActivity extends BaseActivity implements OnHeaderRefreshListener
 							}
 							int allnum = jsonObject.getInt("allnum");
 							countTextView.setText("买家点评（"+allnum+"）：");
+							if (adapter == null) {
+								adapter = new EvaluationAdapter(ResActivity.this, jsonArray);
+								mListView.setAdapter(adapter);
+							} else
 							adapter.notifyDataSetChanged();
 						}
 						break;
@@ -636,6 +640,7 @@ public class ResActivity extends BaseActivity implements OnHeaderRefreshListener
 					}
 					break;
 				default:
+					dismissLoadingDialog();
 					showCustomToast("网络连接失败");
 					break;
 				}
@@ -680,6 +685,7 @@ public class ResActivity extends BaseActivity implements OnHeaderRefreshListener
 					}
 					break;
 				default:
+					dismissLoadingDialog();
 					showCustomToast("网络连接失败");
 					break;
 				}
@@ -925,7 +931,7 @@ public class ResActivity extends BaseActivity implements OnHeaderRefreshListener
 			case 2:
 				switch (requestCode) {
 				case 5://加入购物车
-					String guigeString = "";
+					String guigeString = "", goods_attr = "";
 					for (int i = 0; i < GroupList.size(); i++) {
 						int id = GroupList.get(i).getCheckedRadioButtonId();
 						if (id == -1) {
@@ -933,14 +939,17 @@ public class ResActivity extends BaseActivity implements OnHeaderRefreshListener
 							return;
 						}
 						guigeString += ((RadioButton) findViewById(id)).getText() + "|";
+						goods_attr += ((SpecInfo)findViewById(id).getTag()).id + ",";
 					}
 					if(guigeString.length() > 0)
 						guigeString = guigeString.substring(0, guigeString.length()-1);//去掉最后一个|
+					if(goods_attr.length() > 0)
+						goods_attr = goods_attr.substring(0, goods_attr.length()-1);
 					showLoadingDialog("请稍候");
-					httpClient.PostConnection(Qurl.mallcart, "cart=" + aid + "||" + count + "&goods_attr=" + guigeString, null, 1, handler2);
+					httpClient.PostConnection(Qurl.mallcart, "cart=" + aid + "||" + count + "&goods_attr=" + guigeString + "&goods_attr_id=" + goods_attr, null, 1, handler2);
 					break;
 				case 4:
-					httpClient.PostConnection(Qurl.addcollection_url, "aid="+aid, null, 2, handler2);
+					httpClient.PostConnection(Qurl.addcollection_url, "aid="+aid + "&is_collected="+ is_collected, null, 2, handler2);
 					break;
 				case 6:
 					startActivity(new Intent(mContext, ShoppingCarActivity.class));

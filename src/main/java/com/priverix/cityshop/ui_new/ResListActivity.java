@@ -215,12 +215,13 @@ public class ResListActivity extends BaseActivity implements MoMoRefreshListView
 		public void handleMessage(android.os.Message msg) {
 			if (msg.obj != null) {
 				cityPopupWindow.hideWindow();
-				// Picking a category sends an empty keyword. The other two filters keep the
-				// current keyword.
+				// Picking a category empties the keyword, for this page and the ones after it.
+				// The other two filters keep the current keyword.
 				cat_idkey=(Integer) msg.arg1;
+				keyword="";
 				txt_city.setText((String)msg.obj);	
 				showLoadingDialog("加载中...");
-				Refresh("",list_type);
+				Refresh(keyword,list_type);
 			}
 		}
 	};
@@ -393,7 +394,7 @@ public class ResListActivity extends BaseActivity implements MoMoRefreshListView
 							int arg2, long arg3) {
 						try{
 						Intent intent = new Intent(mContext, ResActivity.class);
-								int aid=list_array.get(arg2-1).getInt("aid");
+								String aid=list_array.get(arg2-1).getString("aid");
 								intent.putExtra("aid", aid);
 								startActivity(intent);
 						}catch(JSONException e){

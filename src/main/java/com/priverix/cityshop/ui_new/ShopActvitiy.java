@@ -101,7 +101,7 @@ public class ShopActvitiy extends BaseActivity implements MoMoRefreshListView.On
 					startActivity(new Intent(mContext, ShoppingCarActivity.class));
 				} else {
 					Intent intent = new Intent(mContext, LoginActivity.class);
-					startActivityForResult(intent, 5);
+					startActivityForResult(intent, 6);
 				}
 
 			}
@@ -421,6 +421,7 @@ public class ShopActvitiy extends BaseActivity implements MoMoRefreshListView.On
 					// Repeated fast taps are ignored, so one tap starts one reload.
 					if (!CommonUtil.isFastDoubleClick()) {
 						link_value = value;
+						linkList.add(value);
 						showLoadingDialog("请稍候");
 						onRefresh();
 					}
@@ -469,6 +470,7 @@ public class ShopActvitiy extends BaseActivity implements MoMoRefreshListView.On
 
 					if (!CommonUtil.isFastDoubleClick()) {
 						link_value = value;
+						linkList.add(value);
 						showLoadingDialog("请稍候");
 						onRefresh();
 
@@ -520,8 +522,8 @@ public class ShopActvitiy extends BaseActivity implements MoMoRefreshListView.On
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only result code 2 for request 5 resends the cart request, using the aid saved from the
-		// last cart tap.
+		// Only result code 2 counts: request 5 resends the cart request, using the aid saved from
+		// the last cart tap; request 6 opens the cart.
 		switch (resultCode) {
 		case 2:
 			switch (requestCode) {
@@ -530,7 +532,9 @@ public class ShopActvitiy extends BaseActivity implements MoMoRefreshListView.On
 				QHttpClient client = QHttpClient.get(mContext);
 				client.PostConnection(Qurl.mallcart, "cart=" + aid + "||1", null, 1, handler2);
 				break;
-
+			case 6:
+				startActivity(new Intent(mContext, ShoppingCarActivity.class));
+				break;
 			}
 			break;
 		}

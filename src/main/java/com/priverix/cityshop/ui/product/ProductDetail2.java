@@ -568,15 +568,13 @@ public class ProductDetail2 extends BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Result code 1 is treated as a completed login. Code 21 retries the add to cart; code 22
-		// calls addmyproduct with the product's Pid and shop_id once the product is loaded.
-		if (requestCode == 21 && resultCode == 1) {
+		// Result code 2 is a completed login. Code 21 retries the add to cart; code 22 retries
+		// buying now.
+		if (requestCode == 21 && resultCode == 2) {
 			AddCart();
 		}
-		if (requestCode == 22 && resultCode == 1) {
-			if (mProduct != null) {
-			addmyproduct(mProduct.Pid, mProduct.shop_id);
-			}
+		if (requestCode == 22 && resultCode == 2) {
+			buyNow1();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -60,9 +60,8 @@ public class CategoryView extends LinearLayout {
 							if (obj.length() == 0) {
 								tv_no_data.setVisibility(View.VISIBLE);
 							}
-							// New groups are appended to the node list the adapter already holds;
-							// this handler does not clear it first.
-							treeNode = mAdapter.GetTreeNode();
+							// The reply's groups replace those shown, so a refresh does not repeat them.
+							treeNode = new ArrayList<TreeNode>();
 							for (int i = 0; i < obj.length(); i++) {
 								JSONObject cat = obj.getJSONObject(i);
 

@@ -94,6 +94,7 @@ public class RecommendResultActivity extends BaseActivity implements SearchExpan
                     act = "";
                     order = "";
                 }
+                RecommendResultActivity.this.id = id;
                 onRefresh(viewLeft, id, showString, mViewArray, isGroup);
             }
         });
@@ -101,6 +102,7 @@ public class RecommendResultActivity extends BaseActivity implements SearchExpan
             @Override
             public void getValue(String order, String showText) {
                 act = "price";
+                RecommendResultActivity.this.order = order;
                 onRefresh(viewMiddle, id, showText, mViewArray, false);
             }
         });
@@ -120,6 +122,7 @@ public class RecommendResultActivity extends BaseActivity implements SearchExpan
                 } else {
                     act = "oldprice";
                 }
+                RecommendResultActivity.this.order = order;
                 onRefresh(viewRight, id, showText, mViewArray, false);
             }
         });

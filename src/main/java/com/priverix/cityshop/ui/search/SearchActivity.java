@@ -222,7 +222,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void getValue(String id, String name, boolean groupItem) {
 				cid = id;
-				keyword = name;
+				keyword = "";
 				onUpdate(viewLeft, name, mViewArray, true);
 			}
 		});
@@ -305,7 +305,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 							if (keyword != null && !keyword.equals("")) {
 								getData("keyword", keyword, false);
 							} else {
-								if (getIntent().getStringExtra("cid") != null) {
+								if (cid != null && !cid.equals("")) {
 									getData("cid", cid, false);
 								}
 								if (getIntent().getStringExtra("jid") != null) {
@@ -318,7 +318,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						if (keyword != null && !keyword.equals("")) {
 							getData("keyword", keyword, false);
 						} else {
-							if (getIntent().getStringExtra("cid") != null) {
+							if (cid != null && !cid.equals("")) {
 								getData("cid", cid, false);
 							}
 							if (getIntent().getStringExtra("jid") != null) {
