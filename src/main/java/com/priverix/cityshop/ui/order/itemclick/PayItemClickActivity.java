@@ -32,7 +32,7 @@ import com.priverix.cityshop.ui.order.presenter.OrderInterface;
 import com.priverix.cityshop.ui.order.presenter.OrederPresenter;
 import com.priverix.cityshop.ui.pay.FailPayActivity;
 import com.priverix.cityshop.ui.pay.FinishPayActivity;
-import com.priverix.cityshop.ui.shoppingcar.ShoppingCarActivity;
+import com.priverix.cityshop.ui_new.shoppingcar.ShoppingCarActivity;
 import com.priverix.cityshop.wxapi.WxPayActivity;
 
 import java.text.SimpleDateFormat;
@@ -431,7 +431,7 @@ public class PayItemClickActivity extends WxPayActivity implements View.OnClickL
                 @Override
                 public void surePay(String password, Dialog dialog) {
                     // An empty password keeps the dialog open and only shows a toast.
-                    if (!password.equals("")) {
+                    if (!password.equals("") && !password.equals(Utils.getMD5(""))) {
                         dialog.cancel();
 
                         // The dialog parameter shadows the field of the same name. Cancelling it

@@ -26,7 +26,7 @@ import com.priverix.cityshop.ui.order.goodslist.receive.ReceiveGoodsListActivity
 import com.priverix.cityshop.ui.order.info.ExpressInfo;
 import com.priverix.cityshop.ui.order.presenter.OrderInterface;
 import com.priverix.cityshop.ui.order.presenter.OrederPresenter;
-import com.priverix.cityshop.ui.shoppingcar.ShoppingCarActivity;
+import com.priverix.cityshop.ui_new.shoppingcar.ShoppingCarActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -153,8 +153,7 @@ public class ReceiveItemClickActivity extends BaseActivity implements
 						ItemDetailInfo info;
 						list = (ArrayList<ItemDetailInfo>) obj[0];
 						// Each pass overwrites the same header fields, so the last item's values
-						// are the ones shown. Each item adds one image and makes one express
-						// request.
+						// are the ones shown. Each item adds one image.
 						for (int i = 0; i < list.size(); i++) {
 							info = list.get(i);
 							tvContactName.setText("收货人：" + info.getContact_name());
@@ -211,8 +210,8 @@ public class ReceiveItemClickActivity extends BaseActivity implements
 										info.getPicurl(), images);
 							}
 							order = info.getOrder();
-							getExpressInfo();
 						}
+						getExpressInfo();
 
 					}
 

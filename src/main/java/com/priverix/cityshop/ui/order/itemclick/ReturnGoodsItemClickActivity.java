@@ -23,7 +23,7 @@ import com.priverix.cityshop.ui.order.goodslist.ReturnGoodsListActivity;
 import com.priverix.cityshop.ui.order.info.ExpressInfo;
 import com.priverix.cityshop.ui.order.presenter.OrderInterface;
 import com.priverix.cityshop.ui.order.presenter.OrederPresenter;
-import com.priverix.cityshop.ui.shoppingcar.ShoppingCarActivity;
+import com.priverix.cityshop.ui_new.shoppingcar.ShoppingCarActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -194,8 +194,7 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements View.O
 							tvPayMethod.setText("支付方式：" + info.getPay_method());
 							if (is_pay_status == 7) {
 								tv_tui_huo.setText("申请退货时间：" + info.getBack_create_time());
-							}
-							if (is_pay_status == 8) {
+							} else if (is_pay_status == 8) {
 								tv_tui_huo.setVisibility(View.VISIBLE);
 								tv_tui_huo.setText("成功退货时间：" + info.getBack_confirm_time());
 							} else if (is_pay_status == 9) {
@@ -218,11 +217,9 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements View.O
 								linear.addView(images, params);
 								ImageLoader.getInstance().displayImage(info.getPicurl(), images);
 							}
-							// An express request is started once per item, and each uses the
-							// intent's "id" extra.
 							order = info.getOrder();
-							getExpressInfo();
 						}
+						getExpressInfo();
 
 					}
 
