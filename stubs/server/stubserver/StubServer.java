@@ -103,6 +103,8 @@ public class StubServer {
         http.createContext("/", this::serve);
         new AccountApi(this);
         new StartApi(this);
+        new WalletApi(this);
+        new OrdersApi(this);
     }
 
     public void stop() {
