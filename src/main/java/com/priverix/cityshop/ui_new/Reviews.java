@@ -167,7 +167,7 @@ public class Reviews extends BaseActivity implements
 							}catch(Exception e){
 								
 							}
-							adapter.notifyDataSetChanged();	
+							if (adapter != null) adapter.notifyDataSetChanged();	
 						}
 						break;
 					default:

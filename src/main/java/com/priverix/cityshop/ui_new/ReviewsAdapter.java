@@ -66,7 +66,7 @@ public class ReviewsAdapter extends BaseAdapter {
 	    	holder.txt_title.setText(jsonArr.getJSONObject(position).getString("subject"));
 			JSONArray 	jsonArray=jsonArr.getJSONObject(position).getJSONObject("commentdetail").getJSONArray("list");
 			holder.txt_time.setText(jsonArray.getJSONObject(0).getString("log_time"));
-			holder.rat_pinfen.setRating(jsonArray.getJSONObject(0).getLong("consignment_comment_lvl"));
+			holder.rat_pinfen.setRating(jsonArray.getJSONObject(0).getLong("overall_comment_lvl"));
 			holder.rat_sudu.setRating(jsonArray.getJSONObject(0).getLong("consignment_comment_lvl"));
 		    holder.rat_zhiliang.setRating(jsonArray.getJSONObject(0).getLong("service_comment_lvl")); 
 			holder.txt_evaluation.setText(jsonArray.getJSONObject(0).getString("comment_content")); 
