@@ -104,6 +104,8 @@ public class StubServer {
         new AccountApi(this);
         new StartApi(this);
         new MyCentreApi(this);
+        new WalletApi(this);
+        new OrdersApi(this);
     }
 
     public void stop() {
