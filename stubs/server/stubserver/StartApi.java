@@ -1,20 +1,32 @@
 /*
  * Stand-in for the app's PHP server (see StubServer): the start path. Start and start-up
- * adverts, the user's manager flags, tab icons and cart badge count, and the version check.
+ * adverts, the user's manager flags, tab icons and cart badge count, the version check and its
+ * APK, the home page, city list and app pages, adding to the cart from a page, gift cards, and
+ * the shop's web pages with the links of the app's page bridge ("app:Name:argument").
  */
 package stubserver;
 
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.json;
 
+import static stubserver.StubServer.ok;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 import stubserver.StubServer.Req;
 
 public class StartApi {
     private final StubServer s;
     private final State st;
+    /** Gift-card codes already used. */
+    private final Set<String> usedCards = new HashSet<String>();
 
     StartApi(StubServer s) {
         this.s = s;
@@ -26,9 +38,19 @@ public class StartApi {
         s.on(api + "app_footicon.php", this::footIcon);
         s.on(api + "addcart.php", this::cartCount);
         s.on("/?Appversion", this::version);
+        s.on("/download/cityshop.apk", this::apk);
+        s.on(api + "newindex_08.php", this::home);
+        s.on(api + "mallad.php", this::indexAd);
+        s.on(api + "getcitylist_08.php", r -> st.data.getJSONArray("cities"));
+        s.on(api + "getapppage.php", this::appPage);
+        s.on(api + "mallcart.php", this::mallcart);
+        s.on(api + "usergift.php", this::usergift);
+        s.on("/mobile/tuijian.php", this::tuijianPage);
+        s.on("/mobile/hothuodong.php", this::huodongPage);
+        s.on("/mobile/lingqu.php", this::lingqu);
     }
 
-    /** A copy of the array with every "...picurl" value made a full URL. */
+    /** A copy of the array with every "...picurl" value, also in nested "content", made a full URL. */
     JSONArray pics(JSONArray a) throws Exception {
         JSONArray out = new JSONArray();
         for (int i = 0; i < a.length(); i++) {
@@ -39,6 +61,9 @@ public class StartApi {
                 if (k.endsWith("picurl")) {
                     o.put(k, s.pic(o.getString(k)));
                 }
+            }
+            if (o.optJSONArray("content") != null) {
+                o.put("content", pics(o.getJSONArray("content")));
             }
             out.put(o);
         }
@@ -84,5 +109,187 @@ public class StartApi {
         JSONObject v = st.data.getJSONObject("app_version");
         return json("status", 1, "version", v.getString("version"), "url", s.pic(v.getString("url")),
                 "is_qiangzhi_update", v.getString("is_qiangzhi_update"));
+    }
+
+    /** The APK that version_update names (a stand-in: no real package). */
+    String apk(Req r) throws Exception {
+        r.type = "application/vnd.android.package-archive";
+        return "stand-in APK " + st.data.getJSONObject("app_version").getString("version");
+    }
+
+    /** The home page: snow, poster, share data and the blocks of home_blocks. */
+    JSONObject home(Req r) throws Exception {
+        JSONObject h = st.data.getJSONObject("home");
+        JSONObject share = new JSONObject(h.getJSONObject("share").toString());
+        share.put("link", s.url() + share.getString("link")).put("picurl", s.pic(share.getString("picurl")));
+        return json("status", 1, "snowshow", h.getInt("snowshow"), "seconds", h.getInt("seconds"),
+                "posters", h.getJSONObject("posters"), "share", share, "content", pics(st.data.getJSONArray("home_blocks")));
+    }
+
+    /** type=index_ad: the home carousel's adverts (the first type 24 block). Other types are other areas'. */
+    Object indexAd(Req r) throws Exception {
+        if (!r.p("type").equals("index_ad")) {
+            return null;
+        }
+        JSONArray blocks = pics(st.data.getJSONArray("home_blocks"));
+        for (int i = 0; i < blocks.length(); i++) {
+            if (blocks.getJSONObject(i).getInt("type") == 24) {
+                return json("status", 1, "cont", blocks.getJSONObject(i).getJSONArray("content"));
+            }
+        }
+        return json("status", 1, "cont", new JSONArray());
+    }
+
+    /** pageid: title, background colour and the blocks of that page of app_pages. */
+    JSONObject appPage(Req r) throws Exception {
+        JSONObject page = st.data.getJSONObject("app_pages").optJSONObject(r.p("pageid"));
+        if (page == null) {
+            return fail("页面不存在");
+        }
+        return json("status", 1, "title", page.getString("title"), "background", page.getString("background"),
+                "content", pics(page.getJSONArray("content")));
+    }
+
+    /** cart=aid||count (count 1 when left out), goods_attr, goods_attr_id: a line of the user's cart. */
+    JSONObject mallcart(Req r) throws Exception {
+        User u = r.user();
+        if (u == null) {
+            return fail("请先登录");
+        }
+        String[] c = r.p("cart").split("\\|\\|");
+        int count = c.length > 1 ? Integer.parseInt(c[1].trim()) : 1;
+        if (c[0].trim().isEmpty() || count < 1) {
+            return fail("参数错误");
+        }
+        for (JSONObject line : u.cart) {
+            if (line.optString("aid").equals(c[0].trim()) && line.optString("goods_attr_id").equals(r.p("goods_attr_id"))) {
+                line.put("count", line.optInt("count") + count);
+                return ok("加入购物车成功");
+            }
+        }
+        int id = 0;
+        for (JSONObject line : u.cart) {
+            id = Math.max(id, line.optInt("cart_id"));
+        }
+        u.cart.add(json("cart_id", String.valueOf(id + 1), "aid", c[0].trim(), "count", count,
+                "goods_attr", r.p("goods_attr"), "goods_attr_id", r.p("goods_attr_id")));
+        return ok("加入购物车成功");
+    }
+
+    /** usergift=code: a gift card of gift_cards, used once, adds its sum to the user's balance. */
+    JSONObject usergift(Req r) throws Exception {
+        User u = r.user();
+        if (u == null) {
+            return fail("请先登录");
+        }
+        JSONObject card = null;
+        JSONArray cards = st.data.getJSONArray("gift_cards");
+        for (int i = 0; i < cards.length(); i++) {
+            if (cards.getJSONObject(i).getString("code").equals(r.p("usergift"))) {
+                card = cards.getJSONObject(i);
+            }
+        }
+        if (card == null) {
+            return fail("充值卡不存在");
+        }
+        if (!usedCards.add(card.getString("code"))) {
+            return fail("该充值卡已使用");
+        }
+        double balance = u.json.optDouble("balance", 0) + card.getDouble("sum");
+        u.json.put("balance", balance);
+        return json("status", 2, "info", "充值成功", "sum", card.getString("sum"), "title", card.getString("title"),
+                "totalnum", String.format(java.util.Locale.US, "%.2f", balance), "time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+    }
+
+    /** Tab 2: the daily recommendation, goods to add to the cart or open. */
+    String tuijianPage(Req r) throws Exception {
+        StringBuilder b = page("每日推荐");
+        JSONArray goods = st.data.getJSONArray("tuijian");
+        for (int i = 0; i < goods.length(); i++) {
+            JSONObject g = goods.getJSONObject(i);
+            b.append("<div><img src=\"").append(s.pic(g.getString("picurl"))).append("\" width=\"80\">")
+                    .append(html(g.getString("subject"))).append(" ￥").append(g.getString("price"))
+                    .append(link("app:GoDetails:" + g.getString("aid"), "详情"))
+                    .append(link("app:AddToCart:" + g.getString("aid") + "%7C%7C1", "加入购物车")).append("</div>");
+        }
+        b.append(link("app:GoCart", "去购物车")).append(link("app:OpenNew:" + s.url() + "mobile/hothuodong.php", "热门活动"));
+        return b.append("</body></html>").toString();
+    }
+
+    /**
+     * Hot activities: a link for each bridge call. The forms (gift card, sign-up and binding for a
+     * third-party user: from, openid) come back to this page, which then offers the call with the
+     * form's data; a password is sent as its MD5.
+     */
+    String huodongPage(Req r) throws Exception {
+        User u = r.user();
+        StringBuilder b = page("热门活动");
+        b.append("<div id=\"phonekongjian\" style=\"display:none\">关注||已关注||void(0)</div>");
+        String cart = "";
+        for (int i = 0; u != null && i < u.cart.size(); i++) {
+            cart += u.cart.get(i).getString("cart_id") + ",";
+        }
+        b.append(link("app:AddToCart:1%7C%7C1", "加入购物车")).append(link("app:GoCart", "去购物车"))
+                .append(link("app:GoDetails:1", "商品详情")).append(link("app:GoShop:1", "进入店铺"))
+                .append(cart.isEmpty() ? "" : link("app:NewOrder:" + enc("id||" + cart), "结算"))
+                .append(link("app:Pay:1", "账户充值")).append(link("app:Call:4008000000", "客服电话"))
+                .append(link("app:OpenNew:" + s.url() + "mobile/tuijian.php", "每日推荐"))
+                .append(link(s.url() + "mobile/tuijian.php", "推荐（本页打开）"));
+        boolean claimed = u != null && u.json.optBoolean("lingqu");
+        b.append(claimed ? "<p>优惠券已领取</p>" : link("app:GetAlert:" + enc("lingqu.php?id=1:确定领取优惠券吗？"), "领取优惠券"));
+        b.append(form("充值卡号", "card")).append(r.has("card") ? link("app:Recharge:" + enc(r.p("card")), "确认充值") : "");
+        b.append("<form action=\"hothuodong.php\"><input type=\"hidden\" name=\"from\" value=\"").append(html(r.p("from")))
+                .append("\"><input type=\"hidden\" name=\"openid\" value=\"").append(html(r.p("openid"))).append("\">");
+        for (String f : new String[]{"mobilePhone", "mobileVerifCode", "nick_name", "avatar", "loginname", "password"}) {
+            b.append("<p>").append(f).append(" <input name=\"").append(f).append("\"></p>");
+        }
+        b.append("<input type=\"submit\" value=\"下一步\"></form>");
+        if (r.has("mobilePhone")) {
+            JSONObject reg = json("mobilePhone", r.p("mobilePhone"), "mobileVerifCode", r.p("mobileVerifCode"), "from", r.p("from"),
+                    "nick_name", r.p("nick_name"), "avatar", r.p("avatar"), "openid", r.p("openid"), "loginpwd", md5(r.p("password")));
+            b.append(link("app:Registration:" + enc(reg.toString()), "注册新账号"));
+            b.append(link("app:Binding:" + enc(reg.put("loginname", r.p("loginname")).toString()), "绑定已有账号"));
+        }
+        return b.append("</body></html>").toString();
+    }
+
+    /** The coupon of the activity page, claimed once: answers "1" (the page then reloads). */
+    String lingqu(Req r) throws Exception {
+        User u = r.user();
+        if (u == null) {
+            return "0";
+        }
+        u.json.put("lingqu", true);
+        r.type = "text/plain; charset=utf-8";
+        return "1";
+    }
+
+    private static StringBuilder page(String title) {
+        return new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>").append(title)
+                .append("</title></head><body>");
+    }
+
+    private static String link(String href, String text) {
+        return "<p><a href=\"" + html(href) + "\">" + text + "</a></p>";
+    }
+
+    private static String form(String label, String name) {
+        return "<form action=\"hothuodong.php\">" + label + " <input name=\"" + name + "\"><input type=\"submit\" value=\"确定\"></form>";
+    }
+
+    private static String html(String t) {
+        return t.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+    }
+
+    private static String enc(String t) throws Exception {
+        return URLEncoder.encode(t, "UTF-8").replace("+", "%20");
+    }
+
+    private static String md5(String t) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte x : java.security.MessageDigest.getInstance("MD5").digest(t.getBytes("UTF-8"))) {
+            hex.append(String.format("%02x", x));
+        }
+        return hex.toString();
     }
 }

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import cn.jpush.android.api.JPushInterface;
 
 import com.priverix.cityshop.common.util.Qurl;
-import com.priverix.cityshop.ui.MainActivity;
+import com.priverix.cityshop.ui_new.MainActivity;
 import com.priverix.cityshop.ui.WebActivity;
 import com.priverix.cityshop.ui.coupons.CouponsActivity;
 import com.priverix.cityshop.ui.order.OrderActivity;

@@ -12,6 +12,7 @@ import com.priverix.cityshop.base.BaseActivity;
 import com.priverix.cityshop.common.util.QHttpClient;
 import com.priverix.cityshop.common.util.Qurl;
 import com.priverix.cityshop.ui.login.LoginActivity;
+import com.priverix.cityshop.ui_new.MainActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;

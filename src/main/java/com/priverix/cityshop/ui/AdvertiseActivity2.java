@@ -10,6 +10,7 @@ import com.priverix.cityshop.base.BaseActivity;
 import com.priverix.cityshop.common.util.QHttpClient;
 import com.priverix.cityshop.common.util.Qurl;
 import com.priverix.cityshop.common.widget.FirstAdvMap;
+import com.priverix.cityshop.ui_new.MainActivity;
 
 import java.util.ArrayList;
 
@@ -58,7 +59,9 @@ public class AdvertiseActivity2 extends BaseActivity implements View.OnClickList
 				}
 			}
 		});
-		QHttpClient.PostConnection(mContext, Qurl.advertise, "", new QHttpClient.ConnectionHandler()
+		// The first run's adverts come from the splash screen; otherwise they are fetched here.
+		if (getIntent().hasExtra("arraylist")) advMap.setAdapter(getIntent().getStringArrayListExtra("arraylist"));
+		else QHttpClient.PostConnection(mContext, Qurl.advertise, "", new QHttpClient.ConnectionHandler()
 		{
 			@Override
 			public void onSuccess(JSONObject json)

@@ -93,8 +93,8 @@ public class Loading extends BaseActivity {
     }
 
     /**
-     * Collects every "picurl" into the "arraylist" extra for FirstAdvert. An empty array still
-     * opens FirstAdvert with an empty list.
+     * Collects every "picurl" into the "arraylist" extra for AdvertiseActivity2. An empty array still
+     * opens AdvertiseActivity2 with an empty list.
      */
     private void getFirstAdverPic() {
         QHttpClient.PostConnection(mContext, Qurl.mallad_lemuji, "type=start_ad", new QHttpClient.ConnectionHandler() {
@@ -108,7 +108,7 @@ public class Loading extends BaseActivity {
                         String url = o.getString("picurl");
                         imgstrs.add(url);
                     }
-                    Intent intent = new Intent(mContext, FirstAdvert.class);
+                    Intent intent = new Intent(mContext, AdvertiseActivity2.class);
                     intent.putStringArrayListExtra("arraylist", imgstrs);
                     startActivity(intent);
                     finish();

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -248,7 +249,7 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
 				showLoadingDialog("请稍候");
 				QHttpClient httpClient=new QHttpClient(mContext);
 				
-				httpClient.PostConnection(Qurl.mallcart, "cart="+string, null, 3, handler2);
+				httpClient.PostConnection(Qurl.mallcart, "cart="+string, null, 1, handler2);
 				break;
 			}
 			break;
@@ -292,6 +293,7 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
 		};
 	};
 
+	@JavascriptInterface
 	public void get(String string) {
 		if (string != null && !string.equals("")) {
 			Message msg = new Message();

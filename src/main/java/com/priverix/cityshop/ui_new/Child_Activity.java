@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -397,6 +398,7 @@ public class Child_Activity extends BaseActivity {
 			});
 		}
 	};
+	@JavascriptInterface
 	public void get(String string) {
 		if (string!=null&&!string.equals("")) {
 			Message message=new Message();

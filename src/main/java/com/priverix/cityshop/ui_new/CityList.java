@@ -135,7 +135,7 @@ public class CityList extends Activity {
 							JSONArray array2 = jsonObject.getJSONArray("area");
 							choiceInfo.title = title;
 							choiceInfo.city = jsonObject.getString("name");
-							choiceInfo.province = jsonObject.getString("id");
+							choiceInfo.province = jsonObject.getString("province");
 							for (int k = 0; k < array2.length(); k++) {
 								choiceInfo.district.add(array2.getString(k));
 							}

@@ -180,7 +180,7 @@ public class MainActivity extends BaseTabAcivity {
 
 	public void getconut() {
 		QHttpClient.get(mContext).PostConnection(Qurl.app_footicon, "type=1",
-				null, 0, mHandler);
+				null, 1, mHandler);
 	}
 	
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.priverix.cityshop.R;
 import com.priverix.cityshop.base.BaseActivity;
-import com.priverix.cityshop.ui.MainActivity;
+import com.priverix.cityshop.ui_new.MainActivity;
 import com.priverix.cityshop.ui.mys.bill.BillActivity;
 import com.priverix.cityshop.ui.order.OrderActivity;
 

@@ -9,7 +9,7 @@ import com.priverix.cityshop.R;
 import com.priverix.cityshop.base.BaseActivity;
 import com.priverix.cityshop.common.Utils;
 import com.priverix.cityshop.common.util.Qurl;
-import com.priverix.cityshop.ui.MainActivity;
+import com.priverix.cityshop.ui_new.MainActivity;
 import com.priverix.cityshop.ui.mys.bill.BillActivity;
 import com.priverix.cityshop.ui.order.OrderActivity;
 import com.priverix.cityshop.ui.product.ProductShareDialog;
