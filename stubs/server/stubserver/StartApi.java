@@ -176,7 +176,7 @@ public class StartApi {
         return ok("加入购物车成功");
     }
 
-    /** usergift=code: a gift card of gift_cards, used once, adds its sum to the user's balance. */
+    /** usergift=code: a gift card of gift_cards, used once, adds its sum to the user's balance (money). */
     JSONObject usergift(Req r) throws Exception {
         User u = r.user();
         if (u == null) {
@@ -195,10 +195,9 @@ public class StartApi {
         if (!usedCards.add(card.getString("code"))) {
             return fail("该充值卡已使用");
         }
-        double balance = u.json.optDouble("balance", 0) + card.getDouble("sum");
-        u.json.put("balance", balance);
+        u.money += card.getDouble("sum");
         return json("status", 2, "info", "充值成功", "sum", card.getString("sum"), "title", card.getString("title"),
-                "totalnum", String.format(java.util.Locale.US, "%.2f", balance), "time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                "totalnum", String.format(java.util.Locale.US, "%.2f", u.money), "time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
     }
 
     /** Tab 2: the daily recommendation, goods to add to the cart or open. */
