@@ -1,0 +1,96 @@
+package com.priverix.cityshop;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.priverix.cityshop.application.BaseApplication;
+import com.priverix.cityshop.common.Utils;
+import com.priverix.cityshop.common.util.CommonUtil;
+import com.priverix.cityshop.common.util.QHttpClient;
+import com.priverix.cityshop.common.util.Qurl;
+
+import org.json.JSONObject;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+import stubserver.User;
+
+/** What a user does in the app's tests: a fresh account, logging in, typing, tapping, reading toasts. */
+public class UserSteps {
+    private static int accounts;
+
+    /** A new account on the stub server: phone 1370000NNNN, password a123456. */
+    public static User newUser() throws Exception {
+        String phone = String.format("1370000%04d", ++accounts);
+        return TestServer.get().state.addUser(phone, phone, Utils.getMD5("a123456"));
+    }
+
+    /** Logged in as the app is after a password login: the server's token in Session. */
+    public static User logIn(User u) throws Exception {
+        final Session session = Session.get(RuntimeEnvironment.getApplication());
+        waitUntil(() -> session.getProvince() != null); // its first read of the saved settings is over
+        session.setUsername(u.username);
+        session.setToken(TestServer.get().state.issueToken(u));
+        session.setLogin(true);
+        BaseApplication.loginState = true;
+        BaseApplication.USERNAME = u.username;
+        return u;
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** A tap, a second after the last (the app ignores double taps; the clock restarts with each test). */
+    public static void tap(View v) {
+        ReflectionHelpers.setStaticField(CommonUtil.class, "lastClickTime", 0L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(v.performClick());
+    }
+
+    public static void tap(Activity a, int id) {
+        tap(a.findViewById(id));
+    }
+
+    /** Lets the main looper run until the condition holds (replies come from the server's thread). */
+    public static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The login endpoint's status for the login screen's form. */
+    public static int login(String username, String password) throws Exception {
+        final JSONObject[] reply = {null};
+        QHttpClient.PostConnection(RuntimeEnvironment.getApplication(), Qurl.login,
+                "&username=" + username + "&password=" + Utils.getMD5(password), new QHttpClient.ConnectionHandler() {
+                    public void onSuccess(JSONObject jsonObject) {
+                        reply[0] = jsonObject;
+                    }
+
+                    public void onFailure() {
+                    }
+                });
+        waitUntil(() -> reply[0] != null);
+        return reply[0].getInt("status");
+    }
+
+    /** Taps and returns the toast the tap brings. */
+    public static String tapForToast(Activity a, int id) throws InterruptedException {
+        int before = ShadowToast.shownToastCount();
+        tap(a, id);
+        waitUntil(() -> ShadowToast.shownToastCount() > before);
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
