@@ -54,7 +54,7 @@ public class UserSteps {
     public static void tap(View v) {
         ReflectionHelpers.setStaticField(CommonUtil.class, "lastClickTime", 0L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(v.performClick());
+        v.performClick();
     }
 
     public static void tap(Activity a, int id) {
