@@ -103,6 +103,7 @@ public class StubServer {
         http.createContext("/", this::serve);
         new AccountApi(this);
         new StartApi(this);
+        new BrowseApi(this);
     }
 
     public void stop() {
