@@ -103,6 +103,9 @@ public class StubServer {
         http.createContext("/", this::serve);
         new AccountApi(this);
         new StartApi(this);
+        new MyCentreApi(this);
+        new WalletApi(this);
+        new OrdersApi(this);
         new BrowseApi(this);
     }
 
