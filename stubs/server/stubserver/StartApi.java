@@ -42,8 +42,6 @@ public class StartApi {
         s.on(api + "newindex_08.php", this::home);
         s.on(api + "mallad.php", this::indexAd);
         s.on(api + "getcitylist_08.php", r -> st.data.getJSONArray("cities"));
-        s.on(api + "getapppage.php", this::appPage);
-        s.on(api + "mallcart.php", this::mallcart);
         s.on(api + "usergift.php", this::usergift);
         s.on("/mobile/tuijian.php", this::tuijianPage);
         s.on("/mobile/hothuodong.php", this::huodongPage);
@@ -141,41 +139,7 @@ public class StartApi {
     }
 
     /** pageid: title, background colour and the blocks of that page of app_pages. */
-    JSONObject appPage(Req r) throws Exception {
-        JSONObject page = st.data.getJSONObject("app_pages").optJSONObject(r.p("pageid"));
-        if (page == null) {
-            return fail("页面不存在");
-        }
-        return json("status", 1, "title", page.getString("title"), "background", page.getString("background"),
-                "content", pics(page.getJSONArray("content")));
-    }
-
     /** cart=aid||count (count 1 when left out), goods_attr, goods_attr_id: a line of the user's cart. */
-    JSONObject mallcart(Req r) throws Exception {
-        User u = r.user();
-        if (u == null) {
-            return fail("请先登录");
-        }
-        String[] c = r.p("cart").split("\\|\\|");
-        int count = c.length > 1 ? Integer.parseInt(c[1].trim()) : 1;
-        if (c[0].trim().isEmpty() || count < 1) {
-            return fail("参数错误");
-        }
-        for (JSONObject line : u.cart) {
-            if (line.optString("aid").equals(c[0].trim()) && line.optString("goods_attr_id").equals(r.p("goods_attr_id"))) {
-                line.put("count", line.optInt("count") + count);
-                return ok("加入购物车成功");
-            }
-        }
-        int id = 0;
-        for (JSONObject line : u.cart) {
-            id = Math.max(id, line.optInt("cart_id"));
-        }
-        u.cart.add(json("cart_id", String.valueOf(id + 1), "aid", c[0].trim(), "count", count,
-                "goods_attr", r.p("goods_attr"), "goods_attr_id", r.p("goods_attr_id")));
-        return ok("加入购物车成功");
-    }
-
     /** usergift=code: a gift card of gift_cards, used once, adds its sum to the user's balance (money). */
     JSONObject usergift(Req r) throws Exception {
         User u = r.user();

@@ -106,6 +106,7 @@ public class StubServer {
         new MyCentreApi(this);
         new WalletApi(this);
         new OrdersApi(this);
+        new BrowseApi(this);
     }
 
     public void stop() {
