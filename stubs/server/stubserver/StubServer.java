@@ -103,6 +103,7 @@ public class StubServer {
         http.createContext("/", this::serve);
         new AccountApi(this);
         new StartApi(this);
+        new CartApi(this);
     }
 
     public void stop() {

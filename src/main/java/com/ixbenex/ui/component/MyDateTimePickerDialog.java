@@ -77,7 +77,7 @@ public class MyDateTimePickerDialog extends AlertDialog implements
 		if(hour > maxHour){
 			hour = minHour;
 			minute = minMinute;
-			if(day == mCalendar.getMaximum(Calendar.DAY_OF_MONTH)){
+			if(day == mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)){
 				day = 1;
 				if(month == mCalendar.getMaximum(Calendar.MONTH)){
 					month = 0;
@@ -106,7 +106,7 @@ public class MyDateTimePickerDialog extends AlertDialog implements
 			int indexmonth = month;
 			int indexday = day - 1;
 			int indexhour = hour - minHour;
-			int indexminute = minute ;
+			int indexminute = minute - minMinute;
 
 		MyDateTimePickerDialog.END_YEAR = END_YEAR;
 

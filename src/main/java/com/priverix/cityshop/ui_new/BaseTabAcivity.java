@@ -22,7 +22,7 @@ import com.priverix.cityshop.presenter.Function;
 import com.priverix.cityshop.presenter.GetUpdateInfoPresenter;
 import com.priverix.cityshop.ui.CarContListener;
 import com.priverix.cityshop.ui.login.LoginActivity;
-import com.priverix.cityshop.ui.shoppingcar.ShoppingCarView;
+import com.priverix.cityshop.ui_new.shoppingcar.ShoppingCarView;
 
 import java.util.ArrayList;
 import java.util.List;

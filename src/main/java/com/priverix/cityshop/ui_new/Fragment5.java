@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.priverix.cityshop.ui.shoppingcar.ShoppingCarView;
+import com.priverix.cityshop.ui_new.shoppingcar.ShoppingCarView;
 
 /**
  * Shopping cart tab, shown through ShoppingCarView.

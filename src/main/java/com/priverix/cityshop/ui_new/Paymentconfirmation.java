@@ -79,10 +79,11 @@ public class Paymentconfirmation extends BaseActivity implements View.OnClickLis
 							dateTimePickerDialog = new MyDateTimePickerDialog(mContext, jsonObject.getString("limit_time"), new MyDateTimePickerDialog.OnDateTimeSetListener()
 						     {
 						         public void onDateTimeSet(int year, int monthOfYear, int dayOfMonth, int hour, int minute){
-						        	 GetTime = new StringBuilder().append(year).append("年").append(monthOfYear).append("月").append(dayOfMonth).append("日").append(hour).append("时").append(minute).append("分").toString();
+						        	 String time = new StringBuilder().append(year).append("年").append(monthOfYear).append("月").append(dayOfMonth).append("日").append(hour).append("时").append(minute).append("分").toString();
 						        	 // Both sides are in seconds, because getStringToDate divides
 						        	 // by 1000.
-						        	 if (getStringToDate(GetTime)>= System.currentTimeMillis()/1000) {
+						        	 if (getStringToDate(time)>= System.currentTimeMillis()/1000) {
+						        		 GetTime = time;
 						        		 Header.timetv.setText(GetTime);
 									} else {
 										showCustomToast("请选择大于当前时间的日期！");
@@ -533,7 +534,7 @@ public class Paymentconfirmation extends BaseActivity implements View.OnClickLis
 	private void updatefare(){
 		if (is_jifen_order==0) {
 			Footer.total_freight.setText("￥"+fare);
-			Footer.total_spend.setText("￥"+(fare+allprice));
+			Footer.total_spend.setText("￥"+(fare+allprice-(tradeInsInfoList == null ? 0 : tradeInsInfoList.NowValue)));
 		} else {
 			Footer.total_freight.setText(fare+"点积分");
 			Footer.total_spend.setText((fare+allprice)+"点积分");

@@ -128,6 +128,8 @@ public class Paymentconfirmation_delivery extends BaseActivity  implements View.
 			addressString=orderaddress.address;
 			numberString=orderaddress.number;
 			id=orderaddress.id;
+			city_id=orderaddress.city_id;
+			area_id=orderaddress.area_id;
 			name.setText(nameString);
 			area.setText(areaString);
 			address.setText(addressString);
@@ -178,8 +180,8 @@ public class Paymentconfirmation_delivery extends BaseActivity  implements View.
 			showCustomToast("请输入详细地址");
 			return;
 		}
-		// city_id and area_id are filled only from the area picker's result. id keeps its initial
-		// value when adding.
+		// city_id and area_id come from the address being edited or from the area picker's result.
+		// id keeps its initial value when adding.
 		orderaddress=new Orderaddress(id, nameString, city_id, areaString, area_id, addressString, numberString);
 		if(update){
 			UpdateOrderaddress(orderaddress);

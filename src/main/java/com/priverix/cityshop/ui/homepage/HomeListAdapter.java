@@ -18,7 +18,7 @@ import com.priverix.cityshop.common.Utils;
 import com.priverix.cityshop.model.Product;
 import com.priverix.cityshop.ui.CarContListener;
 import com.priverix.cityshop.ui.login.LoginActivity;
-import com.priverix.cityshop.ui.shoppingcar.ShoppingCarActivity;
+import com.priverix.cityshop.ui_new.shoppingcar.ShoppingCarActivity;
 
 import java.util.ArrayList;
 import java.util.List;

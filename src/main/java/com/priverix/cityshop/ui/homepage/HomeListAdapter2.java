@@ -22,7 +22,7 @@ import com.priverix.cityshop.presenter.ProductPresenter;
 import com.priverix.cityshop.ui.CarContListener;
 import com.priverix.cityshop.ui.login.LoginActivity;
 import com.priverix.cityshop.ui.product.ProductSpecDialog;
-import com.priverix.cityshop.ui.shoppingcar.ShoppingCarActivity;
+import com.priverix.cityshop.ui_new.shoppingcar.ShoppingCarActivity;
 import com.priverix.cityshop.ui_new.BaseTabAcivity;
 
 import java.util.ArrayList;

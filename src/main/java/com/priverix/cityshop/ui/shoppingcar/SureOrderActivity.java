@@ -311,16 +311,15 @@ public class SureOrderActivity extends WxPayActivity implements
 								@Override
 								public void onDateTimeSet(int year, int month,
 										int date, int hour, int minute) {
-									// GetTime is assigned before the check, so a rejected past
-									// time still stays in GetTime and is sent as post_time and
-									// express_time. Only tv_time keeps its older value.
-									GetTime = String.valueOf(year) + "年"
+									// A rejected past time keeps the earlier GetTime.
+									String time = String.valueOf(year) + "年"
 											+ month + "月" + date + "日" + hour
 											+ "时" + minute + "分";
-									if (getStringToDate(GetTime) < System
+									if (getStringToDate(time) < System
 											.currentTimeMillis() / 1000) {
 										showCustomToast("请选择大于当前时间的日期！");
 									} else {
+										GetTime = time;
 										tv_time.setText(GetTime);
 									}
 								}
@@ -374,16 +373,15 @@ public class SureOrderActivity extends WxPayActivity implements
 								@Override
 								public void onDateTimeSet(int year, int month,
 										int date, int hour, int minute) {
-									// GetTime is assigned before the check, so a rejected past
-									// time still stays in GetTime and is sent as post_time and
-									// express_time. Only tv_time keeps its older value.
-									GetTime = String.valueOf(year) + "年"
+									// A rejected past time keeps the earlier GetTime.
+									String time = String.valueOf(year) + "年"
 											+ month + "月" + date + "日" + hour
 											+ "时" + minute + "分";
-									if (getStringToDate(GetTime) < System
+									if (getStringToDate(time) < System
 											.currentTimeMillis() / 1000) {
 										showCustomToast("请选择大于当前时间的日期！");
 									} else {
+										GetTime = time;
 										tv_time.setText(GetTime);
 									}
 								}
@@ -856,8 +854,8 @@ public class SureOrderActivity extends WxPayActivity implements
 
 				tv_postmoney.setText("" + Utils.getPrice1(postMoney));
 				// Recomputes all_price from the goods price plus the new postage, for example 100
-				// + 8 = 108.
-				all_price = (order_price + postMoney);
+				// + 8 = 108. For a direct purchase order_price is the single price.
+				all_price = ((from == 1 ? order_price : order_price * allnum) + postMoney);
 				tv_sure_price.setText(Utils
 						.getPrice1((all_price - coupons_value))
 						+ "(含运费)");

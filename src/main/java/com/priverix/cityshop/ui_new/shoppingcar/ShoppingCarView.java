@@ -48,6 +48,10 @@ public class ShoppingCarView extends LinearLayout implements View.OnClickListene
 
 	onShoppingCarRefreshListener mCarRefreshListener;
 
+	public ShoppingCarView(Context context, boolean from) {
+		this(context, from, null);
+	}
+
 	public ShoppingCarView(Context context, boolean from,
 			onShoppingCarRefreshListener refresh) {
 		super(context);
@@ -112,8 +116,8 @@ public class ShoppingCarView extends LinearLayout implements View.OnClickListene
 			public void onSuccess(int code, Object o) {
 				@SuppressWarnings("unchecked")
 				ArrayList<ShoppingCarInfo> arrayList = (ArrayList<ShoppingCarInfo>) o;
-				// An empty result hides the list and shows the empty layout. The empty list is not
-				// handed to the adapter.
+				// An empty result hides the list and shows the empty layout.
+				adapter.add(arrayList);
 				if (arrayList.size() == 0) {
 					swipelistView.setVisibility(View.GONE);
 					layout_unempty.setVisibility(View.GONE);
@@ -123,7 +127,6 @@ public class ShoppingCarView extends LinearLayout implements View.OnClickListene
 					swipelistView.setVisibility(View.VISIBLE);
 					layout_unempty.setVisibility(View.VISIBLE);
 					layout_empty.setVisibility(View.GONE);
-					adapter.add(arrayList);
 					tv_next.setBackgroundColor(Color.parseColor("#fc554c"));
 					// The count is every returned item, because the presenter marks each item
 					// checked.

@@ -32,7 +32,7 @@ import com.priverix.cityshop.ui.order.presenter.OrderInterface;
 import com.priverix.cityshop.ui.order.presenter.OrederPresenter;
 import com.priverix.cityshop.ui.pay.FailPayActivity;
 import com.priverix.cityshop.ui.pay.FinishPayActivity;
-import com.priverix.cityshop.ui.shoppingcar.ShoppingCarActivity;
+import com.priverix.cityshop.ui_new.shoppingcar.ShoppingCarActivity;
 import com.priverix.cityshop.wxapi.WxPayActivity;
 
 import java.text.SimpleDateFormat;

@@ -26,7 +26,7 @@ import com.priverix.cityshop.ui.order.goodslist.receive.ReceiveGoodsListActivity
 import com.priverix.cityshop.ui.order.info.ExpressInfo;
 import com.priverix.cityshop.ui.order.presenter.OrderInterface;
 import com.priverix.cityshop.ui.order.presenter.OrederPresenter;
-import com.priverix.cityshop.ui.shoppingcar.ShoppingCarActivity;
+import com.priverix.cityshop.ui_new.shoppingcar.ShoppingCarActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

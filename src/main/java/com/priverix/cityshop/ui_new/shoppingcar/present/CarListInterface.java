@@ -1,6 +1,6 @@
 package com.priverix.cityshop.ui_new.shoppingcar.present;
 
-import com.priverix.cityshop.ui_new.shoppingcar.PayInfo;
+import com.priverix.cityshop.ui.pay.PayInfo;
 
 import java.util.ArrayList;
 
