@@ -205,10 +205,8 @@ public class ConfirmItemClickActivity extends BaseActivity implements
 										info.getPicurl(), imageview);
 							}
 							order = info.getOrder();
-							// Issued once per detail row; each successful reply appends its
-							// entries to the tracking list.
-							getExpressInfo();
 						}
+						getExpressInfo();
 					}
 
 					@Override
