@@ -188,7 +188,7 @@ public class OrdersApi {
                 "actual_pay_money", money(o.getDouble("actual_pay_money")), "order_title", o.getString("order_title"),
                 "create_time", o.getString("create_time"), "order_id", o.getString("order_id"),
                 "is_kaipiao", o.optString("is_kaipiao", "0"), "need_chuan", o.optString("need_chuan", "0"),
-                "my_account", u.money, "pay_method", o.optString("pay_method"),
+                "my_account", WalletApi.money(u), "pay_method", o.optString("pay_method"),
                 "wuliu_num", o.has("express") ? o.getJSONObject("express").getString("nu") : "",
                 "back_create_time", o.optString("back_create_time"), "back_confirm_time", o.optString("back_confirm_time"),
                 "goodsinfo", goods);
@@ -224,10 +224,10 @@ public class OrdersApi {
             if (!u.payPassword.equals(r.p("pay_password"))) {
                 return fail("支付密码错误");
             }
-            if (u.money < need) {
+            if (WalletApi.money(u) < need) {
                 return fail("余额不足");
             }
-            u.money -= need;
+            WalletApi.addMoney(u, -need);
             WalletApi.bill(u, "订单支付 " + o.getString("order_title"), -need);
             o.put("is_pay_status", 2);
             o.put("pay_method", "余额支付");

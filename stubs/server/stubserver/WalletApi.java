@@ -5,9 +5,10 @@
  * user_unbind_bank), Alipay account (zhifubao 1 get / 2 add / 3 edit), bills, income, points
  * (my_point_list), coupons (youhuiquan_list, youhuiquan_detail), distribution, trials, group-buy
  * reminders, my product library (myproductlist, editprice, myproduct_xiajia, share texts, visits).
- * Per-user data sits in User.json under "bank_cards", "alipay", "bills", "income", "points",
- * "coupons", "distributors", "tries", "reminds", "products"; seeds come from data.json "wallet"
- * (one entry per uid), "banks" and "coupon_codes".
+ * Per-user data sits in User.json: "money" (balance), "jifen", "bank_cards", "alipay", "bills",
+ * "incomes" {date, title, money}, "points", "coupons", "distributors", "tries", "reminds",
+ * "products"; seeds come from data.json "wallet" (one entry per uid; incomes there give days_ago),
+ * "banks" and "coupon_codes".
  */
 package stubserver;
 
@@ -40,12 +41,14 @@ public class WalletApi {
             JSONObject w = new JSONObject(seed.getJSONObject(i).toString());
             for (User u : st.users) {
                 if (u.uid == w.getInt("uid")) {
-                    u.money = w.optDouble("money", 0);
                     for (Iterator<String> k = w.keys(); k.hasNext(); ) {
                         String key = k.next();
-                        if (!key.equals("uid") && !key.equals("money")) {
+                        if (!key.equals("uid")) {
                             u.json.put(key, w.get(key));
                         }
+                    }
+                    for (JSONObject o : list(u, "incomes")) {
+                        o.put("date", day(o.getInt("days_ago")));
                     }
                 }
             }
@@ -128,7 +131,15 @@ public class WalletApi {
     static void bill(User u, String title, double amount) throws Exception {
         JSONArray a = arr(u, "bills");
         a.put(json("id", "B" + u.uid + "_" + (a.length() + 1), "title", title, "money", String.format("%+.2f", amount),
-                "time", now(), "balance", String.format("%.2f", u.money)));
+                "time", now(), "balance", String.format("%.2f", money(u))));
+    }
+
+    static double money(User u) {
+        return u.json.optDouble("money", 0);
+    }
+
+    static void addMoney(User u, double amount) throws Exception {
+        u.json.put("money", Math.round((money(u) + amount) * 100) / 100.0);
     }
 
     static double num(String v) {
@@ -167,7 +178,7 @@ public class WalletApi {
         if (u == null) {
             return json("is_success", 0, "info", "请先登录");
         }
-        return json("is_success", 1, "user", json("totalnum", u.money, "tixian_money", u.money));
+        return json("is_success", 1, "user", json("totalnum", money(u), "tixian_money", money(u)));
     }
 
     JSONObject wallet(Req r) throws Exception {
@@ -179,7 +190,7 @@ public class WalletApi {
         for (JSONObject c : list(u, "coupons")) {
             coupons += c.optString("pay_status").equals("0") ? 1 : 0;
         }
-        return json("status", 1, "content", json("money", String.format("%.2f", u.money), "coupons", coupons,
+        return json("status", 1, "content", json("money", String.format("%.2f", money(u)), "coupons", coupons,
                 "bills", slice(list(u, "bills"), 1)));
     }
 
@@ -225,7 +236,7 @@ public class WalletApi {
         if (Double.isNaN(m) || m < TIXIAN_MIN || m > TIXIAN_MAX) {
             return json("is_success", 0, "info", "提现金额须在" + (int) TIXIAN_MIN + "到" + (int) TIXIAN_MAX + "元之间");
         }
-        if (m > u.money) {
+        if (m > money(u)) {
             return json("is_success", 0, "info", "余额不足");
         }
         if (!st.checkCode(u.phone, "code", r.p("code"))) {
@@ -237,7 +248,7 @@ public class WalletApi {
         if (!u.payPassword.equals(r.p("pay_password"))) {
             return json("is_success", 0, "info", "支付密码错误");
         }
-        u.money -= m;
+        addMoney(u, -m);
         bill(u, "提现到" + to, -m);
         return json("is_success", 1, "info", "提现申请已提交");
     }
@@ -278,14 +289,14 @@ public class WalletApi {
         if (Double.isNaN(m) || m <= 0) {
             return fail("请输入正确的金额");
         }
-        if (m > u.money) {
+        if (m > money(u)) {
             return fail("余额不足");
         }
         if (u.payPassword.isEmpty() || !u.payPassword.equals(r.p("pay_password"))) {
             return fail("支付密码错误");
         }
-        u.money -= m;
-        other.money += m;
+        addMoney(u, -m);
+        addMoney(other, m);
         bill(u, "转账给" + other.username, -m);
         bill(other, "收到" + u.username + "的转账", m);
         return ok("转账成功");
@@ -371,17 +382,16 @@ public class WalletApi {
         return b == null ? fail("账单不存在") : json("status", 1, "content", b);
     }
 
-    /** Income records {days_ago, title, money}; date=yyyy-MM-dd picks one day. */
+    /** Income records {date, title, money}; date=yyyy-MM-dd picks one day. */
     JSONObject incomeList(Req r) throws Exception {
         User u = r.user();
         if (u == null) {
             return fail("请先登录");
         }
         List<JSONObject> rows = new ArrayList<JSONObject>();
-        for (JSONObject o : list(u, "income")) {
-            String d = day(o.getInt("days_ago"));
-            if (r.p("date").isEmpty() || r.p("date").equals(d)) {
-                rows.add(json("title", o.getString("title"), "money", String.format("%.2f", o.getDouble("money")), "time", d));
+        for (JSONObject o : list(u, "incomes")) {
+            if (r.p("date").isEmpty() || r.p("date").equals(o.getString("date"))) {
+                rows.add(json("title", o.optString("title"), "money", String.format("%.2f", o.getDouble("money")), "time", o.getString("date")));
             }
         }
         return json("status", 1, "content", slice(rows, OrdersApi.page(r)));
@@ -393,9 +403,9 @@ public class WalletApi {
             return fail("请先登录");
         }
         double today = 0, all = 0;
-        for (JSONObject o : list(u, "income")) {
+        for (JSONObject o : list(u, "incomes")) {
             all += o.getDouble("money");
-            today += o.getInt("days_ago") == 0 ? o.getDouble("money") : 0;
+            today += o.getString("date").equals(day(0)) ? o.getDouble("money") : 0;
         }
         return todayOnly ? json("status", 1, "today", String.format("%.2f", today))
                 : json("status", 1, "today", String.format("%.2f", today), "all", String.format("%.2f", all));
@@ -483,20 +493,31 @@ public class WalletApi {
                 "link", s.url() + "mobile/register.php?yaoqingma=" + u.uid));
     }
 
-    /** p / page, keyword: the user's products. */
+    /** type, page, keyword: the user's products, with today's and total income, today's visits and orders. */
     JSONObject products(Req r) throws Exception {
         User u = r.user();
         if (u == null) {
             return fail("请先登录");
         }
-        String key = r.p("keyword").isEmpty() ? r.p("keywords") : r.p("keyword");
         List<JSONObject> rows = new ArrayList<JSONObject>();
+        int visits = 0;
         for (JSONObject o : list(u, "products")) {
-            if (o.getString("subject").contains(key.trim())) {
+            if (o.getString("subject").contains(r.p("keyword").trim())) {
                 rows.add(o);
             }
+            JSONArray v = o.optJSONArray("visits");
+            for (int i = 0; v != null && i < v.length(); i++) {
+                visits += v.getJSONObject(i).getInt("days_ago") == 0 ? 1 : 0;
+            }
         }
-        return json("status", 1, "content", slice(rows, OrdersApi.page(r)));
+        int page = OrdersApi.page(r), orders = 0;
+        for (JSONObject o : u.orders) {
+            orders += o.getString("create_time").startsWith(day(0)) ? 1 : 0;
+        }
+        JSONObject income = income(r, false);
+        return json("status", 1, "list", slice(rows, page), "today_shouyi", num(income.getString("today")),
+                "total_shouyi", num(income.getString("all")), "visit", visits + "", "order", orders + "",
+                "more", rows.size() > page * PAGE ? 1 : 0);
     }
 
     JSONObject editPrice(Req r) throws Exception {

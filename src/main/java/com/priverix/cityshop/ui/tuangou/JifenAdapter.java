@@ -42,8 +42,8 @@ public class JifenAdapter extends BaseAdapter {
     }
 
     @Override
-    public Product getItem(int position) {
-        return (Product) myList.get(position);
+    public Map<String, String> getItem(int position) {
+        return myList.get(position);
     }
 
     @Override

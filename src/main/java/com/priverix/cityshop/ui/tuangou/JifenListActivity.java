@@ -50,7 +50,7 @@ public class JifenListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jifen);
         initView();
-        getData();
+        ((RadioButton) radioGroup.getChildAt(type)).setChecked(true);
     }
 
     /**

@@ -112,12 +112,6 @@ public class PaywayActivity extends BaseActivity implements View.OnClickListener
         if (isBank == 0 || isBank == 1) {
             ((RadioButton) radioGroup.getChildAt(isBank)).setChecked(true);
         }
-        if (isBank == 0) {
-            getBankList();
-        }
-        if (isBank == 1) {
-            getAlipay();
-        }
 
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.tv_addbank).setOnClickListener(this);
@@ -227,6 +221,9 @@ public class PaywayActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.iv_back:
+                finish();
+                break;
             // Shares request code 1 with the detail screen, so either one returning 1 reloads the
             // list.
             case R.id.tv_addbank:
