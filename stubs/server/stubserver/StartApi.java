@@ -1,15 +1,13 @@
 /*
  * Stand-in for the app's PHP server (see StubServer): the start path. Start and start-up
  * adverts, the user's manager flags, tab icons and cart badge count, the version check and its
- * APK, the home page, city list and app pages, adding to the cart from a page, gift cards, and
- * the shop's web pages with the links of the app's page bridge ("app:Name:argument").
+ * APK, the home page and its carousel adverts, the city list, gift cards, and the shop's web
+ * pages with the links of the app's page bridge ("app:Name:argument").
  */
 package stubserver;
 
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.json;
-
-import static stubserver.StubServer.ok;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -138,8 +136,6 @@ public class StartApi {
         return json("status", 1, "cont", new JSONArray());
     }
 
-    /** pageid: title, background colour and the blocks of that page of app_pages. */
-    /** cart=aid||count (count 1 when left out), goods_attr, goods_attr_id: a line of the user's cart. */
     /** usergift=code: a gift card of gift_cards, used once, adds its sum to the user's balance (money). */
     JSONObject usergift(Req r) throws Exception {
         User u = r.user();
