@@ -136,7 +136,7 @@ public class StartApi {
         return json("status", 1, "cont", new JSONArray());
     }
 
-    /** usergift=code: a gift card of gift_cards, used once, adds its sum to the user's balance (money). */
+    /** usergift=code: a gift card of gift_cards, used once, adds its sum to the user's balance, with a bill. */
     JSONObject usergift(Req r) throws Exception {
         User u = r.user();
         if (u == null) {
@@ -155,9 +155,10 @@ public class StartApi {
         if (!usedCards.add(card.getString("code"))) {
             return fail("该充值卡已使用");
         }
-        u.money += card.getDouble("sum");
+        WalletApi.addMoney(u, card.getDouble("sum"));
+        WalletApi.bill(u, card.getString("title") + "充值", card.getDouble("sum"));
         return json("status", 2, "info", "充值成功", "sum", card.getString("sum"), "title", card.getString("title"),
-                "totalnum", String.format(java.util.Locale.US, "%.2f", u.money), "time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                "totalnum", String.format(java.util.Locale.US, "%.2f", WalletApi.money(u)), "time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
     }
 
     /** Tab 2: the daily recommendation, goods to add to the cart or open. */
