@@ -159,9 +159,9 @@ public class StartApi {
         if (!usedCards.add(card.getString("code"))) {
             return fail("该充值卡已使用");
         }
-        u.money += card.getDouble("sum");
+        u.json.put("money", WalletApi.money(u) + card.getDouble("sum"));
         return json("status", 2, "info", "充值成功", "sum", card.getString("sum"), "title", card.getString("title"),
-                "totalnum", String.format(java.util.Locale.US, "%.2f", u.money), "time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                "totalnum", String.format(java.util.Locale.US, "%.2f", WalletApi.money(u)), "time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
     }
 
     /** Tab 2: the daily recommendation, goods to add to the cart or open. */
