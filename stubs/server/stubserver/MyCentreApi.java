@@ -44,29 +44,38 @@ public class MyCentreApi {
         s.on("/mobile/huodong.php", r -> page("huodong"));
     }
 
-    /** A number the user's record keeps under key (other areas write them), 0 when unset. */
-    private static double num(User u, String key) {
-        return u.json.optDouble(key, 0);
-    }
-
-    /** The length of a list the user's record keeps under key, 0 when unset. */
+    /** The length of a list the user's record keeps under key (the wallet and other areas fill them). */
     private static int count(User u, String key) {
         JSONArray a = u.json.optJSONArray(key);
         return a == null ? 0 : a.length();
     }
 
-    /** The user's income entries {date "yyyy-MM-dd", money} added up from the given day on (null: all). */
-    private static double income(User u, LocalDate from, LocalDate to) throws Exception {
-        JSONArray a = u.json.optJSONArray("incomes");
+    /** Income (WalletApi's "income" {days_ago, money}) of one day ago, or of all days with -1. */
+    private static double income(User u, int daysAgo) throws Exception {
         double sum = 0;
-        for (int i = 0; a != null && i < a.length(); i++) {
-            JSONObject e = a.getJSONObject(i);
-            LocalDate d = LocalDate.parse(e.getString("date"));
-            if (from == null || !d.isBefore(from) && !d.isAfter(to)) {
-                sum += e.getDouble("money");
-            }
+        for (JSONObject o : WalletApi.list(u, "income")) {
+            sum += daysAgo < 0 || o.getInt("days_ago") == daysAgo ? o.getDouble("money") : 0;
         }
         return sum;
+    }
+
+    /** Points credited (WalletApi's "points" in state 1). */
+    private static double points(User u) throws Exception {
+        double sum = 0;
+        for (JSONObject o : WalletApi.list(u, "points")) {
+            sum += o.getInt("state") == 1 ? o.getDouble("point") : 0;
+        }
+        return sum;
+    }
+
+    /** Coupons not used yet (pay_status "0"), or with used true the money saved by the used ones. */
+    private static double coupons(User u, boolean used) throws Exception {
+        double n = 0;
+        for (JSONObject o : WalletApi.list(u, "coupons")) {
+            boolean isUsed = !o.optString("pay_status").equals("0");
+            n += isUsed != used ? 0 : used ? o.getDouble("value") : 1;
+        }
+        return n;
     }
 
     private static JSONArray signIns(User u) throws Exception {
@@ -89,22 +98,20 @@ public class MyCentreApi {
         if (u == null) {
             return json("is_success", 0, "info", "请先登录");
         }
-        LocalDate today = LocalDate.now();
         JSONObject share = new JSONObject(conf.getJSONObject("share_info").toString());
         share.put("picurl", s.pic(share.getString("picurl"))).put("link", s.pic(share.getString("link")));
         JSONObject info = json("is_show_tixian", "1", "contact_num", String.valueOf(count(u, "contacts")),
-                "member", u.vip, "income_txt", conf.getString("income_txt"), "youhui", count(u, "coupons"),
-                "curr_lvl_name", conf.getJSONArray("levels").getString(u.vip), "group_buy", count(u, "group_buy"),
-                "yaoqingma", String.format("%06d", 100000 + u.uid), "control_url", s.url() + "mobile/huodong.php",
+                "member", u.vip, "income_txt", conf.getString("income_txt"), "youhui", (int) coupons(u, false),
+                "curr_lvl_name", conf.getJSONArray("levels").getString(u.vip), "group_buy", count(u, "reminds"),
+                "yaoqingma", String.valueOf(u.uid), "control_url", s.url() + "mobile/huodong.php",
                 "is_personverify", verified(u) ? "1" : "0", "share_info", share,
                 "user_name", u.json.optString("user_name"), "pay_way", u.payPassword.isEmpty() ? 0 : 1,
-                "custom_service_phone", conf.getString("service_tel"), "order_num", count(u, "orders"),
-                "money", num(u, "money"), "jifen", num(u, "jifen"), "cart_num", st.cartCount(u),
-                "user_avatar", s.pic(u.avatar), "try", count(u, "try"),
-                "curr_lower_user_number", count(u, "lower_users"), "collect", count(u, "collect"),
-                "tel", u.json.optString("tel"), "tshouru", income(u, today, today),
-                "yshouru", income(u, today.minusDays(1), today.minusDays(1)), "totalshouru", income(u, null, null),
-                "save_money", num(u, "save_money"), "today_is_already_sign_in", signedToday(u) ? 1 : 0);
+                "custom_service_phone", conf.getString("service_tel"), "order_num", u.orders.size(),
+                "money", u.money, "jifen", points(u), "cart_num", st.cartCount(u),
+                "user_avatar", s.pic(u.avatar), "try", count(u, "tries"),
+                "curr_lower_user_number", count(u, "distributors"), "collect", count(u, "collect"),
+                "tel", u.json.optString("tel"), "tshouru", income(u, 0),
+                "yshouru", income(u, 1), "totalshouru", income(u, -1), "save_money", coupons(u, true), "today_is_already_sign_in", signedToday(u) ? 1 : 0);
         JSONArray control = new JSONArray(conf.getJSONArray("control").toString());
         for (int i = 0; i < control.length(); i++) {
             control.getJSONObject(i).put("icon", s.pic(control.getJSONObject(i).getString("icon")));
