@@ -106,6 +106,8 @@ public class StubServer {
         new MyCentreApi(this);
         new WalletApi(this);
         new OrdersApi(this);
+        new BrowseApi(this);
+        new CartApi(this);
     }
 
     public void stop() {
