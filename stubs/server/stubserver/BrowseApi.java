@@ -13,7 +13,8 @@
  * tuangou_tip, app_pages.
  * A member (vip 1) is shown and charged the member price; everyone else the mall price.
  * Per user: cart lines {cart_id, aid, goods_attr_id, goods_attr, count} on User.cart; on User.json
- * "favourites" (aids), "history" (aids viewed, newest last), "my_products" [{id, aid}].
+ * "favourites" (aids), "history" (aids viewed, newest last), and in "products" (the user's product
+ * library, which WalletApi lists) the rows addmyproduct adds.
  */
 package stubserver;
 
@@ -54,7 +55,6 @@ public class BrowseApi {
         s.on(api + "comment.php", this::comments);
         s.on(api + "productcomment.php", this::productComments);
         s.on(api + "addmyproduct.php", this::addMyProduct);
-        s.on(api + "myproductlist.php", this::myProducts);
         s.on(api + "group_buy.php", this::groupBuy);
         s.on(api + "newindex_lemuji.php", r -> json("status", 1, "content", st.data.getString("tuangou_tip")));
         s.on(api + "getapppage.php", this::appPage);
@@ -360,7 +360,11 @@ public class BrowseApi {
         return price >= parse(ab[0], 0) && price < parse(ab[1], Integer.MAX_VALUE);
     }
 
+    /** type (not "remind", the wallet area's), page. */
     JSONObject groupBuy(Req r) throws Exception {
+        if (r.p("type").equals("remind")) {
+            return null;
+        }
         List<JSONObject> list = new ArrayList<JSONObject>();
         for (JSONObject p : products()) {
             if (p.getInt("tuangou") == 1) {
@@ -516,9 +520,9 @@ public class BrowseApi {
         return ok("已加入购物车");
     }
 
-    /** aid, goods_attr_id, count; type 6 (the count) is the start path's. */
+    /** aid, goods_attr_id, count, no type (the typed requests are the start path's and the cart's). */
     Object addCart(Req r) throws Exception {
-        if (r.p("type").equals("6") || !r.has("aid")) {
+        if (r.has("type") || !r.has("aid")) {
             return null;
         }
         return addLine(r, r.p("aid"), r.p("goods_attr_id"), r.p("count"));
@@ -594,8 +598,11 @@ public class BrowseApi {
         return reviews.length() == 0 ? 0 : Math.round(sum * 10 / reviews.length()) / 10.0;
     }
 
-    /** type=list&aid&p: a page of ten. */
+    /** type=list&aid&p: a page of ten (other types are the orders area's). */
     JSONObject comments(Req r) throws Exception {
+        if (!r.p("type").equals("list")) {
+            return null;
+        }
         JSONObject p = product(r.p("aid"));
         if (p == null) {
             return fail("商品不存在");
@@ -627,50 +634,30 @@ public class BrowseApi {
         if (r.user() == null) {
             return fail("请先登录");
         }
-        JSONArray mine = r.user().json.optJSONArray("my_products");
+        JSONArray mine = r.user().json.optJSONArray("products");
         if (mine == null) {
-            r.user().json.put("my_products", mine = new JSONArray());
+            r.user().json.put("products", mine = new JSONArray());
         }
         List<String> have = new ArrayList<String>();
+        int id = 0;
         for (int i = 0; i < mine.length(); i++) {
             have.add(mine.getJSONObject(i).getString("aid"));
+            id = Math.max(id, parse(mine.getJSONObject(i).getString("id"), 0));
         }
         int added = 0;
         for (JSONObject p : products()) {
             String aid = p.getString("aid");
             if ((r.p("action").equals("add_abutton") || aid.equals(r.p("aid"))) && !have.contains(aid)) {
-                mine.put(json("id", (mine.length() + 1) + "", "aid", aid));
+                mine.put(json("id", (++id) + "", "shopid", r.user().uid + "", "aid", aid,
+                        "gonghuoprice", money(p.getDouble("vip_price")), "subject", p.getString("subject"),
+                        "picurl", p.getString("picurl"), "price", money(p.getDouble("price")),
+                        "F_Price", money(p.getDouble("oldprice")), "lowprice", p.getDouble("vip_price"),
+                        "powprice", p.getDouble("shichang_price"), "profit", money(p.getDouble("price") - p.getDouble("vip_price")),
+                        "isbuy", "0", "chakan", "0", "isshow", 1, "wenan", new JSONArray(), "visits", new JSONArray()));
                 added++;
             }
         }
         return ok(added == 0 ? "商品已在我的代卖中" : "已加入我的代卖" + added + "件商品");
-    }
-
-    /** page (ten a page) of the user's products whose name has keyword. */
-    JSONObject myProducts(Req r) throws Exception {
-        if (r.user() == null) {
-            return fail("请先登录");
-        }
-        JSONArray mine = r.user().json.optJSONArray("my_products");
-        List<JSONObject> list = new ArrayList<JSONObject>();
-        for (int i = 0; mine != null && i < mine.length(); i++) {
-            JSONObject p = product(mine.getJSONObject(i).getString("aid"));
-            if (p.getString("subject").contains(r.p("keyword").trim())) {
-                list.add(json("id", mine.getJSONObject(i).getString("id"), "shopid", r.user().uid + "", "aid", p.getString("aid"),
-                        "gonghuoprice", money(p.getDouble("vip_price")), "subject", p.getString("subject"),
-                        "picurl", s.pic(p.getString("picurl")), "price", money(p.getDouble("price")),
-                        "F_Price", money(p.getDouble("oldprice")), "lowprice", p.getDouble("vip_price"),
-                        "powprice", p.getDouble("shichang_price"), "profit", p.getString("lirun"),
-                        "isbuy", p.getString("buyer_num"), "chakan", "0", "isshow", 1));
-            }
-        }
-        int page = Math.max(1, parse(r.p("page"), 1));
-        JSONArray rows = new JSONArray();
-        for (JSONObject o : page(list, (page - 1) * LIST_PAGE, LIST_PAGE)) {
-            rows.put(o);
-        }
-        return json("status", 1, "list", rows, "today_shouyi", 0.0, "total_shouyi", 0.0, "visit", "0", "order", "0",
-                "more", page * LIST_PAGE < list.size() ? 1 : 0);
     }
 
     // ---- pages, sharing ----

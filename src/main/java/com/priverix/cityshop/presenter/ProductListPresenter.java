@@ -86,7 +86,10 @@ public class ProductListPresenter {
 		});
 	}
 
-	/** One page of the user's own products matching keyword, with the shop's takings and counts. */
+	/**
+	 * One page (ten) of the user's own products matching keyword, newest first. The reply has
+	 * no takings or counts, so those come as 0.
+	 */
 	public static void GetMyProductList(Context context, String type, int page, String keyword,
 			final Function.MyProductListRequest request) {
 		String params = "type=" + type + "&page=" + page + "&keyword=" + keyword;
@@ -99,14 +102,12 @@ public class ProductListPresenter {
 						return;
 					}
 					ArrayList<MyProduct> products = new ArrayList<MyProduct>();
-					JSONArray list = jsonObject.getJSONArray("list");
+					JSONArray list = jsonObject.getJSONArray("content");
 					for (int i = 0; i < list.length(); i++) {
 						products.add(new MyProduct(list.getJSONObject(i)));
 					}
-					request.onSuccess(products, jsonObject.getDouble("today_shouyi"),
-							jsonObject.getDouble("total_shouyi"), jsonObject.getString("visit"),
-							jsonObject.getString("order"));
-					request.noMore(jsonObject.getInt("more") == 0);
+					request.onSuccess(products, 0, 0, "0", "0");
+					request.noMore(list.length() < 10);
 				} catch (JSONException e) {
 					request.onFailure(0);
 				}
