@@ -159,7 +159,7 @@ public class ProductSpecDialog extends Dialog {
 		for (double p : prices) {
 			price += p;
 		}
-		tv_price.setText("￥" + Utils.getPrice1(price));
+		tv_price.setText(Utils.getPrice1(price));
 		tv_count.setText(count + "");
 	}
 
