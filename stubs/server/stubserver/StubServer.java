@@ -107,6 +107,7 @@ public class StubServer {
         new WalletApi(this);
         new OrdersApi(this);
         new BrowseApi(this);
+        new CartApi(this);
     }
 
     public void stop() {
