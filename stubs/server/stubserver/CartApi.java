@@ -1,15 +1,15 @@
 /*
  * Stand-in for the app's PHP server (see StubServer): the cart area. Cart lines, the checkout
- * (order preview, freight, coupons), orders, addresses and the area picker, payment (balance with
- * the pay password, points, agreement code, the Alipay/WeChat notices and the WeChat prepay) and
- * recharge.
+ * (order preview, freight, coupons), placing orders, addresses and the area picker, payment
+ * (balance with the pay password, points, agreement code, the Alipay/WeChat notices and the WeChat
+ * prepay) and recharge.
  *
- * Cart lines (User.cart): {cart_id, aid, count, price_single, subject, picurl, attr [names],
- * goods_attr_id}. Per user on User.json: "my_account" (balance), "points", "addresses"
- * [{contact_id, contact_name, city_id, area_id, area_name, address, phone_num}] (the first is the
- * default), "dijiaquan" [{id, name, value, used}], "coupons" [{id, goods_name, chufajine, value,
- * status ("1" used), pay_status, time_status}], "orders" [see addorder] and "charges" [{order_id,
- * price, order_time, status}].
+ * Cart lines (User.cart) are the browse area's {cart_id, aid, goods_attr_id, goods_attr, count},
+ * priced from its "products" seed (see view). Orders go to User.orders in the orders area's form (see addorder), payments to
+ * User.money with a bill (WalletApi.bill); direct-buy coupons are the wallet's "coupons". Per user
+ * on User.json: "jifen" (points), "addresses" [{contact_id, contact_name, city_id, area_id,
+ * area_name, address, phone_num}] (the first is the default), "dijiaquan" [{id, name, value, used}]
+ * and "charges" [{order_id, price, order_time, status}].
  */
 package stubserver;
 
@@ -27,11 +27,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import stubserver.StubServer.Req;
@@ -41,10 +39,8 @@ public class CartApi {
     private final State st;
     /** data.json "cart". */
     private final JSONObject cfg;
-    /** Who placed each order and charge, by id (the pay platforms' notices carry no token). */
-    private final Map<String, User> owners = new HashMap<String, User>();
     private final Set<String> usedCards = new HashSet<String>();
-    private int seq = 1000;
+    private int seq = 5000;
 
     CartApi(StubServer s) throws Exception {
         this.s = s;
@@ -59,7 +55,6 @@ public class CartApi {
         }
         String api = "/mobile/api/";
         s.on(api + "addcart.php", this::addcart);
-        s.on(api + "mallcart.php", this::mallcart);
         s.on(api + "verifycart.php", this::verifycart);
         s.on(api + "mallbuy.php", this::mallbuy);
         s.on(api + "yunfeiguanli.php", this::yunfei);
@@ -67,7 +62,6 @@ public class CartApi {
         s.on(api + "getorder.php", this::getorder);
         s.on(api + "mycontact.php", this::mycontact);
         s.on(api + "getcitylist.php", this::citylist);
-        s.on(api + "youhuiquan_list.php", this::coupons);
         s.on(api + "getpaymethod.php", this::getpaymethod);
         s.on(api + "checkmypay.php", r -> r.user() == null ? fail("请先登录")
                 : json("status", r.user().payPassword.isEmpty() ? 0 : 1));
@@ -78,8 +72,8 @@ public class CartApi {
         s.on(api + "charge/verifycharge.php", this::verifycharge);
         s.on(api + "charge/addcharge.php", this::addcharge);
         s.on(api + "charge/addchargebycard.php", this::chargeByCard);
-        s.on("/alipay/notify_url2.php", this::notifyOrder);
-        s.on("/weizhifu/notify_url.php", this::notifyOrder);
+        s.on("/alipay/notify_url2.php", r -> notifyOrder(r, "支付宝"));
+        s.on("/weizhifu/notify_url.php", r -> notifyOrder(r, "微信支付"));
         s.on("/alipay/charge_notify_url.php", this::notifyCharge);
         s.on("/weizhifu/notify_url_cz.php", this::notifyCharge);
         s.on("/weizhifu/prepay.php", this::prepay);
@@ -87,29 +81,13 @@ public class CartApi {
 
     // ---- helpers
 
-    /** The user's array under key, made empty when absent. */
-    static JSONArray arr(User u, String key) throws Exception {
-        if (!u.json.has(key)) {
-            u.json.put(key, new JSONArray());
-        }
-        return u.json.getJSONArray(key);
-    }
-
     static double money(double v) {
         return Math.round(v * 100) / 100.0;
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     static String md5(String text) throws Exception {
         byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
         return String.format("%032x", new BigInteger(1, d));
-    }
-
-    private String newId() {
-        return String.valueOf(++seq);
     }
 
     /** The entry of the array whose key equals value, or null. */
@@ -122,28 +100,42 @@ public class CartApi {
         return null;
     }
 
-    /** The product of the shared "products" seed by aid (or id), or null. */
-    JSONObject product(String aid) throws Exception {
-        JSONObject p = find(st.data.optJSONArray("products"), "aid", aid);
-        return p != null ? p : find(st.data.optJSONArray("products"), "id", aid);
+    static int number(String v) {
+        return v.matches("\\d{1,6}") ? Integer.parseInt(v) : 0;
     }
 
-    /** A line for count of the product aid, or null when there is no such product. */
-    JSONObject productLine(String aid, int count, String goodsAttr, String goodsAttrId) throws Exception {
-        JSONObject p = product(aid);
+    /**
+     * A cart line as this area reads it, {cart_id, aid, count, price_single, subject, picurl, attr
+     * [spec names], goods_attr_id}, from a line in the browse area's form {cart_id, aid,
+     * goods_attr_id (one spec id per group, joined by ","), count}: the unit price is the user's
+     * (members pay vip_price) plus the chosen specs' attr_price. Null when there is no such product.
+     */
+    JSONObject view(User u, JSONObject line) throws Exception {
+        JSONObject p = find(st.data.optJSONArray("products"), "aid", line.optString("aid"));
         if (p == null) {
             return null;
         }
+        double price = u.vip == 1 ? p.optDouble("vip_price", p.getDouble("price")) : p.getDouble("price");
+        List<String> ids = Arrays.asList(line.optString("goods_attr_id").split(","));
         JSONArray attr = new JSONArray();
-        for (String name : goodsAttr.split("\\|")) {
-            if (!name.isEmpty()) {
-                attr.put(name);
+        JSONArray guige = p.optJSONArray("guige");
+        for (int i = 0; guige != null && i < guige.length(); i++) {
+            JSONArray data = guige.getJSONObject(i).getJSONArray("data");
+            for (int j = 0; j < data.length(); j++) {
+                if (ids.contains(data.getJSONObject(j).getString("id"))) {
+                    attr.put(data.getJSONObject(j).getString("name"));
+                    price += data.getJSONObject(j).optDouble("attr_price", 0);
+                }
             }
         }
-        return json("aid", aid, "count", count, "price_single", p.optDouble("price", 0),
-                "subject", p.optString("subject", p.optString("pro_subject")),
-                "picurl", s.pic(p.optString("picurl", p.optString("pro_picurl"))), "attr", attr,
-                "goods_attr_id", goodsAttrId);
+        return json("cart_id", line.optString("cart_id"), "aid", p.getString("aid"), "count", line.getInt("count"),
+                "price_single", money(price), "subject", p.getString("subject"), "picurl", s.pic(p.getString("picurl")),
+                "attr", attr, "goods_attr_id", line.optString("goods_attr_id"));
+    }
+
+    /** The cart ids of an order id string "id||<cart_id>,<cart_id>,", else none. */
+    static List<String> cartIds(String id) {
+        return id.startsWith("id||") ? Arrays.asList(id.substring(4).split(",")) : new ArrayList<String>();
     }
 
     /**
@@ -151,20 +143,21 @@ public class CartApi {
      * "aid||<aid>[||<count>]" (a product; count, when more than 0, replaces the count in it).
      */
     List<JSONObject> lines(User u, String id, int count, String goodsAttrId) throws Exception {
-        List<JSONObject> out = new ArrayList<JSONObject>();
-        if (id.startsWith("id||")) {
-            List<String> ids = Arrays.asList(id.substring(4).split(","));
-            for (JSONObject line : u.cart) {
-                if (ids.contains(line.getString("cart_id"))) {
-                    out.add(line);
-                }
+        List<JSONObject> raw = new ArrayList<JSONObject>();
+        for (JSONObject line : u.cart) {
+            if (cartIds(id).contains(line.optString("cart_id"))) {
+                raw.add(line);
             }
-        } else if (id.startsWith("aid||")) {
+        }
+        if (id.startsWith("aid||")) {
             String[] p = id.substring(5).split("\\|\\|");
-            int n = count > 0 ? count : p.length > 1 ? Integer.parseInt(p[1]) : 1;
-            JSONObject line = productLine(p[0], n, "", goodsAttrId);
-            if (line != null) {
-                out.add(line);
+            raw.add(json("aid", p[0], "goods_attr_id", goodsAttrId, "count", count > 0 ? count : p.length > 1 ? number(p[1]) : 1));
+        }
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject line : raw) {
+            JSONObject v = view(u, line);
+            if (v != null && v.getInt("count") > 0) {
+                out.add(v);
             }
         }
         return out;
@@ -178,91 +171,87 @@ public class CartApi {
         return money(sum);
     }
 
-    static int count(List<JSONObject> lines) throws Exception {
-        int n = 0;
-        for (JSONObject l : lines) {
-            n += l.getInt("count");
-        }
-        return n;
-    }
-
-    /** The city of the regions seed, or null. */
-    JSONObject city(String cityId) throws Exception {
+    /** Home delivery to the city: its fare, none from free_over (goods total) on; 0 for an unknown city. */
+    double fare(String cityId, double goods) throws Exception {
         JSONArray provinces = cfg.getJSONArray("regions");
         for (int i = 0; i < provinces.length(); i++) {
             JSONObject c = find(provinces.getJSONObject(i).getJSONArray("cities"), "id", cityId);
             if (c != null) {
-                return c;
+                return goods >= cfg.getDouble("free_over") ? 0 : c.getDouble("fare");
+            }
+        }
+        return 0;
+    }
+
+    JSONObject defaultAddress(User u) throws Exception {
+        JSONArray a = WalletApi.arr(u, "addresses");
+        return a.length() > 0 ? a.getJSONObject(0) : null;
+    }
+
+    /** The user's order by order_id or order_title, or null. */
+    static JSONObject order(User u, String id) throws Exception {
+        JSONObject o = u == null ? null : OrdersApi.find(u, "order_id", id);
+        return o != null || u == null ? o : OrdersApi.find(u, "order_title", id);
+    }
+
+    /** The user an order or charge id belongs to (the pay platforms' notices carry no token). */
+    User owner(String id) throws Exception {
+        for (User u : st.users) {
+            if (order(u, id) != null || find(WalletApi.arr(u, "charges"), "order_id", id) != null) {
+                return u;
             }
         }
         return null;
     }
 
-    /** Home delivery to the city: its fare, none from free_over on; 0 for an unknown city. */
-    double fare(String cityId, double goods) throws Exception {
-        JSONObject c = city(cityId);
-        return c == null || goods >= cfg.getDouble("free_over") ? 0 : c.getDouble("fare");
+    static boolean unpaid(JSONObject o) throws Exception {
+        return o.getInt("is_pay_status") == 1;
     }
 
-    JSONObject defaultAddress(User u) throws Exception {
-        JSONArray a = arr(u, "addresses");
-        return a.length() > 0 ? a.getJSONObject(0) : null;
+    static void markPaid(JSONObject o, String payName) throws Exception {
+        o.put("is_pay_status", 2).put("pay_method", payName).put("pay_time", WalletApi.now());
     }
 
-    JSONObject order(User u, String id) throws Exception {
-        return u == null ? null : find(arr(u, "orders"), "order_id", id);
-    }
-
-    double balance(User u) {
-        return u.json.optDouble("my_account", 0);
-    }
-
-    void markPaid(JSONObject o, String payMethod) throws Exception {
-        o.put("status", 1).put("pay_method", payMethod).put("pay_time", now());
-    }
-
-    String payName(String value) throws Exception {
-        JSONObject m = find(cfg.getJSONArray("pay_methods"), "value", value);
-        return m != null ? m.getString("name") : value.equals("3") ? "余额支付" : value.equals("4") ? "积分支付" : "";
+    /** Takes the amount from the balance, with its bill. */
+    static void debit(User u, JSONObject o, double amount) throws Exception {
+        u.money = money(u.money - amount);
+        WalletApi.bill(u, "订单支付 " + o.getString("order_title"), -amount);
     }
 
     /** Null when the pay password is right and the balance covers the amount, else the refusal. */
-    JSONObject refuseBalance(User u, String payPassword, double amount) {
+    static JSONObject refuseBalance(User u, String payPassword, double amount) {
         if (u.payPassword.isEmpty()) {
             return fail("请先设置支付密码");
         }
         if (!u.payPassword.equals(payPassword)) {
             return fail("支付密码错误");
         }
-        return balance(u) < amount ? fail("余额不足") : null;
+        return u.money < amount ? fail("余额不足") : null;
     }
 
     /**
-     * Pays the order: by balance (3, already checked) at once; by Alipay (1) or WeChat (5) the
-     * reply carries the signed Alipay order string and the amount left to pay.
+     * Pays the direct buy's order: by balance (3, already checked) at once; by Alipay (1) or
+     * WeChat (5) the reply carries the signed Alipay order string and the amount to pay.
      */
     JSONObject pay(User u, JSONObject o, String payMethod) throws Exception {
-        double total = o.getDouble("all_price");
+        double total = o.getDouble("actual_pay_money");
+        String title = o.getString("order_title");
         if (payMethod.equals("3")) {
-            u.json.put("my_account", money(balance(u) - total));
-            markPaid(o, "3");
-            return json("status", 1, "info", "支付成功", "order_title", o.getString("order_title"));
+            debit(u, o, total);
+            markPaid(o, "余额支付");
+            return json("status", 1, "info", "支付成功", "order_title", title);
         }
-        if (!payMethod.equals("1") && !payMethod.equals("5")) {
-            return fail("请选择支付方式");
-        }
-        o.put("pay_method", payMethod);
-        String subject = o.getJSONArray("product").getJSONObject(0).getString("subject");
-        String sign = "out_trade_no=" + o.getString("order_id") + "&subject=" + subject + "&total_fee=" + total
+        String subject = o.getJSONArray("goods").getJSONObject(0).getString("subject");
+        String sign = "out_trade_no=" + title + "&subject=" + subject + "&total_fee=" + total
                 + "&notify_url=" + s.url() + "alipay/notify_url2.php";
         return json("status", 1, "content", json("sign", sign + "&sign_type=MD5&sign=" + md5(sign),
-                "order", json("need_money", String.valueOf(total), "order_id", o.getString("order_id"),
-                        "pay_method", payMethod, "product", o.getJSONArray("product"))));
+                "order", json("need_money", String.valueOf(total), "order_id", title, "pay_method", payMethod,
+                        "product", new JSONArray().put(json("subject", subject)))));
     }
 
     // ---- cart
 
-    /** type 1 list, 2 delete cart_id, 3 clear, 5 set count (cart_id, aid, count); 6 is the start area's. */
+    /** type 1 list, 2 delete cart_id, 3 clear, 5 set count (cart_id, aid, count); other types are other areas'. */
     Object addcart(Req r) throws Exception {
         String type = r.p("type");
         if (!Arrays.asList("1", "2", "3", "5").contains(type)) {
@@ -273,7 +262,11 @@ public class CartApi {
             return fail("请先登录");
         }
         if (type.equals("1")) {
-            return json("status", 1, "content", json("list", new JSONArray().put(json("goods_info", new JSONArray(u.cart)))));
+            JSONArray info = new JSONArray();
+            for (JSONObject line : u.cart) {
+                info.put(view(u, line));
+            }
+            return json("status", 1, "content", json("list", new JSONArray().put(json("goods_info", info))));
         }
         if (type.equals("3")) {
             u.cart.clear();
@@ -281,9 +274,7 @@ public class CartApi {
         }
         JSONObject line = null;
         for (JSONObject l : u.cart) {
-            if (l.getString("cart_id").equals(r.p("cart_id"))) {
-                line = l;
-            }
+            line = l.optString("cart_id").equals(r.p("cart_id")) ? l : line;
         }
         if (line == null) {
             return fail("该商品不在购物车中");
@@ -292,39 +283,16 @@ public class CartApi {
             u.cart.remove(line);
             return ok("删除成功");
         }
-        int count = r.p("count").matches("\\d+") ? Integer.parseInt(r.p("count")) : 0;
-        if (count < 1) {
+        if (number(r.p("count")) < 1) {
             return fail("商品数量至少为1");
         }
-        line.put("count", count);
+        line.put("count", number(r.p("count")));
         return ok("修改成功");
-    }
-
-    /** cart=<aid>||<count>[&goods_attr=<names joined by |>&goods_attr_id=<ids>]: the same product and spec add up. */
-    Object mallcart(Req r) throws Exception {
-        User u = r.user();
-        if (u == null) {
-            return fail("请先登录");
-        }
-        String[] p = r.p("cart").split("\\|\\|");
-        int count = p.length > 1 && p[1].matches("\\d+") ? Integer.parseInt(p[1]) : 0;
-        JSONObject line = productLine(p[0], count, r.p("goods_attr"), r.p("goods_attr_id"));
-        if (line == null || count < 1) {
-            return fail("商品不存在");
-        }
-        for (JSONObject l : u.cart) {
-            if (l.getString("aid").equals(p[0]) && l.getString("goods_attr_id").equals(r.p("goods_attr_id"))) {
-                l.put("count", l.getInt("count") + count);
-                return ok("加入购物车成功");
-            }
-        }
-        u.cart.add(line.put("cart_id", newId()));
-        return ok("加入购物车成功");
     }
 
     // ---- checkout
 
-    /** id=<order id string>: the order preview of the new checkout (always an "order" object). */
+    /** id=<order id string>: the new checkout's order preview. */
     Object verifycart(Req r) throws Exception {
         User u = r.user();
         if (u == null) {
@@ -341,14 +309,15 @@ public class CartApi {
                     "count", l.getInt("count")));
         }
         JSONObject address = defaultAddress(u);
-        JSONObject contact = json("contact_name", "", "city_id", "", "area_name", "", "area_id", "", "address", "", "phone_num", "");
         JSONObject order = json("all_price", goods, "post_method_list", cfg.getJSONArray("post_methods"), "post_time", 0,
                 "limit_time", cfg.getString("limit_time"), "fare", address == null ? 0 : fare(address.getString("city_id"), goods),
                 "product", product, "post_method", "2", "is_jifen_order", 0, "is_tuangou_order", 0, "is_real_order", 1,
-                "my_contact", address != null ? address : contact, "has_dijiaquan", 0);
+                "my_contact", address != null ? address : json("contact_name", "", "city_id", "", "area_name", "",
+                        "area_id", "", "address", "", "phone_num", ""), "has_dijiaquan", 0);
         JSONArray quans = new JSONArray();
-        for (int i = 0; i < arr(u, "dijiaquan").length(); i++) {
-            JSONObject q = arr(u, "dijiaquan").getJSONObject(i);
+        JSONArray mine = WalletApi.arr(u, "dijiaquan");
+        for (int i = 0; i < mine.length(); i++) {
+            JSONObject q = mine.getJSONObject(i);
             if (!q.optBoolean("used")) {
                 quans.put(json("name", q.getString("name"), "id", q.getString("id"), "value", q.getInt("value")));
             }
@@ -360,7 +329,7 @@ public class CartApi {
         return json("status", 1, "order", order);
     }
 
-    /** aid=<aid>||<count>&goods_attr_id=: the direct-buy preview, postage to the default address. */
+    /** aid=<aid>||<count>&goods_attr_id=: the direct buy's preview, postage to the default address. */
     Object mallbuy(Req r) throws Exception {
         User u = r.user();
         if (u == null) {
@@ -372,12 +341,16 @@ public class CartApi {
         }
         JSONObject l = lines.get(0);
         double goods = goods(lines);
+        JSONArray attr = new JSONArray();
+        for (int i = 0; i < l.getJSONArray("attr").length(); i++) {
+            attr.put(json("cat_name", l.getJSONArray("attr").getString(i)));
+        }
         JSONObject address = defaultAddress(u);
         double fare = address == null ? 0 : fare(address.getString("city_id"), goods);
         JSONObject cont = json("aid", l.getString("aid"), "count", l.getInt("count"), "subject", l.getString("subject"),
                 "picurl", l.getString("picurl"), "F_Price", l.getDouble("price_single"), "total", goods,
-                "sum_price", money(goods + fare), "order_freight", fare, "my_account", balance(u),
-                "limit_time", cfg.getString("limit_time"), "attr", new JSONArray(), "verify_order", newId());
+                "sum_price", money(goods + fare), "order_freight", fare, "my_account", u.money,
+                "limit_time", cfg.getString("limit_time"), "attr", attr, "verify_order", String.valueOf(++seq));
         if (address != null) {
             cont.put("address", address);
         }
@@ -386,27 +359,27 @@ public class CartApi {
 
     /** cityId, all_price (goods), id: the fare of home delivery to the city. */
     Object yunfei(Req r) throws Exception {
-        double goods = r.p("all_price").isEmpty() ? 0 : Double.parseDouble(r.p("all_price"));
+        double goods = r.p("all_price").matches("[0-9.]+") ? Double.parseDouble(r.p("all_price")) : 0;
         return json("status", 1, "order", json("fare", fare(r.p("cityId"), goods)));
     }
 
     /**
-     * Places an order. The new checkout sends no pay_method (dijiaquan_id: order coupons) and gets
-     * the order id; the direct buy sends pay_method (dijiaquan_id: a coupon id) and pays at once
-     * (see pay). all_price is the goods plus the fare, checked against the server's.
+     * Places an order. The new checkout sends no pay_method (dijiaquan_id: its coupons) and gets
+     * the order id; the direct buy sends pay_method (dijiaquan_id: a wallet coupon) and pays at
+     * once (see pay). all_price, the goods plus the fare, must match the server's.
      *
-     * An order: {order_id, order_title (the same), sub_time, status (0 unpaid, 1 paid), pay_method,
-     * pay_time, all_price (to pay), goods_price, fare, discount, all_num, post_method, post_time,
-     * is_jifen_order, my_contact {contact_name, phone_num, city_id, area_id, area_name, address},
-     * product [cart lines], pay_account (balance part of a split payment)}.
+     * The order on User.orders: order_id, order_title, is_pay_status (1 unpaid, 2 paid),
+     * create_time, post_time, total_price (goods), order_freight, dijia_value, actual_pay_money,
+     * pay_method (name), kaipiaoinfo, is_kaipiao, need_chuan, partner_num, goods [{aid, subject,
+     * picurl, single_price, goods_number, goods_attr, guige}], contact_name, phone_num, address;
+     * and for this area my_contact {...}, post_method, is_jifen_order, pay_account.
      */
     Object addorder(Req r) throws Exception {
         User u = r.user();
         if (u == null) {
             return fail("请先登录");
         }
-        List<JSONObject> lines = lines(u, r.p("id"), r.p("count").matches("\\d+") ? Integer.parseInt(r.p("count")) : 0,
-                r.p("goods_attr_id"));
+        List<JSONObject> lines = lines(u, r.p("id"), number(r.p("count")), r.p("goods_attr_id"));
         if (lines.isEmpty()) {
             return fail("订单中没有商品");
         }
@@ -415,20 +388,19 @@ public class CartApi {
         if (!pickUp && r.p("is_real_order").equals("1") && (r.p("contact_name").isEmpty() || r.p("address").isEmpty())) {
             return fail("请选择收货地址");
         }
-        double fare = pickUp ? find(cfg.getJSONArray("post_methods"), "value", "1").getDouble("fare")
-                : fare(r.p("city_id"), goods);
-        if (Math.abs(Double.parseDouble(r.p("all_price").isEmpty() ? "0" : r.p("all_price")) - (goods + fare)) > 0.005) {
+        double fare = pickUp ? find(cfg.getJSONArray("post_methods"), "value", "1").getDouble("fare") : fare(r.p("city_id"), goods);
+        if (!r.p("all_price").matches("[0-9.]+") || Math.abs(Double.parseDouble(r.p("all_price")) - (goods + fare)) > 0.005) {
             return fail("订单金额有误，请重新下单");
         }
         boolean direct = r.has("pay_method");
         List<JSONObject> quans = new ArrayList<JSONObject>();
         double discount = 0;
         for (String id : r.p("dijiaquan_id").split(",")) {
-            JSONObject q = id.isEmpty() ? null : find(arr(u, direct ? "coupons" : "dijiaquan"), "id", id);
             if (id.isEmpty()) {
                 continue;
             }
-            if (q == null || q.optBoolean("used") || q.optString("status").equals("1") || goods < q.optDouble("chufajine", 0)) {
+            JSONObject q = find(WalletApi.arr(u, direct ? "coupons" : "dijiaquan"), "id", id);
+            if (q == null || q.optBoolean("used") || q.optString("pay_status").equals("1") || goods < q.optDouble("chufajine", 0)) {
                 return fail("优惠券不可用");
             }
             quans.add(q);
@@ -439,78 +411,65 @@ public class CartApi {
             return fail("抵价券超出可用额度");
         }
         double total = money(Math.max(0, goods + fare - discount));
-        if (r.p("pay_method").equals("3")) {
-            JSONObject refusal = refuseBalance(u, r.p("pay_password"), total);
-            if (refusal != null) {
-                return refusal;
-            }
+        JSONObject refusal = r.p("pay_method").equals("3") ? refuseBalance(u, r.p("pay_password"), total) : null;
+        if (refusal != null) {
+            return refusal;
+        }
+        if (direct && !Arrays.asList("1", "3", "5").contains(r.p("pay_method"))) {
+            return fail("请选择支付方式");
         }
         for (JSONObject q : quans) {
-            q.put("used", true).put("status", "1");
+            q.put("used", true).put("pay_status", "1");
         }
-        String id = newId();
+        JSONArray items = new JSONArray();
+        int all = 0;
+        for (JSONObject l : lines) {
+            String attr = l.getJSONArray("attr").join(",").replace("\"", "");
+            items.put(json("aid", l.getString("aid"), "subject", l.getString("subject"), "picurl", l.getString("picurl"),
+                    "single_price", l.getDouble("price_single"), "goods_number", l.getInt("count"), "goods_attr", attr, "guige", attr));
+            all += l.getInt("count");
+        }
+        String id = String.valueOf(++seq);
         JSONObject contact = json("contact_name", r.p("contact_name"), "phone_num", r.p("phone_num"), "city_id", r.p("city_id"),
                 "area_id", r.p("area_id"), "area_name", r.p("area_name"), "address", r.p("address"));
-        JSONObject o = json("order_id", id, "order_title", id, "sub_time", now(), "status", 0, "pay_method", "",
-                "all_price", total, "goods_price", goods, "fare", fare, "discount", money(discount), "all_num", count(lines),
-                "post_method", r.p("post_method"), "post_time", r.p("post_time"),
-                "is_jifen_order", r.p("is_jifen_order").equals("1") ? 1 : 0, "my_contact", contact, "product", new JSONArray(lines));
-        arr(u, "orders").put(o);
-        owners.put(id, u);
-        u.cart.removeAll(lines);
+        JSONObject o = json("order_id", id, "order_title", "CS" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + id,
+                "is_pay_status", 1, "create_time", WalletApi.now(), "post_time", r.has("express_time") ? r.p("express_time") : r.p("post_time"),
+                "total_price", goods, "order_freight", fare, "dijia_value", money(discount), "actual_pay_money", total,
+                "pay_method", "", "kaipiaoinfo", r.p("kaipiaoinfo"), "is_kaipiao", r.has("is_kaipiao") ? r.p("is_kaipiao") : "0",
+                "need_chuan", r.has("need_chuan") ? r.p("need_chuan") : "0", "partner_num", r.p("partner_num"), "goods", items,
+                "all_num", all, "contact_name", r.p("contact_name"), "phone_num", r.p("phone_num"),
+                "address", r.p("area_name") + r.p("address"), "my_contact", contact, "post_method", r.p("post_method"),
+                "is_jifen_order", r.p("is_jifen_order").equals("1") ? 1 : 0);
+        u.orders.add(o);
+        u.cart.removeIf(l -> cartIds(r.p("id")).contains(l.optString("cart_id")));
         return direct ? pay(u, o, r.p("pay_method")) : json("status", 1, "info", "订单提交成功", "order_id", id);
     }
 
-    /**
-     * order_id: the order to pay, with the split of the balance and the rest. With pay_method (and
-     * pay_password for 3) it pays the order as addorder's direct buy does.
-     */
+    /** order_id: the order to pay, with the split of the balance and the rest (with pay_method it is the orders area's). */
     Object getorder(Req r) throws Exception {
+        if (r.has("pay_method")) {
+            return null;
+        }
         User u = r.user();
         JSONObject o = order(u, r.p("order_id"));
         if (o == null) {
             return fail("订单不存在");
         }
-        double total = o.getDouble("all_price");
-        if (r.has("pay_method")) {
-            if (o.getInt("status") != 0) {
-                return fail("订单已支付");
-            }
-            JSONObject refusal = r.p("pay_method").equals("3") ? refuseBalance(u, r.p("pay_password"), total) : null;
-            return refusal != null ? refusal : pay(u, o, r.p("pay_method"));
-        }
-        double account = Math.min(balance(u), total);
+        double total = o.getDouble("actual_pay_money");
+        double account = Math.min(u.money, total);
         JSONArray product = new JSONArray();
-        for (int i = 0; i < o.getJSONArray("product").length(); i++) {
-            JSONObject l = o.getJSONArray("product").getJSONObject(i);
-            product.put(json("subject", l.getString("subject"), "count", String.valueOf(l.getInt("count")),
-                    "price", String.valueOf(l.getDouble("price_single"))));
+        for (JSONObject g : OrdersApi.goods(o)) {
+            product.put(json("subject", g.getString("subject"), "count", g.get("goods_number").toString(),
+                    "price", g.get("single_price").toString()));
         }
-        return json("status", 1, "order", json("order_id", o.getString("order_id"), "post_method", o.getString("post_method"),
-                "sub_time", o.getString("sub_time"), "all_num", String.valueOf(o.getInt("all_num")), "all_price", total,
-                "my_account", balance(u), "need_account", money(account), "post_code", "", "need_money", money(total - account),
-                "is_jifen_order", o.getInt("is_jifen_order"), "my_contact", o.getJSONObject("my_contact"),
+        JSONObject contact = o.optJSONObject("my_contact");
+        return json("status", 1, "order", json("order_id", o.getString("order_id"), "post_method", o.optString("post_method", "2"),
+                "sub_time", o.getString("create_time"), "all_num", String.valueOf(o.optInt("all_num", OrdersApi.goods(o).size())),
+                "all_price", total, "my_account", u.money, "need_account", money(account), "post_code", "",
+                "need_money", money(total - account), "is_jifen_order", o.optInt("is_jifen_order"),
+                "my_contact", contact != null ? contact : json("area_name", "", "address", o.getString("address"),
+                        "contact_name", o.getString("contact_name"), "phone_num", o.getString("phone_num")),
                 "pay_method_list", cfg.getJSONArray("pay_methods"), "product", product));
-    }
-
-    /** coupons usable for a direct buy: type=5, goods_price (other types are the coupon area's). */
-    Object coupons(Req r) throws Exception {
-        if (!r.p("type").equals("5")) {
-            return null;
-        }
-        User u = r.user();
-        if (u == null) {
-            return fail("请先登录");
-        }
-        double price = r.p("goods_price").matches("[0-9.]+") ? Double.parseDouble(r.p("goods_price")) : 0;
-        JSONArray quan = new JSONArray();
-        for (int i = 0; i < arr(u, "coupons").length(); i++) {
-            JSONObject q = arr(u, "coupons").getJSONObject(i);
-            if (!q.optString("status").equals("1") && q.getDouble("chufajine") <= price) {
-                quan.put(q);
-            }
-        }
-        return json("status", 1, "quan", quan);
     }
 
     // ---- addresses
@@ -521,34 +480,31 @@ public class CartApi {
         if (u == null) {
             return fail("请先登录");
         }
-        JSONArray a = arr(u, "addresses");
+        JSONArray a = WalletApi.arr(u, "addresses");
         String act = r.p("act");
         if (act.equals("get")) {
             return json("status", 1, "my_contact", a);
         }
         JSONObject old = find(a, "contact_id", r.p("contact_id"));
+        if (!act.equals("add") && old == null) {
+            return fail("地址不存在");
+        }
         if (act.equals("del")) {
-            if (old == null) {
-                return fail("地址不存在");
-            }
-            for (int i = 0; i < a.length(); i++) {
+            for (int i = a.length() - 1; i >= 0; i--) {
                 if (a.get(i) == old) {
                     a.remove(i);
                 }
             }
             return ok("删除成功");
         }
-        if (!act.equals("add") && !(act.equals("edit") && old != null)) {
-            return fail("地址不存在");
-        }
         String[] keys = {"contact_name", "phone_num", "city_id", "area_id", "area_name", "address"};
         String[] missing = {"请输入收货人", "请输入电话号码", "请选择地区", "请选择地区", "请选择地区", "请输入详细地址"};
-        JSONObject address = act.equals("add") ? json("contact_id", newId()) : old;
         for (int i = 0; i < keys.length; i++) {
             if (r.p(keys[i]).trim().isEmpty()) {
                 return fail(missing[i]);
             }
         }
+        JSONObject address = act.equals("add") ? json("contact_id", String.valueOf(++seq)) : old;
         for (String k : keys) {
             address.put(k, r.p(k).trim());
         }
@@ -574,8 +530,9 @@ public class CartApi {
                     out.put(json("id", c.getString("id"), "cityID", c.getString("id"), "city", c.getString("name"),
                             "fatherID", p.getString("id"), "cat_name", c.getString("name"), "aid", "", "subject", c.getString("name")));
                 }
-                for (int k = 0; r.p("type").equals("3") && c.getString("id").equals(r.p("cityId")) && k < c.getJSONArray("areas").length(); k++) {
-                    JSONObject a = c.getJSONArray("areas").getJSONObject(k);
+                JSONArray areas = c.getJSONArray("areas");
+                for (int k = 0; r.p("type").equals("3") && c.getString("id").equals(r.p("cityId")) && k < areas.length(); k++) {
+                    JSONObject a = areas.getJSONObject(k);
                     out.put(json("id", a.getString("id"), "areaID", a.getString("id"), "area", a.getString("name"),
                             "fatherID", c.getString("id"), "cid", a.getString("id"), "cat_name", a.getString("name"),
                             "aid", "", "subject", a.getString("name")));
@@ -589,26 +546,24 @@ public class CartApi {
 
     /** time_code, order_id, pay_method[, xieyi_code]: the go-ahead for a method; 10 pays by agreement code. */
     Object getpaymethod(Req r) throws Exception {
-        User u = r.user();
-        JSONObject o = order(u, r.p("order_id"));
-        if (o == null) {
-            return fail("订单不存在");
-        }
-        if (o.getInt("status") != 0) {
-            return fail("订单已支付");
+        JSONObject o = order(r.user(), r.p("order_id"));
+        if (o == null || !unpaid(o)) {
+            return fail(o == null ? "订单不存在" : "订单已支付");
         }
         String pm = r.p("pay_method");
+        JSONObject method = find(cfg.getJSONArray("pay_methods"), "value", pm);
         if (pm.equals("10")) {
             if (find(cfg.getJSONArray("xieyi_codes"), "code", r.p("xieyi_code")) == null) {
                 return fail("协议号错误");
             }
-            markPaid(o, pm);
+            markPaid(o, method.getString("name"));
             return ok("支付成功");
         }
-        if (payName(pm).isEmpty() || pm.equals("4") != (o.getInt("is_jifen_order") == 1)) {
+        boolean points = o.optInt("is_jifen_order") == 1;
+        if (points ? !pm.equals("4") : method == null && !pm.equals("3")) {
             return fail("不支持该支付方式");
         }
-        o.put("pay_method", pm);
+        o.put("pay_method", points ? "积分支付" : method != null ? method.getString("name") : "余额支付");
         return ok("");
     }
 
@@ -619,60 +574,63 @@ public class CartApi {
     Object payByAccount(Req r) throws Exception {
         User u = r.user();
         JSONObject o = order(u, r.p("order_id"));
-        if (o == null || o.getInt("status") != 0) {
+        if (o == null || !unpaid(o)) {
             return fail(o == null ? "订单不存在" : "订单已支付");
         }
-        double total = o.getDouble("all_price");
         JSONObject refusal = refuseBalance(u, r.p("pay_password"), 0);
         if (refusal != null) {
             return refusal;
         }
-        if (balance(u) < total) {
-            o.put("pay_account", balance(u));
-            return json("status", 2, "info", "余额不足，请支付剩余的￥" + money(total - balance(u)));
+        double total = o.getDouble("actual_pay_money");
+        if (u.money < total) {
+            o.put("pay_account", u.money);
+            return json("status", 2, "info", "余额不足，请支付剩余的￥" + money(total - u.money));
         }
-        return pay(u, o, "3");
+        debit(u, o, total);
+        markPaid(o, "余额支付");
+        return ok("支付成功");
     }
 
     /** &order_id=: a points order paid from the points. */
     Object payByPoints(Req r) throws Exception {
         User u = r.user();
         JSONObject o = order(u, r.p("order_id"));
-        if (o == null || o.getInt("status") != 0 || o.getInt("is_jifen_order") != 1) {
+        if (o == null || !unpaid(o) || o.optInt("is_jifen_order") != 1) {
             return fail("该订单不能用积分支付");
         }
-        int points = u.json.optInt("points");
-        if (points < o.getDouble("all_price")) {
+        int cost = (int) Math.ceil(o.getDouble("actual_pay_money"));
+        if (u.json.optInt("jifen") < cost) {
             return fail("积分不足");
         }
-        u.json.put("points", points - (int) Math.ceil(o.getDouble("all_price")));
-        markPaid(o, "4");
+        u.json.put("jifen", u.json.optInt("jifen") - cost);
+        markPaid(o, "积分支付");
         return ok("支付成功");
     }
 
-    /** The pay platforms' notice for an order: out_trade_no, total_fee, trade_status; answered "success" or "fail". */
-    Object notifyOrder(Req r) throws Exception {
+    /** The pay platform's notice for an order: out_trade_no, total_fee, trade_status; answered "success" or "fail". */
+    Object notifyOrder(Req r, String payName) throws Exception {
         r.type = "text/plain";
-        User u = owners.get(r.p("out_trade_no"));
+        User u = owner(r.p("out_trade_no"));
         JSONObject o = order(u, r.p("out_trade_no"));
-        if (o == null || !r.p("trade_status").equals("TRADE_SUCCESS")) {
+        if (o == null || !r.p("trade_status").equals("TRADE_SUCCESS") || !r.p("total_fee").matches("[0-9.]+")) {
             return "fail";
         }
-        if (o.getInt("status") == 0) {
-            double account = Math.min(o.optDouble("pay_account", 0), balance(u));
-            if (Double.parseDouble(r.p("total_fee")) + account < o.getDouble("all_price") - 0.005) {
+        if (unpaid(o)) {
+            double account = Math.min(o.optDouble("pay_account", 0), u.money);
+            if (Double.parseDouble(r.p("total_fee")) + account < o.getDouble("actual_pay_money") - 0.005) {
                 return "fail";
             }
-            u.json.put("my_account", money(balance(u) - account));
-            markPaid(o, o.optString("pay_method"));
+            if (account > 0) {
+                debit(u, o, account);
+            }
+            markPaid(o, payName);
         }
         return "success";
     }
 
     /** order_id (an order or a charge), total_fee, body, notify_url: a WeChat prepaid order. */
     Object prepay(Req r) throws Exception {
-        User u = owners.get(r.p("order_id"));
-        if (u == null) {
+        if (owner(r.p("order_id")) == null) {
             return json("retcode", -1, "retmsg", "订单不存在");
         }
         String nonce = md5(r.p("order_id") + System.nanoTime()).substring(0, 16);
@@ -681,7 +639,7 @@ public class CartApi {
                 "package", "Sign=WXPay", "sign", md5(prepayid + nonce).toUpperCase());
     }
 
-    /** orderid: the paid order's share card. */
+    /** orderid: the order's share card. */
     Object weiboshare(Req r) throws Exception {
         if (!r.has("orderid")) {
             return null;
@@ -690,13 +648,13 @@ public class CartApi {
         if (o == null) {
             return fail("订单不存在");
         }
-        JSONObject first = o.getJSONArray("product").getJSONObject(0);
-        return json("picurl", first.getString("picurl"), "appAndriod", s.pic(st.data.getJSONObject("app_version").getString("url")),
-                "content", "我在同城购物买了" + first.getString("subject") + "，快来看看吧！",
-                "status", o.getInt("status") == 1 ? "支付成功" : "等待付款",
-                "info", new JSONArray().put(json("title", "订单号", "value", o.getString("order_id")))
-                        .put(json("title", "支付金额", "value", "￥" + o.getDouble("all_price")))
-                        .put(json("title", "支付方式", "value", payName(o.getString("pay_method")))));
+        JSONObject first = OrdersApi.goods(o).get(0);
+        return json("picurl", s.pic(first.getString("picurl")), "appAndriod", s.pic(st.data.getJSONObject("app_version").getString("url")),
+                "content", "我在同城商城买了" + first.getString("subject") + "，快来看看吧！",
+                "status", unpaid(o) ? "等待付款" : "支付成功",
+                "info", new JSONArray().put(json("title", "订单号", "value", o.getString("order_title")))
+                        .put(json("title", "支付金额", "value", "￥" + o.getDouble("actual_pay_money")))
+                        .put(json("title", "支付方式", "value", o.getString("pay_method"))));
     }
 
     // ---- recharge
@@ -715,20 +673,18 @@ public class CartApi {
         if (u == null) {
             return fail("请先登录");
         }
-        double price = r.p("price").matches("\\d+(\\.\\d{1,2})?") ? Double.parseDouble(r.p("price")) : 0;
+        double price = r.p("price").matches("\\d{1,6}(\\.\\d{1,2})?") ? Double.parseDouble(r.p("price")) : 0;
         if (price <= 0) {
             return fail("请输入正确的金额");
         }
-        String id = newId();
-        JSONObject c = json("order_id", id, "price", String.valueOf(money(price)), "order_time", now(), "status", 0);
-        arr(u, "charges").put(c);
-        owners.put(id, u);
-        return json("status", 1, "order_id", id, "price", c.getString("price"), "order_time", c.getString("order_time"));
+        JSONObject c = json("order_id", "C" + ++seq, "price", String.valueOf(price), "order_time", WalletApi.now(), "status", 0);
+        WalletApi.arr(u, "charges").put(c);
+        return json("status", 1, "order_id", c.getString("order_id"), "price", c.getString("price"), "order_time", c.getString("order_time"));
     }
 
     /** count=1&price&order_id: the charge to hand to Alipay/WeChat. */
     Object addcharge(Req r) throws Exception {
-        JSONObject c = r.user() == null ? null : find(arr(r.user(), "charges"), "order_id", r.p("order_id"));
+        JSONObject c = r.user() == null ? null : find(WalletApi.arr(r.user(), "charges"), "order_id", r.p("order_id"));
         if (c == null || c.getInt("status") != 0) {
             return fail("充值订单不存在");
         }
@@ -748,22 +704,27 @@ public class CartApi {
         if (!usedCards.add(r.p("kahao"))) {
             return fail("该充值卡已使用");
         }
-        u.json.put("my_account", money(balance(u) + card.getDouble("value")));
+        credit(u, card.getDouble("value"), "充值卡充值");
         return ok("充值成功，已充入" + card.getDouble("value") + "元");
     }
 
-    /** The pay platforms' notice for a charge: credits the balance once. */
+    static void credit(User u, double amount, String title) throws Exception {
+        u.money = money(u.money + amount);
+        WalletApi.bill(u, title, amount);
+    }
+
+    /** The pay platform's notice for a charge: credits the balance once. */
     Object notifyCharge(Req r) throws Exception {
         r.type = "text/plain";
-        User u = owners.get(r.p("out_trade_no"));
-        JSONObject c = u == null ? null : find(arr(u, "charges"), "order_id", r.p("out_trade_no"));
-        if (c == null || !r.p("trade_status").equals("TRADE_SUCCESS")
+        User u = owner(r.p("out_trade_no"));
+        JSONObject c = u == null ? null : find(WalletApi.arr(u, "charges"), "order_id", r.p("out_trade_no"));
+        if (c == null || !r.p("trade_status").equals("TRADE_SUCCESS") || !r.p("total_fee").matches("[0-9.]+")
                 || Double.parseDouble(r.p("total_fee")) < c.getDouble("price") - 0.005) {
             return "fail";
         }
         if (c.getInt("status") == 0) {
             c.put("status", 1);
-            u.json.put("my_account", money(balance(u) + c.getDouble("price")));
+            credit(u, c.getDouble("price"), "余额充值");
         }
         return "success";
     }

@@ -1,7 +1,8 @@
 // Stand-in for the Alipay SDK's pay call (not served by any registry): there is no Alipay app, so
 // every payment answers cancelled ("resultStatus={6001}"). A test may call answerPaid(true): then
 // a payment answers "resultStatus={9000}" and, as Alipay's server would, first posts the paid
-// notice (out_trade_no, total_fee, trade_status=TRADE_SUCCESS) to the order string's notify_url.
+// notice (out_trade_no, total_fee, trade_status=TRADE_SUCCESS) to the order string's notify_url
+// when it has one.
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -35,6 +36,13 @@ public class PayTask {
 				order.put(piece.substring(0, eq), piece.substring(eq + 1).replace("\"", ""));
 			}
 		}
+		if (order.containsKey("notify_url") && !notifyPaid(order)) {
+			return "resultStatus={6002};memo={网络连接出错};result={}";
+		}
+		return "resultStatus={9000};memo={};result={" + orderInfo + "}";
+	}
+
+	private static boolean notifyPaid(Map<String, String> order) {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(order.get("notify_url")).openConnection();
 			conn.setDoOutput(true);
@@ -43,10 +51,9 @@ public class PayTask {
 			out.write(("out_trade_no=" + URLEncoder.encode(order.get("out_trade_no"), "UTF-8") + "&total_fee="
 					+ URLEncoder.encode(order.get("total_fee"), "UTF-8") + "&trade_status=TRADE_SUCCESS").getBytes("UTF-8"));
 			out.close();
-			conn.getResponseCode();
+			return conn.getResponseCode() == 200;
 		} catch (Exception e) {
-			return "resultStatus={6002};memo={网络连接出错};result={}";
+			return false;
 		}
-		return "resultStatus={9000};memo={};result={" + orderInfo + "}";
 	}
 }
