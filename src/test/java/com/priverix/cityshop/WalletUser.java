@@ -1,0 +1,51 @@
+package com.priverix.cityshop;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+import stubserver.User;
+
+/** A fresh logged-in user of the test server for the wallet and order tests, and waiting for replies. */
+public class WalletUser {
+    private static int count;
+
+    /** A new user with the given User.json entries (key, value, ...), logged in on the app's Session. */
+    public static User login(Object... kv) throws Exception {
+        StubServer s = TestServer.get();
+        String phone = String.format("1370000%04d", ++count);
+        User u = s.state.addUser(phone, phone, "x");
+        u.payPassword = com.priverix.cityshop.common.Utils.getMD5("123456");
+        for (int i = 0; i < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            u.json.put((String) kv[i], v instanceof String && ((String) v).startsWith("[") ? new JSONArray((String) v)
+                    : v instanceof String && ((String) v).startsWith("{") ? new JSONObject((String) v) : v);
+        }
+        final Session session = Session.get(RuntimeEnvironment.getApplication());
+        // a new Session reads its preferences on a thread of its own: set the token after that
+        until(() -> ReflectionHelpers.getField(session, "provinceencode") != null);
+        session.setToken(s.state.issueToken(u));
+        session.setLogin(true);
+        return u;
+    }
+
+    /** Runs the main looper until the condition holds (replies come from other threads). */
+    public static void until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no reply");
+    }
+}

@@ -1,0 +1,47 @@
+package com.priverix.cityshop.ui.tuangou;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.priverix.cityshop.R;
+import com.priverix.cityshop.WalletUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class JifenListActivityTest {
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void pointRecordsByTabLoadOnceOnOpen() throws Exception {
+        WalletUser.login("points", "[{\"img\":\"img/8bc34a.png\",\"goods_name\":\"大米\",\"time_txt\":\"2024-05-01\","
+                + "\"point_type_txt\":\"购物赠送\",\"point\":\"59.0\",\"state\":0},{\"img\":\"img/ffb300.png\",\"goods_name\":\"鸡蛋\","
+                + "\"time_txt\":\"2024-05-01\",\"point_type_txt\":\"购物赠送\",\"point\":\"72\",\"state\":1},{\"img\":\"img/ffb300.png\","
+                + "\"goods_name\":\"牛奶\",\"time_txt\":\"2024-05-02\",\"point_type_txt\":\"购物赠送\",\"point\":\"8\",\"state\":1}]");
+        JifenListActivity.type = 1;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JifenListActivity.class).putExtra("integral", "139");
+        JifenListActivity a = Robolectric.buildActivity(JifenListActivity.class, intent).setup().get();
+        final ListView list = ((PullToRefreshListView) a.findViewById(R.id.lv_jifen)).getRefreshableView();
+        WalletUser.until(() -> rows(list) == 2);
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, rows(list));
+        assertEquals("+8", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_count)).getText());
+
+        a.findViewById(R.id.rb_going).performClick();
+        WalletUser.until(() -> rows(list) == 1);
+        assertEquals("大米", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_name)).getText());
+    }
+}
