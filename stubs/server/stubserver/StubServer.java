@@ -103,8 +103,11 @@ public class StubServer {
         http.createContext("/", this::serve);
         new AccountApi(this);
         new StartApi(this);
+        new MyCentreApi(this);
         new WalletApi(this);
         new OrdersApi(this);
+        new BrowseApi(this);
+        new CartApi(this);
     }
 
     public void stop() {
