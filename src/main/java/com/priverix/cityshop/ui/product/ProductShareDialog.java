@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.priverix.cityshop.R;
 import com.priverix.cityshop.common.Utils;
 import com.priverix.cityshop.common.util.MyImageLoader;
+import com.priverix.cityshop.common.util.QHttpClient;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -20,15 +21,19 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import java.io.ByteArrayOutputStream;
 
+import org.json.JSONObject;
+
 /**
  * Share sheet: sends a web page (title, text, picture as thumbnail, link) to a WeChat friend or
- * to the WeChat moments, and says so when WeChat refuses it.
+ * to the WeChat moments, and says so when WeChat refuses it. Built from a URL and its form, it
+ * first asks that URL for the share's link, content and picurl (toWX / toWXF share at once).
  */
 public class ProductShareDialog extends Dialog {
 
 	private Context mContext;
 	private IWXAPI api;
 	private String title, content, picurl, link;
+	private String url, params;
 
 	public ProductShareDialog(Context context, IWXAPI api, String title, String content, String picurl, String link) {
 		super(context, R.style.AttributeSheet);
@@ -63,10 +68,47 @@ public class ProductShareDialog extends Dialog {
 		});
 	}
 
+	/** The share is what url answers to params; title null takes the answer's content. */
+	public ProductShareDialog(Context context, IWXAPI api, String url, String params, String title) {
+		this(context, api, title, null, null, null);
+		this.url = url;
+		this.params = params;
+	}
+
+	/** Shares to the WeChat moments. */
+	public void toWX() {
+		share(SendMessageToWX.Req.WXSceneTimeline);
+	}
+
+	/** Shares to a WeChat friend. */
+	public void toWXF() {
+		share(SendMessageToWX.Req.WXSceneSession);
+	}
+
 	/** Loads the picture, then sends; the scene travels as the message's tag. */
-	private void share(int scene) {
+	private void share(final int scene) {
 		dismiss();
-		MyImageLoader.getInstance().Getbitmap(mContext, picurl, scene, handler, 99);
+		if (url == null) {
+			MyImageLoader.getInstance().Getbitmap(mContext, picurl, scene, handler, 99);
+			return;
+		}
+		QHttpClient.PostConnection(mContext, url, params, new QHttpClient.ConnectionHandler() {
+			@Override
+			public void onSuccess(JSONObject jsonObject) {
+				link = jsonObject.optString("link");
+				content = jsonObject.optString("content");
+				picurl = jsonObject.optString("picurl");
+				if (title == null) {
+					title = content;
+				}
+				MyImageLoader.getInstance().Getbitmap(mContext, picurl, scene, handler, 99);
+			}
+
+			@Override
+			public void onFailure() {
+				Utils.showCustomToast(mContext, "网络连接失败");
+			}
+		});
 	}
 
 	private Handler handler = new Handler() {
