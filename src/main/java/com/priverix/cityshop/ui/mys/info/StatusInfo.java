@@ -54,4 +54,24 @@ public class StatusInfo {
     public void setTail(String tail) {
         this.tail = tail;
     }
+
+    public int getIs_already_bind_bank() {
+        return is_already_bind_bank;
+    }
+
+    public String getPrompt_info() {
+        return prompt_info;
+    }
+
+    public String getBank_id() {
+        return bank_id;
+    }
+
+    public String getBank_name() {
+        return bank_name;
+    }
+
+    public String getTail() {
+        return tail;
+    }
 }
