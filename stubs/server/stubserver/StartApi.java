@@ -1,15 +1,13 @@
 /*
  * Stand-in for the app's PHP server (see StubServer): the start path. Start and start-up
  * adverts, the user's manager flags, tab icons and cart badge count, the version check and its
- * APK, the home page, city list and app pages, adding to the cart from a page, gift cards, and
- * the shop's web pages with the links of the app's page bridge ("app:Name:argument").
+ * APK, the home page and its carousel adverts, the city list, gift cards, and the shop's web
+ * pages with the links of the app's page bridge ("app:Name:argument").
  */
 package stubserver;
 
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.json;
-
-import static stubserver.StubServer.ok;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -138,9 +136,7 @@ public class StartApi {
         return json("status", 1, "cont", new JSONArray());
     }
 
-    /** pageid: title, background colour and the blocks of that page of app_pages. */
-    /** cart=aid||count (count 1 when left out), goods_attr, goods_attr_id: a line of the user's cart. */
-    /** usergift=code: a gift card of gift_cards, used once, adds its sum to the user's balance (money). */
+    /** usergift=code: a gift card of gift_cards, used once, adds its sum to the user's balance, with a bill. */
     JSONObject usergift(Req r) throws Exception {
         User u = r.user();
         if (u == null) {
@@ -159,9 +155,10 @@ public class StartApi {
         if (!usedCards.add(card.getString("code"))) {
             return fail("该充值卡已使用");
         }
-        u.money += card.getDouble("sum");
+        WalletApi.addMoney(u, card.getDouble("sum"));
+        WalletApi.bill(u, card.getString("title") + "充值", card.getDouble("sum"));
         return json("status", 2, "info", "充值成功", "sum", card.getString("sum"), "title", card.getString("title"),
-                "totalnum", String.format(java.util.Locale.US, "%.2f", u.money), "time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                "totalnum", String.format(java.util.Locale.US, "%.2f", WalletApi.money(u)), "time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
     }
 
     /** Tab 2: the daily recommendation, goods to add to the cart or open. */
