@@ -21,6 +21,8 @@ public class User {
     /** Orders, newest last: order_id, order_title, is_pay_status (1 unpaid, 2 paid, 3 shipped, 4 received,
      *  5 reviewed, 6 cancelled, 7-10 after-sale), money fields, address, goods [...], express {...}. */
     public final List<JSONObject> orders = new ArrayList<JSONObject>();
+    /** Balance (yuan). */
+    public double money;
     /** The user's entry of data.json (or a new one): room for what later areas keep per user. */
     public final JSONObject json;
 

@@ -5,10 +5,10 @@
  * user_unbind_bank), Alipay account (zhifubao 1 get / 2 add / 3 edit), bills, income, points
  * (my_point_list), coupons (youhuiquan_list, youhuiquan_detail), distribution, trials, group-buy
  * reminders, my product library (myproductlist, editprice, myproduct_xiajia, share texts, visits).
- * Per-user data sits in User.json: "money" (balance), "jifen", "bank_cards", "alipay", "bills",
- * "incomes" {date, title, money}, "points", "coupons", "distributors", "tries", "reminds",
- * "products"; seeds come from data.json "wallet" (one entry per uid; incomes there give days_ago),
- * "banks" and "coupon_codes".
+ * The balance is User.money; other per-user data sits in User.json: "jifen", "bank_cards", "alipay",
+ * "bills", "income" {days_ago, title, money}, "points", "coupons", "distributors", "tries",
+ * "reminds", "products"; seeds come from data.json "wallet" (one entry per uid), "banks" and
+ * "coupon_codes".
  */
 package stubserver;
 
@@ -41,14 +41,12 @@ public class WalletApi {
             JSONObject w = new JSONObject(seed.getJSONObject(i).toString());
             for (User u : st.users) {
                 if (u.uid == w.getInt("uid")) {
+                    u.money = w.optDouble("money", 0);
                     for (Iterator<String> k = w.keys(); k.hasNext(); ) {
                         String key = k.next();
-                        if (!key.equals("uid")) {
+                        if (!key.equals("uid") && !key.equals("money")) {
                             u.json.put(key, w.get(key));
                         }
-                    }
-                    for (JSONObject o : list(u, "incomes")) {
-                        o.put("date", day(o.getInt("days_ago")));
                     }
                 }
             }
@@ -135,11 +133,11 @@ public class WalletApi {
     }
 
     static double money(User u) {
-        return u.json.optDouble("money", 0);
+        return u.money;
     }
 
-    static void addMoney(User u, double amount) throws Exception {
-        u.json.put("money", Math.round((money(u) + amount) * 100) / 100.0);
+    static void addMoney(User u, double amount) {
+        u.money = Math.round((u.money + amount) * 100) / 100.0;
     }
 
     static double num(String v) {
@@ -382,16 +380,17 @@ public class WalletApi {
         return b == null ? fail("账单不存在") : json("status", 1, "content", b);
     }
 
-    /** Income records {date, title, money}; date=yyyy-MM-dd picks one day. */
+    /** Income records {days_ago, title, money}; date=yyyy-MM-dd picks one day. */
     JSONObject incomeList(Req r) throws Exception {
         User u = r.user();
         if (u == null) {
             return fail("请先登录");
         }
         List<JSONObject> rows = new ArrayList<JSONObject>();
-        for (JSONObject o : list(u, "incomes")) {
-            if (r.p("date").isEmpty() || r.p("date").equals(o.getString("date"))) {
-                rows.add(json("title", o.optString("title"), "money", String.format("%.2f", o.getDouble("money")), "time", o.getString("date")));
+        for (JSONObject o : list(u, "income")) {
+            String d = day(o.getInt("days_ago"));
+            if (r.p("date").isEmpty() || r.p("date").equals(d)) {
+                rows.add(json("title", o.optString("title"), "money", String.format("%.2f", o.getDouble("money")), "time", d));
             }
         }
         return json("status", 1, "content", slice(rows, OrdersApi.page(r)));
@@ -403,9 +402,9 @@ public class WalletApi {
             return fail("请先登录");
         }
         double today = 0, all = 0;
-        for (JSONObject o : list(u, "incomes")) {
+        for (JSONObject o : list(u, "income")) {
             all += o.getDouble("money");
-            today += o.getString("date").equals(day(0)) ? o.getDouble("money") : 0;
+            today += o.getInt("days_ago") == 0 ? o.getDouble("money") : 0;
         }
         return todayOnly ? json("status", 1, "today", String.format("%.2f", today))
                 : json("status", 1, "today", String.format("%.2f", today), "all", String.format("%.2f", all));
