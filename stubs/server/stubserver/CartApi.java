@@ -214,7 +214,7 @@ public class CartApi {
 
     /** Takes the amount from the balance, with its bill. */
     static void debit(User u, JSONObject o, double amount) throws Exception {
-        u.json.put("money", money(WalletApi.money(u) - amount));
+        u.money = money(u.money - amount);
         WalletApi.bill(u, "订单支付 " + o.getString("order_title"), -amount);
     }
 
@@ -709,7 +709,7 @@ public class CartApi {
     }
 
     static void credit(User u, double amount, String title) throws Exception {
-        u.json.put("money", money(WalletApi.money(u) + amount));
+        u.money = money(u.money + amount);
         WalletApi.bill(u, title, amount);
     }
 
