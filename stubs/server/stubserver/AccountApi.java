@@ -35,7 +35,6 @@ public class AccountApi {
         s.on(api + "edituserinfo.php", this::editAlias);
         s.on(api + "logout.php", this::logout);
         s.on(api + "getShouquanInfo.php", this::shouquanInfo);
-        s.on("/mobile/shouquan.php", this::shouquanPage);
         s.on("/?zhucelast", this::zhucelast);
         s.on("/?zhanghaoshengji", this::zhanghaoshengji);
     }
@@ -252,7 +251,10 @@ public class AccountApi {
         return ok("注销成功");
     }
 
-    /** type, openid: a bound openid logs in; another gets is_first_login 1 and the binding page. */
+    /**
+     * type, openid: a bound openid logs in; another gets is_first_login 1 and the page with the
+     * sign-up and binding forms for a third-party user (the start area's activity page).
+     */
     JSONObject shouquanInfo(Req r) throws Exception {
         String openid = r.p("openid");
         if (openid.isEmpty()) {
@@ -262,20 +264,8 @@ public class AccountApi {
         if (u != null) {
             return loginReply(u).put("is_first_login", 0);
         }
-        return json("status", 1, "is_first_login", 1, "shouquan_url", s.url() + "mobile/shouquan.php?from="
+        return json("status", 1, "is_first_login", 1, "shouquan_url", s.url() + "mobile/hothuodong.php?from="
                 + URLEncoder.encode(r.p("type"), "UTF-8") + "&openid=" + URLEncoder.encode(openid, "UTF-8"));
-    }
-
-    /** The binding page; its bridge posts to ?zhucelast or ?zhanghaoshengji with from and openid. */
-    String shouquanPage(Req r) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>账号绑定</title></head><body>"
-                + "<p>首次使用第三方账号登录：请注册新账号或绑定已有账号。</p>"
-                + "<p id=\"from\">" + html(r.p("from")) + "</p><p id=\"openid\">" + html(r.p("openid")) + "</p>"
-                + "</body></html>";
-    }
-
-    private static String html(String t) {
-        return t.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
 
     /** New account for a third-party user: mobilePhone, mobileVerifCode (of code.php), pwd, ... */

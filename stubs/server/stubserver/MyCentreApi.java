@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's PHP server (see StubServer): my centre. The my page's figures, daily
  * sign-in, profile (avatar upload, real name, other phone), real-name verification, the
- * conversation with support, feedback, help, about and the terms and activity pages.
+ * conversation with support, feedback, help, about and the terms page.
  */
 package stubserver;
 
@@ -41,7 +41,6 @@ public class MyCentreApi {
         s.on(api + "about.php", r -> json("status", 1, "content", conf.getString("about")));
         s.on("/mobile/upload/avatar.php", this::avatar);
         s.on("/mobile/tiaokuan.php", r -> page("tiaokuan"));
-        s.on("/mobile/huodong.php", r -> page("huodong"));
     }
 
     /** The length of a list the user's record keeps under key (the wallet and other areas fill them). */
@@ -103,7 +102,7 @@ public class MyCentreApi {
         JSONObject info = json("is_show_tixian", "1", "contact_num", String.valueOf(count(u, "contacts")),
                 "member", u.vip, "income_txt", conf.getString("income_txt"), "youhui", (int) coupons(u, false),
                 "curr_lvl_name", conf.getJSONArray("levels").getString(u.vip), "group_buy", count(u, "reminds"),
-                "yaoqingma", String.valueOf(u.uid), "control_url", s.url() + "mobile/huodong.php",
+                "yaoqingma", String.valueOf(u.uid), "control_url", s.url() + "mobile/hothuodong.php",
                 "is_personverify", verified(u) ? "1" : "0", "share_info", share,
                 "user_name", u.json.optString("user_name"), "pay_way", u.payPassword.isEmpty() ? 0 : 1,
                 "custom_service_phone", conf.getString("service_tel"), "order_num", u.orders.size(),
