@@ -106,7 +106,7 @@ public class MyCentreApi {
                 "is_personverify", verified(u) ? "1" : "0", "share_info", share,
                 "user_name", u.json.optString("user_name"), "pay_way", u.payPassword.isEmpty() ? 0 : 1,
                 "custom_service_phone", conf.getString("service_tel"), "order_num", u.orders.size(),
-                "money", u.money, "jifen", points(u), "cart_num", st.cartCount(u),
+                "money", WalletApi.money(u), "jifen", points(u), "cart_num", st.cartCount(u),
                 "user_avatar", s.pic(u.avatar), "try", count(u, "tries"),
                 "curr_lower_user_number", count(u, "distributors"), "collect", count(u, "collect"),
                 "tel", u.json.optString("tel"), "tshouru", income(u, 0),
