@@ -5,11 +5,12 @@
  * prepay) and recharge.
  *
  * Cart lines (User.cart) are the browse area's {cart_id, aid, goods_attr_id, goods_attr, count},
- * priced from its "products" seed (see view). Orders go to User.orders in the orders area's form (see addorder), payments to
- * User.money with a bill (WalletApi.bill); direct-buy coupons are the wallet's "coupons". Per user
- * on User.json: "jifen" (points), "addresses" [{contact_id, contact_name, city_id, area_id,
- * area_name, address, phone_num}] (the first is the default), "dijiaquan" [{id, name, value, used}]
- * and "charges" [{order_id, price, order_time, status}].
+ * priced from its "products" seed (see view). Orders go to User.orders in the orders area's form
+ * (see addorder). The balance ("money"), points ("jifen") and direct-buy coupons ("coupons") on
+ * User.json are the wallet's; payments leave a bill (WalletApi.bill). This area keeps on User.json
+ * "addresses" [{contact_id, contact_name, city_id, area_id, area_name, address, phone_num}] (the
+ * first is the default), "dijiaquan" [{id, name, value, used}] and "charges" [{order_id, price,
+ * order_time, status}].
  */
 package stubserver;
 
@@ -214,7 +215,7 @@ public class CartApi {
 
     /** Takes the amount from the balance, with its bill. */
     static void debit(User u, JSONObject o, double amount) throws Exception {
-        u.money = money(u.money - amount);
+        WalletApi.addMoney(u, -amount);
         WalletApi.bill(u, "订单支付 " + o.getString("order_title"), -amount);
     }
 
@@ -226,7 +227,7 @@ public class CartApi {
         if (!u.payPassword.equals(payPassword)) {
             return fail("支付密码错误");
         }
-        return u.money < amount ? fail("余额不足") : null;
+        return WalletApi.money(u) < amount ? fail("余额不足") : null;
     }
 
     /**
@@ -349,7 +350,7 @@ public class CartApi {
         double fare = address == null ? 0 : fare(address.getString("city_id"), goods);
         JSONObject cont = json("aid", l.getString("aid"), "count", l.getInt("count"), "subject", l.getString("subject"),
                 "picurl", l.getString("picurl"), "F_Price", l.getDouble("price_single"), "total", goods,
-                "sum_price", money(goods + fare), "order_freight", fare, "my_account", u.money,
+                "sum_price", money(goods + fare), "order_freight", fare, "my_account", WalletApi.money(u),
                 "limit_time", cfg.getString("limit_time"), "attr", attr, "verify_order", String.valueOf(++seq));
         if (address != null) {
             cont.put("address", address);
@@ -456,7 +457,7 @@ public class CartApi {
             return fail("订单不存在");
         }
         double total = o.getDouble("actual_pay_money");
-        double account = Math.min(u.money, total);
+        double account = Math.min(WalletApi.money(u), total);
         JSONArray product = new JSONArray();
         for (JSONObject g : OrdersApi.goods(o)) {
             product.put(json("subject", g.getString("subject"), "count", g.get("goods_number").toString(),
@@ -465,7 +466,7 @@ public class CartApi {
         JSONObject contact = o.optJSONObject("my_contact");
         return json("status", 1, "order", json("order_id", o.getString("order_id"), "post_method", o.optString("post_method", "2"),
                 "sub_time", o.getString("create_time"), "all_num", String.valueOf(o.optInt("all_num", OrdersApi.goods(o).size())),
-                "all_price", total, "my_account", u.money, "need_account", money(account), "post_code", "",
+                "all_price", total, "my_account", WalletApi.money(u), "need_account", money(account), "post_code", "",
                 "need_money", money(total - account), "is_jifen_order", o.optInt("is_jifen_order"),
                 "my_contact", contact != null ? contact : json("area_name", "", "address", o.getString("address"),
                         "contact_name", o.getString("contact_name"), "phone_num", o.getString("phone_num")),
@@ -582,9 +583,9 @@ public class CartApi {
             return refusal;
         }
         double total = o.getDouble("actual_pay_money");
-        if (u.money < total) {
-            o.put("pay_account", u.money);
-            return json("status", 2, "info", "余额不足，请支付剩余的￥" + money(total - u.money));
+        if (WalletApi.money(u) < total) {
+            o.put("pay_account", WalletApi.money(u));
+            return json("status", 2, "info", "余额不足，请支付剩余的￥" + money(total - WalletApi.money(u)));
         }
         debit(u, o, total);
         markPaid(o, "余额支付");
@@ -616,7 +617,7 @@ public class CartApi {
             return "fail";
         }
         if (unpaid(o)) {
-            double account = Math.min(o.optDouble("pay_account", 0), u.money);
+            double account = Math.min(o.optDouble("pay_account", 0), WalletApi.money(u));
             if (Double.parseDouble(r.p("total_fee")) + account < o.getDouble("actual_pay_money") - 0.005) {
                 return "fail";
             }
@@ -709,7 +710,7 @@ public class CartApi {
     }
 
     static void credit(User u, double amount, String title) throws Exception {
-        u.money = money(u.money + amount);
+        WalletApi.addMoney(u, amount);
         WalletApi.bill(u, title, amount);
     }
 
