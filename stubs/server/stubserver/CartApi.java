@@ -6,8 +6,8 @@
  *
  * Cart lines (User.cart) are the browse area's {cart_id, aid, goods_attr_id, goods_attr, count},
  * priced from its "products" seed (see view). Orders go to User.orders in the orders area's form
- * (see addorder). The balance ("money"), points ("jifen") and direct-buy coupons ("coupons") on
- * User.json are the wallet's; payments leave a bill (WalletApi.bill). This area keeps on User.json
+ * (see addorder). The balance (WalletApi.money), points ("jifen") and direct-buy coupons
+ * ("coupons") are the wallet's; payments leave a bill (WalletApi.bill). This area keeps on User.json
  * "addresses" [{contact_id, contact_name, city_id, area_id, area_name, address, phone_num}] (the
  * first is the default), "dijiaquan" [{id, name, value, used}] and "charges" [{order_id, price,
  * order_time, status}].
