@@ -69,6 +69,7 @@ public class CartApi {
         s.on(api + "paybymyaccount.php", this::payByAccount);
         s.on(api + "paybymycount.php", this::payByPoints);
         s.on(api + "weiboshare.php", this::weiboshare);
+        s.on(api + "shareorder.php", this::shareorder);
         s.on(api + "getczpaymethod.php", this::chargeMethods);
         s.on(api + "charge/verifycharge.php", this::verifycharge);
         s.on(api + "charge/addcharge.php", this::addcharge);
@@ -640,6 +641,13 @@ public class CartApi {
                 "package", "Sign=WXPay", "sign", md5(prepayid + nonce).toUpperCase());
     }
 
+    /** What sharing an order shows: its first product's picture, the app's link and a line of text. */
+    JSONObject share(JSONObject o) throws Exception {
+        JSONObject first = OrdersApi.goods(o).get(0);
+        return json("picurl", s.pic(first.getString("picurl")), "link", s.pic(st.data.getJSONObject("app_version").getString("url")),
+                "content", "我在同城商城买了" + first.getString("subject") + "，快来看看吧！");
+    }
+
     /** orderid: the order's share card. */
     Object weiboshare(Req r) throws Exception {
         if (!r.has("orderid")) {
@@ -649,13 +657,21 @@ public class CartApi {
         if (o == null) {
             return fail("订单不存在");
         }
-        JSONObject first = OrdersApi.goods(o).get(0);
-        return json("picurl", s.pic(first.getString("picurl")), "appAndriod", s.pic(st.data.getJSONObject("app_version").getString("url")),
-                "content", "我在同城商城买了" + first.getString("subject") + "，快来看看吧！",
+        JSONObject share = share(o);
+        return json("picurl", share.getString("picurl"), "appAndriod", share.getString("link"), "content", share.getString("content"),
                 "status", unpaid(o) ? "等待付款" : "支付成功",
                 "info", new JSONArray().put(json("title", "订单号", "value", o.getString("order_title")))
                         .put(json("title", "支付金额", "value", "￥" + o.getDouble("actual_pay_money")))
                         .put(json("title", "支付方式", "value", o.getString("pay_method"))));
+    }
+
+    /** order_title: the share of a paid order. */
+    Object shareorder(Req r) throws Exception {
+        JSONObject o = order(r.user(), r.p("order_title"));
+        if (o == null || unpaid(o)) {
+            return fail("订单不存在");
+        }
+        return share(o).put("status", 1);
     }
 
     // ---- recharge
