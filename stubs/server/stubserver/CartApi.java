@@ -266,7 +266,10 @@ public class CartApi {
         if (type.equals("1")) {
             JSONArray info = new JSONArray();
             for (JSONObject line : u.cart) {
-                info.put(view(u, line));
+                JSONObject v = view(u, line);
+                if (v != null) {
+                    info.put(v);
+                }
             }
             return json("status", 1, "content", json("list", new JSONArray().put(json("goods_info", info))));
         }
