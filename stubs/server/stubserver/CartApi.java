@@ -5,11 +5,12 @@
  * prepay) and recharge.
  *
  * Cart lines (User.cart) are the browse area's {cart_id, aid, goods_attr_id, goods_attr, count},
- * priced from its "products" seed (see view). Orders go to User.orders in the orders area's form (see addorder), payments to
- * User.json "money" with a bill (WalletApi.bill); direct-buy coupons are the wallet's "coupons". Per user
- * on User.json: "jifen" (points), "addresses" [{contact_id, contact_name, city_id, area_id,
- * area_name, address, phone_num}] (the first is the default), "dijiaquan" [{id, name, value, used}]
- * and "charges" [{order_id, price, order_time, status}].
+ * priced from its "products" seed (see view). Orders go to User.orders in the orders area's form
+ * (see addorder). The balance (WalletApi.money), points ("jifen") and direct-buy coupons
+ * ("coupons") are the wallet's; payments leave a bill (WalletApi.bill). This area keeps on User.json
+ * "addresses" [{contact_id, contact_name, city_id, area_id, area_name, address, phone_num}] (the
+ * first is the default), "dijiaquan" [{id, name, value, used}] and "charges" [{order_id, price,
+ * order_time, status}].
  */
 package stubserver;
 
@@ -68,6 +69,7 @@ public class CartApi {
         s.on(api + "paybymyaccount.php", this::payByAccount);
         s.on(api + "paybymycount.php", this::payByPoints);
         s.on(api + "weiboshare.php", this::weiboshare);
+        s.on(api + "shareorder.php", this::shareorder);
         s.on(api + "getczpaymethod.php", this::chargeMethods);
         s.on(api + "charge/verifycharge.php", this::verifycharge);
         s.on(api + "charge/addcharge.php", this::addcharge);
@@ -214,7 +216,7 @@ public class CartApi {
 
     /** Takes the amount from the balance, with its bill. */
     static void debit(User u, JSONObject o, double amount) throws Exception {
-        u.money = money(u.money - amount);
+        WalletApi.addMoney(u, -amount);
         WalletApi.bill(u, "订单支付 " + o.getString("order_title"), -amount);
     }
 
@@ -264,7 +266,10 @@ public class CartApi {
         if (type.equals("1")) {
             JSONArray info = new JSONArray();
             for (JSONObject line : u.cart) {
-                info.put(view(u, line));
+                JSONObject v = view(u, line);
+                if (v != null) {
+                    info.put(v);
+                }
             }
             return json("status", 1, "content", json("list", new JSONArray().put(json("goods_info", info))));
         }
@@ -639,6 +644,13 @@ public class CartApi {
                 "package", "Sign=WXPay", "sign", md5(prepayid + nonce).toUpperCase());
     }
 
+    /** What sharing an order shows: its first product's picture, the app's link and a line of text. */
+    JSONObject share(JSONObject o) throws Exception {
+        JSONObject first = OrdersApi.goods(o).get(0);
+        return json("picurl", s.pic(first.getString("picurl")), "link", s.pic(st.data.getJSONObject("app_version").getString("url")),
+                "content", "我在同城商城买了" + first.getString("subject") + "，快来看看吧！");
+    }
+
     /** orderid: the order's share card. */
     Object weiboshare(Req r) throws Exception {
         if (!r.has("orderid")) {
@@ -648,13 +660,21 @@ public class CartApi {
         if (o == null) {
             return fail("订单不存在");
         }
-        JSONObject first = OrdersApi.goods(o).get(0);
-        return json("picurl", s.pic(first.getString("picurl")), "appAndriod", s.pic(st.data.getJSONObject("app_version").getString("url")),
-                "content", "我在同城商城买了" + first.getString("subject") + "，快来看看吧！",
+        JSONObject share = share(o);
+        return json("picurl", share.getString("picurl"), "appAndriod", share.getString("link"), "content", share.getString("content"),
                 "status", unpaid(o) ? "等待付款" : "支付成功",
                 "info", new JSONArray().put(json("title", "订单号", "value", o.getString("order_title")))
                         .put(json("title", "支付金额", "value", "￥" + o.getDouble("actual_pay_money")))
                         .put(json("title", "支付方式", "value", o.getString("pay_method"))));
+    }
+
+    /** order_title: the share of a paid order. */
+    Object shareorder(Req r) throws Exception {
+        JSONObject o = order(r.user(), r.p("order_title"));
+        if (o == null || unpaid(o)) {
+            return fail("订单不存在");
+        }
+        return share(o).put("status", 1);
     }
 
     // ---- recharge
@@ -709,7 +729,7 @@ public class CartApi {
     }
 
     static void credit(User u, double amount, String title) throws Exception {
-        u.money = money(u.money + amount);
+        WalletApi.addMoney(u, amount);
         WalletApi.bill(u, title, amount);
     }
 
