@@ -68,6 +68,12 @@ public class BaseActivity extends Activity {
         startActivityForResult(new Intent(this, cls), requestCode);
     }
 
+    /** Opens the cart when logged in, else the login screen (named here so the base needs neither class). */
+    protected void goShoppingCar() {
+        startActivity(new Intent().setClassName(this, getPackageName() + (mSession.isLogin()
+                ? ".ui_new.shoppingcar.ShoppingCarActivity" : ".ui.login.LoginActivity")));
+    }
+
     protected void setGone(View view) {
         view.setVisibility(View.GONE);
     }

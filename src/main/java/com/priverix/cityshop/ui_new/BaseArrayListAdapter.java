@@ -12,10 +12,12 @@ import java.util.ArrayList;
  * Adapter over a list of JSON rows; subclasses write getView.
  */
 public abstract class BaseArrayListAdapter extends BaseAdapter {
+    protected Context mContext;
     protected ArrayList<JSONObject> mDatas;
     protected LayoutInflater mInflater;
 
     public BaseArrayListAdapter(Context context, ArrayList<JSONObject> datas) {
+        mContext = context;
         mDatas = datas;
         mInflater = LayoutInflater.from(context);
     }
