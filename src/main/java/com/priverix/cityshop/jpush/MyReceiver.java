@@ -10,7 +10,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.priverix.cityshop.common.util.Qurl;
 import com.priverix.cityshop.ui_new.MainActivity;
-import com.priverix.cityshop.ui.WebActivity;
+import com.priverix.cityshop.ui_new.Child_Activity;
 import com.priverix.cityshop.ui.coupons.CouponsActivity;
 import com.priverix.cityshop.ui.order.OrderActivity;
 import com.priverix.cityshop.ui.product.ProductDetail2;
@@ -86,7 +86,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 				case 1:
 					if (!string.equals("")) {
-						x[1] = new Intent(context, WebActivity.class);
+						x[1] = new Intent(context, Child_Activity.class);
 						x[1].putExtra("http_url", string);
 						x[1].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivities(x);
@@ -124,7 +124,7 @@ public class MyReceiver extends BroadcastReceiver {
 					context.startActivities(x);
 					break;
 				case 9:// 互动优惠
-					x[1] = new Intent(context, WebActivity.class);
+					x[1] = new Intent(context, Child_Activity.class);
 					x[1].putExtra("http_url", Qurl.hothuodong);
 					x[1].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivities(x);

@@ -25,7 +25,7 @@ import com.priverix.cityshop.common.util.MyImageLoader;
 import com.priverix.cityshop.common.widget.FlowLinearLayout2;
 import com.priverix.cityshop.common.widget.XCRoundImageView;
 import com.priverix.cityshop.model.Module;
-import com.priverix.cityshop.ui.WebActivity;
+import com.priverix.cityshop.ui_new.Child_Activity;
 import com.priverix.cityshop.ui.coupons.CouponsActivity;
 import com.priverix.cityshop.ui.mylibrary.income.IncomeActivity;
 import com.priverix.cityshop.ui.mys.bill.BillActivity;
@@ -228,7 +228,7 @@ public class MyView extends LinearLayout implements View.OnClickListener {
 									mContext.startActivity(new Intent(mContext, Reviews.class));
 									break;
 								case 5:
-									intent = new Intent(mContext, WebActivity.class);
+									intent = new Intent(mContext, Child_Activity.class);
 									intent.putExtra("http_url", control_url);
 									mContext.startActivity(intent);
 
@@ -339,7 +339,7 @@ public class MyView extends LinearLayout implements View.OnClickListener {
 			mContext.startActivity(intent);
 			break;
 		case 9:
-			intent = new Intent(mContext, WebActivity.class);
+			intent = new Intent(mContext, Child_Activity.class);
 			intent.putExtra("http_url", control_url);
 			mContext.startActivity(intent);
 			break;
