@@ -4,45 +4,58 @@ import android.content.Intent;
 
 import com.priverix.cityshop.base.BaseActivity;
 import com.priverix.cityshop.common.util.QHttpClient;
-import com.priverix.cityshop.common.util.Qurl;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
- * Base of the screens that pay through WeChat: asks the server for a prepaid order, which WXpay
- * hands to WeChat through WXPayEntryActivity (request 1); the answer ends in PaySuccess or PayFailure.
+ * Base of the screens that can pay by WeChat. Wxpay asks the server for a prepaid order (with the
+ * notify URL WeChat reports the payment to), WXpay hands it to WXPayEntryActivity, and its result
+ * ends in PaySuccess or PayFailure.
  */
-public class WxPayActivity extends BaseActivity {
-    private String payOrderId;
+public abstract class WxPayActivity extends BaseActivity {
+	/** Request code WXpay starts WXPayEntryActivity with. */
+	private static final int WX_PAY = 1;
+	private static final String PREPAY = "weizhifu/prepay.php";
+	private String wxOrderId;
+	private int wxChangeVip;
 
-    protected void Wxpay(String order_id, String price, String notify_url) {
-        Wxpay(order_id, 0, price, "", notify_url);
-    }
+	public void Wxpay(String orderId, String money, String url) {
+		Wxpay(orderId, 0, money, "", url);
+	}
 
-    protected void Wxpay(String order_id, int change_vip, String price, String subject, String notify_url) {
-        payOrderId = order_id;
-        showLoadingDialog("请稍候");
-        WXpay wxpay = new WXpay(this, mLoadingDialog);
-        QHttpClient.get(mContext).PostConnection(Qurl.url + "weizhifu/prepay.php", "order_id=" + order_id
-                + "&total_fee=" + price + "&body=" + subject + "&notify_url=" + notify_url, null, 1, wxpay.aHandler);
-    }
+	public void Wxpay(String orderId, int changeVip, String money, String subject, String url) {
+		if (!WXAPIFactory.createWXAPI(this, Constants.APP_ID).isWXAppInstalled()) {
+			showCustomToast("请先安装微信");
+			PayFailure();
+			return;
+		}
+		wxOrderId = orderId;
+		wxChangeVip = changeVip;
+		WXpay wxpay = new WXpay(this, mLoadingDialog);
+		wxpay.showLoadingDialog("请稍候");
+		QHttpClient.get(this).PostConnection(PREPAY, "order_id=" + orderId + "&total_fee=" + money
+				+ "&body=" + subject + "&notify_url=" + url, null, 1, wxpay.aHandler);
+	}
 
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && data == null && payOrderId != null) {
-            if (resultCode == RESULT_OK) {
-                PaySuccess(payOrderId);
-            } else {
-                PayFailure();
-            }
-            payOrderId = null;
-        }
-    }
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == WX_PAY && wxOrderId != null) {
+			String orderId = wxOrderId;
+			wxOrderId = null;
+			if (resultCode != RESULT_OK) {
+				PayFailure();
+				return;
+			}
+			if (wxChangeVip == 1) {
+				// 购买了会员资格: the session ends so the next login brings the new membership.
+				showCustomToast("您已经购买了会员资格,请重新登录");
+				mSession.setLogin(false);
+			}
+			PaySuccess(orderId);
+		}
+	}
 
-    public void PaySuccess(String Order_id) {
-        showCustomToast("支付成功");
-    }
+	public abstract void PaySuccess(String Order_id);
 
-    public void PayFailure() {
-        showCustomToast("支付失败");
-    }
+	public abstract void PayFailure();
 }

@@ -821,6 +821,7 @@ public class SureOrderActivity extends WxPayActivity implements
 	// 携带地址以及快递费用
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 1:
 			if (resultCode == 1) {
