@@ -189,8 +189,9 @@ public class StartApi {
         for (int i = 0; u != null && i < u.cart.size(); i++) {
             cart += u.cart.get(i).getString("cart_id") + ",";
         }
-        b.append(link("app:AddToCart:1%7C%7C1", "加入购物车")).append(link("app:GoCart", "去购物车"))
-                .append(link("app:GoDetails:1", "商品详情")).append(link("app:GoShop:1", "进入店铺"))
+        String aid = st.data.getJSONArray("tuijian").getJSONObject(0).getString("aid");
+        b.append(link("app:AddToCart:" + aid + "%7C%7C1", "加入购物车")).append(link("app:GoCart", "去购物车"))
+                .append(link("app:GoDetails:" + aid, "商品详情")).append(link("app:GoShop:1", "进入店铺"))
                 .append(cart.isEmpty() ? "" : link("app:NewOrder:" + enc("id||" + cart), "结算"))
                 .append(link("app:Pay:1", "账户充值")).append(link("app:Call:4008000000", "客服电话"))
                 .append(link("app:OpenNew:" + s.url() + "mobile/tuijian.php", "每日推荐"))
