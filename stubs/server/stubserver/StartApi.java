@@ -165,10 +165,14 @@ public class StartApi {
     String tuijianPage(Req r) throws Exception {
         StringBuilder b = page("每日推荐");
         JSONArray goods = st.data.getJSONArray("tuijian");
-        for (int i = 0; i < goods.length(); i++) {
-            JSONObject g = goods.getJSONObject(i);
+        JSONArray products = st.data.getJSONArray("products");
+        for (int i = 0; i < products.length(); i++) {
+            JSONObject g = products.getJSONObject(i);
+            if (!goods.toString().contains("\"" + g.getString("aid") + "\"")) {
+                continue;
+            }
             b.append("<div><img src=\"").append(s.pic(g.getString("picurl"))).append("\" width=\"80\">")
-                    .append(html(g.getString("subject"))).append(" ￥").append(g.getString("price"))
+                    .append(html(g.getString("subject"))).append(" ￥").append(g.get("price"))
                     .append(link("app:GoDetails:" + g.getString("aid"), "详情"))
                     .append(link("app:AddToCart:" + g.getString("aid") + "%7C%7C1", "加入购物车")).append("</div>");
         }
@@ -189,7 +193,7 @@ public class StartApi {
         for (int i = 0; u != null && i < u.cart.size(); i++) {
             cart += u.cart.get(i).getString("cart_id") + ",";
         }
-        String aid = st.data.getJSONArray("tuijian").getJSONObject(0).getString("aid");
+        String aid = st.data.getJSONArray("tuijian").getString(0);
         b.append(link("app:AddToCart:" + aid + "%7C%7C1", "加入购物车")).append(link("app:GoCart", "去购物车"))
                 .append(link("app:GoDetails:" + aid, "商品详情")).append(link("app:GoShop:1", "进入店铺"))
                 .append(cart.isEmpty() ? "" : link("app:NewOrder:" + enc("id||" + cart), "结算"))
