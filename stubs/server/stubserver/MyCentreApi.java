@@ -99,7 +99,7 @@ public class MyCentreApi {
         }
         JSONObject share = new JSONObject(conf.getJSONObject("share_info").toString());
         share.put("picurl", s.pic(share.getString("picurl"))).put("link", s.pic(share.getString("link")));
-        JSONObject info = json("is_show_tixian", "1", "contact_num", String.valueOf(count(u, "contacts")),
+        JSONObject info = json("is_show_tixian", "1", "contact_num", String.valueOf(count(u, "addresses")),
                 "member", u.vip, "income_txt", conf.getString("income_txt"), "youhui", (int) coupons(u, false),
                 "curr_lvl_name", conf.getJSONArray("levels").getString(u.vip), "group_buy", count(u, "reminds"),
                 "yaoqingma", String.valueOf(u.uid), "control_url", s.url() + "mobile/hothuodong.php",
@@ -108,7 +108,7 @@ public class MyCentreApi {
                 "custom_service_phone", conf.getString("service_tel"), "order_num", u.orders.size(),
                 "money", WalletApi.money(u), "jifen", points(u), "cart_num", st.cartCount(u),
                 "user_avatar", s.pic(u.avatar), "try", count(u, "tries"),
-                "curr_lower_user_number", count(u, "distributors"), "collect", count(u, "collect"),
+                "curr_lower_user_number", count(u, "distributors"), "collect", count(u, "favourites"),
                 "tel", u.json.optString("tel"), "tshouru", income(u, 0),
                 "yshouru", income(u, 1), "totalshouru", income(u, -1), "save_money", coupons(u, true), "today_is_already_sign_in", signedToday(u) ? 1 : 0);
         JSONArray control = new JSONArray(conf.getJSONArray("control").toString());
