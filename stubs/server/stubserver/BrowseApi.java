@@ -246,16 +246,14 @@ public class BrowseApi {
                 "more", page * LIST_PAGE < list.size() ? 1 : 0);
     }
 
-    /** keyword (in the name or category), cid or jid (a shop); min/max rows; orderby and sort. */
+    /** keyword (in the name), cid or jid (a shop); min/max rows; orderby and sort. */
     JSONObject search(Req r) throws Exception {
         List<JSONObject> list = new ArrayList<JSONObject>();
         for (JSONObject p : products()) {
             boolean match;
             if (r.has("keyword")) {
                 String kw = r.p("keyword").trim();
-                String cat = categoryName(p.getString("cid"));
-                match = !kw.isEmpty() && (p.getString("subject").contains(kw) || cat.contains(kw)
-                        || topOf(p.getString("cid")).getString("cat_name").contains(kw));
+                match = !kw.isEmpty() && p.getString("subject").contains(kw);
             } else if (r.has("jid")) {
                 match = p.getString("shop_id").equals(r.p("jid"));
             } else {

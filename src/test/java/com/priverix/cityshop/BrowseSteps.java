@@ -14,6 +14,16 @@ import com.priverix.cityshop.common.util.Qurl;
 
 import org.json.JSONObject;
 
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.priverix.cityshop.ui.filterview.ExpandTabView;
+import com.priverix.cityshop.ui.filterview.ViewLeft;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -67,7 +77,8 @@ public class BrowseSteps {
     }
 
     /** A pause between two taps (the apps ignore fast double taps). */
-    public static void pause() {
+    public static void pause() throws InterruptedException {
+        Thread.sleep(600); // the double-tap guard reads the wall clock
         SystemClock.setCurrentTimeMillis(SystemClock.currentThreadTimeMillis() + 1000);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
@@ -89,5 +100,19 @@ public class BrowseSteps {
         f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
         f.setAccessible(true);
         ((PullToRefreshBase.OnRefreshListener) f.get(view)).onRefresh(view);
+    }
+
+    /** Opens a filter tab and taps rows: on a category tab a group then (if given) one of its rows. */
+    public static void pick(ExpandTabView tabs, int tab, int... rows) {
+        tabs.getChildAt(tab).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View content = popup.getContentView();
+        ListView list = content instanceof ViewLeft ? (ListView) ((LinearLayout) content).getChildAt(0)
+                : (ListView) content.findViewById(R.id.listView);
+        list.getAdapter().getView(rows[0], null, list).performClick();
+        if (rows.length > 1) {
+            list = (ListView) ((LinearLayout) content).getChildAt(1);
+            list.getAdapter().getView(rows[1], null, list).performClick();
+        }
     }
 }

@@ -553,7 +553,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		case R.id.btn_search:
 			expandTabView.onPressBack();
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(search_edit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			search_edit.clearFocus();
 			// An empty or blank keyword only shows a toast. Otherwise cid is cleared so later sort
 			// changes stay in keyword mode, and the keyword is saved to history.
