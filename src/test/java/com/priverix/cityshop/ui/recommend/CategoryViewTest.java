@@ -1,0 +1,48 @@
+package com.priverix.cityshop.ui.recommend;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
+
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.priverix.cityshop.BrowseSteps;
+import com.priverix.cityshop.R;
+import com.priverix.cityshop.ui.search.SearchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CategoryViewTest {
+
+    /** The tree loads, a refresh replaces it, a child opens its products and the bar opens search. */
+    @Test
+    public void categoriesRefreshAndOpenTheirProducts() throws Exception {
+        BrowseSteps.login(RuntimeEnvironment.getApplication(), null);
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        CategoryView view = new CategoryView(a, null);
+        ((FrameLayout) a.findViewById(android.R.id.content)).addView(view);
+        PullToRefreshExpandableListView list = (PullToRefreshExpandableListView) view.findViewById(R.id.expandableListView);
+        final ExpandableListView tree = list.getRefreshableView();
+        BrowseSteps.await(() -> tree.getExpandableListAdapter() != null && tree.getExpandableListAdapter().getGroupCount() == 3);
+
+        BrowseSteps.pull(list, false);
+        BrowseSteps.settle();
+        assertEquals(3, tree.getExpandableListAdapter().getGroupCount());
+
+        tree.getExpandableListAdapter().getChildView(1, 1, true, null, tree).performClick();
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("22", started.getStringExtra("cid"));
+
+        view.findViewById(R.id.rl_search).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+}

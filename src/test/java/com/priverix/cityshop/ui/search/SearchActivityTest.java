@@ -1,0 +1,82 @@
+package com.priverix.cityshop.ui.search;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.priverix.cityshop.BrowseSteps;
+import com.priverix.cityshop.R;
+import com.priverix.cityshop.model.Product;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    private static String first(GridView grid, int n) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            sb.append(((Product) grid.getAdapter().getItem(i)).Pid).append(' ');
+        }
+        return sb.toString().trim();
+    }
+
+    /** Typing suggests names, an empty keyword is refused and a keyword search shows mall prices. */
+    @Test
+    public void suggestionsEmptyKeywordAndSearch() throws Exception {
+        BrowseSteps.login(RuntimeEnvironment.getApplication(), null);
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText box = (EditText) a.findViewById(R.id.search_edit);
+        final ListView words = ((PullToRefreshListView) a.findViewById(R.id.textlist)).getRefreshableView();
+        BrowseSteps.await(() -> words.getAdapter().getCount() == 8 + 2); // the hot names, before typing
+        box.requestFocus();
+        box.setText("米");
+        BrowseSteps.await(() -> words.getAdapter().getCount() == 2 + 2); // with the pull list's header and footer
+        assertEquals("东北大米10kg", words.getAdapter().getItem(1));
+
+        box.setText("  ");
+        a.findViewById(R.id.btn_search).performClick();
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+
+        box.setText("纸");
+        a.findViewById(R.id.btn_search).performClick();
+        final GridView grid = ((PullToRefreshGridView) a.findViewById(R.id.list)).getRefreshableView();
+        BrowseSteps.await(() -> grid.getAdapter().getCount() == 3);
+        android.view.View cell = grid.getAdapter().getView(0, null, grid);
+        assertEquals("商城价", ((TextView) cell.findViewById(R.id.tv_vipText)).getText().toString());
+        assertEquals("¥39.90", ((TextView) cell.findViewById(R.id.tv_supply)).getText().toString());
+    }
+
+    /** A category search sorts by sales, and after a category pick a refresh stays on that category. */
+    @Test
+    public void categorySortAndPickKeepTheirQuery() throws Exception {
+        BrowseSteps.login(RuntimeEnvironment.getApplication(), null);
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class,
+                new Intent().putExtra("cid", "1").putExtra("name", "生鲜")).setup().get();
+        final PullToRefreshGridView list = (PullToRefreshGridView) a.findViewById(R.id.list);
+        final GridView grid = list.getRefreshableView();
+        SearchExpandTabView tabs = (SearchExpandTabView) a.findViewById(R.id.expandtab_view);
+        BrowseSteps.await(() -> grid.getAdapter().getCount() == 5 && tabs.getChildCount() == 3);
+
+        BrowseSteps.pick(tabs, 1, 0); // 销量最高
+        BrowseSteps.await(() -> first(grid, 2).equals("101 102"));
+
+        BrowseSteps.pick(tabs, 0, 0, 2); // 生鲜 > 蔬菜
+        BrowseSteps.await(() -> grid.getAdapter().getCount() == 2);
+        assertEquals("蔬菜", ((EditText) a.findViewById(R.id.search_edit)).getText().toString());
+        BrowseSteps.pull(list, false);
+        BrowseSteps.settle();
+        assertEquals("104 105", first(grid, 2));
+    }
+}
