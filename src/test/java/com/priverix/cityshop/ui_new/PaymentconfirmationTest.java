@@ -1,0 +1,89 @@
+package com.priverix.cityshop.ui_new;
+
+import static com.priverix.cityshop.UserSteps.logIn;
+import static com.priverix.cityshop.UserSteps.newUser;
+import static com.priverix.cityshop.UserSteps.tap;
+import static com.priverix.cityshop.UserSteps.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixbenex.datetime.wheelview.WheelView;
+import com.priverix.cityshop.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.User;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentconfirmationTest {
+
+    static String text(Paymentconfirmation screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theOrderIsTotalledWithFreightAndCouponsAndSubmittedToPay() throws Exception {
+        User u = logIn(newUser());
+        u.json.put("addresses", new JSONArray().put(new JSONObject().put("contact_id", "1").put("contact_name", "王小明")
+                .put("city_id", "110100").put("area_id", "110105").put("area_name", "北京市 北京市 朝阳区")
+                .put("address", "建国路88号").put("phone_num", "13800000001")));
+        u.json.put("dijiaquan", new JSONArray().put(new JSONObject().put("id", "11").put("name", "新人抵价券").put("value", 10)));
+        u.cart.add(new JSONObject().put("cart_id", 1).put("aid", "106").put("goods_attr_id", "").put("count", 2));
+        Paymentconfirmation screen = Robolectric.buildActivity(Paymentconfirmation.class,
+                new Intent().putExtra("orderString", "id||1,")).setup().get();
+        // 59 x 2 and the fare to Beijing
+        waitUntil(() -> text(screen, R.id.total_spend).equals("￥126.0"));
+        assertEquals("￥118.0", text(screen, R.id.total_price));
+
+        tap(screen, R.id.trade_ins_btn);
+        Dialog coupons = ShadowDialog.getLatestDialog();
+        ListView list = coupons.findViewById(R.id.content_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        coupons.findViewById(R.id.button).performClick();
+        assertEquals("￥116.0", text(screen, R.id.total_spend));
+
+        // another address: the fare to Guangzhou, the coupon still taken off
+        tap(screen, R.id.paymentconfirmation_address_lt);
+        Intent toList = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(toList, 1, new Intent().putExtra("address",
+                new Orderaddress("2", "李雷", "440100", "广东省 广州市 天河区", "440106", "天河路1号", "13911112222")));
+        waitUntil(() -> text(screen, R.id.total_freight).equals("￥12.0"));
+        assertEquals("￥120.0", text(screen, R.id.total_spend));
+
+        // a delivery time in the past is refused and not sent
+        tap(screen, R.id.paymentconfirmation_time_lt);
+        AlertDialog time = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((WheelView) time.findViewById(R.id.year)).setCurrentItem(0);
+        time.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请选择大于当前时间的日期！", ShadowToast.getTextOfLatestToast());
+
+        tap(screen, R.id.order_btn);
+        waitUntil(screen::isFinishing);
+        assertEquals("订单提交成功", ShadowToast.getTextOfLatestToast());
+        Intent toPay = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Paymentconfirmation_look.class.getName(), toPay.getComponent().getClassName());
+        JSONObject order = u.orders.get(0);
+        assertEquals(order.getString("order_id"), toPay.getStringExtra("order_id"));
+        assertEquals(120.0, order.getDouble("actual_pay_money"), 0.001);
+        assertEquals("李雷", order.getString("contact_name"));
+        assertEquals("0", order.getString("post_time"));
+        assertTrue(u.cart.isEmpty());
+        assertTrue(u.json.getJSONArray("dijiaquan").getJSONObject(0).getBoolean("used"));
+    }
+}
