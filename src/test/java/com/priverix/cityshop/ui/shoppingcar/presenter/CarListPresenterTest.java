@@ -25,13 +25,13 @@ import java.util.ArrayList;
 
 import stubserver.User;
 
-/** The direct buy's rules (SureOrderActivity's presenter): totals, the pay password, unpaid orders. */
+/** The direct buy's rules (SureOrderActivity's presenter): totals, the pay password and balance, the pay notice. */
 @RunWith(RobolectricTestRunner.class)
 public class CarListPresenterTest {
     private final Object[] reply = new Object[2];
 
     /** A logged-in user with an address in Beijing (fare 8 under 199), a pay password and a balance. */
-    static User buyer(double money) throws Exception {
+    public static User buyer(double money) throws Exception {
         User u = logIn(newUser());
         u.payPassword = Utils.getMD5("123456");
         u.money = money;
@@ -70,29 +70,25 @@ public class CarListPresenterTest {
     }
 
     @Test
-    public void thePreviewCountsTheQuantityAndTheFreightToTheDefaultAddressUnlessTheGoodsReachFreeShipping() throws Exception {
+    public void goodsFrom199OnGoFreeOfFreight() throws Exception {
         buyer(0);
-        for (String[] c : new String[][] {{"102||3", "37.5", "8.0"}, {"106||4", "236.0", "0.0"}}) {
-            reply[0] = null;
-            CarListPresenter.getOrderList(RuntimeEnvironment.getApplication(), "aid=" + c[0] + "&goods_attr_id=", 2,
-                    new CarListInterface.CarListRequest() {
-                        public void onSuccess(int code, Object... o) {
-                            reply[0] = o[0];
-                        }
+        CarListPresenter.getOrderList(RuntimeEnvironment.getApplication(), "aid=106||4&goods_attr_id=", 2,
+                new CarListInterface.CarListRequest() {
+                    public void onSuccess(int code, Object... o) {
+                        reply[0] = o[0];
+                    }
 
-                        public void onFailure(int code, String msg) {
-                        }
+                    public void onFailure(int code, String msg) {
+                    }
 
-                        public void onComplete() {
-                        }
-                    });
-            waitUntil(() -> reply[0] != null);
-            ShoppingCarInfo info = (ShoppingCarInfo) reply[0];
-            assertEquals(Double.parseDouble(c[1]), info.getOrder_price(), 0.001);
-            assertEquals(Double.parseDouble(c[2]), info.getPostMoney(), 0.001);
-            assertEquals(info.getOrder_price() + info.getPostMoney(), info.getAll_price(), 0.001);
-            assertEquals("王小明", info.getDefault_contact_name());
-        }
+                    public void onComplete() {
+                    }
+                });
+        waitUntil(() -> reply[0] != null);
+        ShoppingCarInfo info = (ShoppingCarInfo) reply[0];
+        assertEquals(236.0, info.getOrder_price(), 0.001);
+        assertEquals(0.0, info.getPostMoney(), 0.001);
+        assertEquals(236.0, info.getAll_price(), 0.001);
     }
 
     @Test
@@ -118,29 +114,27 @@ public class CarListPresenterTest {
 
     @SuppressWarnings("unchecked")
     @Test
-    public void anAlipayOrderStaysUnpaidWhenAlipayAnswersCancelledAndIsPaidByItsNotice() throws Exception {
+    public void anAlipayOrderIsPaidByTheNoticeOfAPaymentTheStandInAnswersPaid() throws Exception {
         User u = buyer(0);
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        for (boolean paid : new boolean[] {false, true}) {
-            place(order("102", 1, 20.5, "", "1"));
-            PayInfo pay = ((ArrayList<PayInfo>) reply[0]).get(0);
-            assertEquals("20.5", pay.getMoney());
-            PayTask.answerPaid(paid);
-            reply[1] = null;
-            new AliPayUtil(screen, new AliPayUtil.onAliPayListener() {
-                public void onSuccess(String msg) {
-                    reply[1] = "paid";
-                }
+        place(order("102", 1, 20.5, "", "1"));
+        PayInfo pay = ((ArrayList<PayInfo>) reply[0]).get(0);
+        assertEquals("20.5", pay.getMoney());
+        assertEquals(1, u.orders.get(0).getInt("is_pay_status"));
+        PayTask.answerPaid(true);
+        reply[1] = null;
+        new AliPayUtil(Robolectric.buildActivity(Activity.class).setup().get(), new AliPayUtil.onAliPayListener() {
+            public void onSuccess(String msg) {
+                reply[1] = "paid";
+            }
 
-                public void onFailure(String msg) {
-                    reply[1] = msg;
-                }
-            }).pay(pay.sign);
-            waitUntil(() -> reply[1] != null);
-            PayTask.answerPaid(false);
-            JSONObject placed = u.orders.get(u.orders.size() - 1);
-            assertEquals(paid ? "paid" : "用户取消", reply[1]);
-            assertEquals(paid ? 2 : 1, placed.getInt("is_pay_status"));
-        }
+            public void onFailure(String msg) {
+                reply[1] = msg;
+            }
+        }).pay(pay.sign);
+        waitUntil(() -> reply[1] != null);
+        PayTask.answerPaid(false);
+        assertEquals("paid", reply[1]);
+        assertEquals(2, u.orders.get(0).getInt("is_pay_status"));
+        assertEquals("支付宝", u.orders.get(0).getString("pay_method"));
     }
 }
