@@ -30,7 +30,7 @@ import stubserver.User;
 public class Paymentconfirmation_lookTest {
 
     /** An unpaid order of the user, in the orders area's form. */
-    static JSONObject order(User u, String id, double pay, int points) throws Exception {
+    public static JSONObject order(User u, String id, double pay, int points) throws Exception {
         JSONObject o = new JSONObject().put("order_id", id).put("order_title", "CS" + id).put("is_pay_status", 1)
                 .put("create_time", "2026-01-01 10:00:00").put("total_price", pay).put("order_freight", 0).put("dijia_value", 0)
                 .put("actual_pay_money", pay).put("pay_method", "").put("contact_name", "王小明").put("phone_num", "13800000001")
