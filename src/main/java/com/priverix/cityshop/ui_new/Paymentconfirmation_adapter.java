@@ -12,15 +12,15 @@ import com.priverix.cityshop.R;
 import java.util.ArrayList;
 
 /**
- * The products of the order being submitted: name, count and price (points for a points order).
+ * The goods of the order being confirmed: name, count and price (in points for a points order).
  */
 public class Paymentconfirmation_adapter extends BaseAdapter {
-	private final Context context;
-	private final ArrayList<Paymentconfirmation.data> list;
-	private final int is_jifen_order;
+	private Context mContext;
+	private ArrayList<Paymentconfirmation.data> list;
+	private int is_jifen_order;
 
 	public Paymentconfirmation_adapter(Context context, ArrayList<Paymentconfirmation.data> list, int is_jifen_order) {
-		this.context = context;
+		mContext = context;
 		this.list = list;
 		this.is_jifen_order = is_jifen_order;
 	}
@@ -31,7 +31,7 @@ public class Paymentconfirmation_adapter extends BaseAdapter {
 	}
 
 	@Override
-	public Paymentconfirmation.data getItem(int position) {
+	public Object getItem(int position) {
 		return list.get(position);
 	}
 
@@ -43,11 +43,11 @@ public class Paymentconfirmation_adapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.paymentconfirmation_look_item, parent, false);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.paymentconfirmation_look_item, parent, false);
 		}
-		Paymentconfirmation.data data = getItem(position);
+		Paymentconfirmation.data data = list.get(position);
 		((TextView) convertView.findViewById(R.id.name)).setText(data.name);
-		((TextView) convertView.findViewById(R.id.count)).setText("x" + data.count);
+		((TextView) convertView.findViewById(R.id.count)).setText("×" + data.count);
 		((TextView) convertView.findViewById(R.id.price)).setText(is_jifen_order == 0 ? "￥" + data.price : data.price + "点积分");
 		return convertView;
 	}
