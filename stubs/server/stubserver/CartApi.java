@@ -173,13 +173,13 @@ public class CartApi {
         return money(sum);
     }
 
-    /** Home delivery to the city: its fare, none from free_over (goods total) on; 0 for an unknown city. */
-    double fare(String cityId, double goods) throws Exception {
+    /** Home delivery to the city: its fare; 0 for an unknown city. */
+    double fare(String cityId) throws Exception {
         JSONArray provinces = cfg.getJSONArray("regions");
         for (int i = 0; i < provinces.length(); i++) {
             JSONObject c = find(provinces.getJSONObject(i).getJSONArray("cities"), "id", cityId);
             if (c != null) {
-                return goods >= cfg.getDouble("free_over") ? 0 : c.getDouble("fare");
+                return c.getDouble("fare");
             }
         }
         return 0;
@@ -315,7 +315,7 @@ public class CartApi {
         }
         JSONObject address = defaultAddress(u);
         JSONObject order = json("all_price", goods, "post_method_list", cfg.getJSONArray("post_methods"), "post_time", 0,
-                "limit_time", cfg.getString("limit_time"), "fare", address == null ? 0 : fare(address.getString("city_id"), goods),
+                "limit_time", cfg.getString("limit_time"), "fare", address == null ? 0 : fare(address.getString("city_id")),
                 "product", product, "post_method", "2", "is_jifen_order", 0, "is_tuangou_order", 0, "is_real_order", 1,
                 "my_contact", address != null ? address : json("contact_name", "", "city_id", "", "area_name", "",
                         "area_id", "", "address", "", "phone_num", ""), "has_dijiaquan", 0);
@@ -351,7 +351,7 @@ public class CartApi {
             attr.put(json("cat_name", l.getJSONArray("attr").getString(i)));
         }
         JSONObject address = defaultAddress(u);
-        double fare = address == null ? 0 : fare(address.getString("city_id"), goods);
+        double fare = address == null ? 0 : fare(address.getString("city_id"));
         JSONObject cont = json("aid", l.getString("aid"), "count", l.getInt("count"), "subject", l.getString("subject"),
                 "picurl", l.getString("picurl"), "F_Price", l.getDouble("price_single"), "total", goods,
                 "sum_price", money(goods + fare), "order_freight", fare, "my_account", WalletApi.money(u),
@@ -362,10 +362,9 @@ public class CartApi {
         return json("status", 1, "cont", cont);
     }
 
-    /** cityId, all_price (goods), id: the fare of home delivery to the city. */
+    /** cityId (all_price, id): the fare of home delivery to the city. */
     Object yunfei(Req r) throws Exception {
-        double goods = r.p("all_price").matches("[0-9.]+") ? Double.parseDouble(r.p("all_price")) : 0;
-        return json("status", 1, "order", json("fare", fare(r.p("cityId"), goods)));
+        return json("status", 1, "order", json("fare", fare(r.p("cityId"))));
     }
 
     /**
@@ -393,7 +392,7 @@ public class CartApi {
         if (!pickUp && r.p("is_real_order").equals("1") && (r.p("contact_name").isEmpty() || r.p("address").isEmpty())) {
             return fail("请选择收货地址");
         }
-        double fare = pickUp ? find(cfg.getJSONArray("post_methods"), "value", "1").getDouble("fare") : fare(r.p("city_id"), goods);
+        double fare = pickUp ? find(cfg.getJSONArray("post_methods"), "value", "1").getDouble("fare") : fare(r.p("city_id"));
         if (!r.p("all_price").matches("[0-9.]+") || Math.abs(Double.parseDouble(r.p("all_price")) - (goods + fare)) > 0.005) {
             return fail("订单金额有误，请重新下单");
         }

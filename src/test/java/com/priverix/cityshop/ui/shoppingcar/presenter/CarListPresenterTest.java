@@ -11,7 +11,6 @@ import com.alipay.sdk.app.PayTask;
 import com.priverix.cityshop.alipay.AliPayUtil;
 import com.priverix.cityshop.common.Utils;
 import com.priverix.cityshop.ui.pay.PayInfo;
-import com.priverix.cityshop.ui.shoppingcar.ShoppingCarInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,12 +24,12 @@ import java.util.ArrayList;
 
 import stubserver.User;
 
-/** The direct buy's rules (SureOrderActivity's presenter): totals, the pay password and balance, the pay notice. */
+/** The direct buy's rules (SureOrderActivity's presenter): the pay password, balance and total, the pay notice. */
 @RunWith(RobolectricTestRunner.class)
 public class CarListPresenterTest {
     private final Object[] reply = new Object[2];
 
-    /** A logged-in user with an address in Beijing (fare 8 under 199), a pay password and a balance. */
+    /** A logged-in user with an address in Beijing (fare 8), a pay password and a balance. */
     public static User buyer(double money) throws Exception {
         User u = logIn(newUser());
         u.payPassword = Utils.getMD5("123456");
@@ -67,28 +66,6 @@ public class CarListPresenterTest {
                     }
                 });
         waitUntil(() -> reply[1] != null);
-    }
-
-    @Test
-    public void goodsFrom199OnGoFreeOfFreight() throws Exception {
-        buyer(0);
-        CarListPresenter.getOrderList(RuntimeEnvironment.getApplication(), "aid=106||4&goods_attr_id=", 2,
-                new CarListInterface.CarListRequest() {
-                    public void onSuccess(int code, Object... o) {
-                        reply[0] = o[0];
-                    }
-
-                    public void onFailure(int code, String msg) {
-                    }
-
-                    public void onComplete() {
-                    }
-                });
-        waitUntil(() -> reply[0] != null);
-        ShoppingCarInfo info = (ShoppingCarInfo) reply[0];
-        assertEquals(236.0, info.getOrder_price(), 0.001);
-        assertEquals(0.0, info.getPostMoney(), 0.001);
-        assertEquals(236.0, info.getAll_price(), 0.001);
     }
 
     @Test
