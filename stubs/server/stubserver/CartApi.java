@@ -146,8 +146,9 @@ public class CartApi {
      */
     List<JSONObject> lines(User u, String id, int count, String goodsAttrId) throws Exception {
         List<JSONObject> raw = new ArrayList<JSONObject>();
+        List<String> ids = cartIds(id);
         for (JSONObject line : u.cart) {
-            if (cartIds(id).contains(line.optString("cart_id"))) {
+            if (ids.contains(line.optString("cart_id"))) {
                 raw.add(line);
             }
         }
@@ -404,7 +405,8 @@ public class CartApi {
                 continue;
             }
             JSONObject q = find(WalletApi.arr(u, direct ? "coupons" : "dijiaquan"), "id", id);
-            if (q == null || q.optBoolean("used") || q.optString("pay_status").equals("1") || goods < q.optDouble("chufajine", 0)) {
+            if (q == null || q.optBoolean("used") || q.optString("pay_status").equals("1") || goods < q.optDouble("chufajine", 0)
+                    || q.optString("time_status", "9").compareTo(WalletApi.day(0)) < 0) {
                 return fail("优惠券不可用");
             }
             quans.add(q);
@@ -423,7 +425,11 @@ public class CartApi {
             return fail("请选择支付方式");
         }
         for (JSONObject q : quans) {
-            q.put("used", true).put("pay_status", "1");
+            if (direct) {
+                q.put("pay_status", "1");
+            } else {
+                q.put("used", true);
+            }
         }
         JSONArray items = new JSONArray();
         int all = 0;
@@ -445,7 +451,8 @@ public class CartApi {
                 "address", r.p("area_name") + r.p("address"), "my_contact", contact, "post_method", r.p("post_method"),
                 "is_jifen_order", r.p("is_jifen_order").equals("1") ? 1 : 0);
         u.orders.add(o);
-        u.cart.removeIf(l -> cartIds(r.p("id")).contains(l.optString("cart_id")));
+        List<String> ordered = cartIds(r.p("id"));
+        u.cart.removeIf(l -> ordered.contains(l.optString("cart_id")));
         return direct ? pay(u, o, r.p("pay_method")) : json("status", 1, "info", "订单提交成功", "order_id", id);
     }
 
