@@ -1,7 +1,5 @@
 package com.priverix.cityshop.ui_new;
 
-import static com.priverix.cityshop.UserSteps.logIn;
-import static com.priverix.cityshop.UserSteps.newUser;
 import static com.priverix.cityshop.UserSteps.tap;
 import static com.priverix.cityshop.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -17,6 +15,8 @@ import android.widget.TextView;
 
 import com.ixbenex.datetime.wheelview.WheelView;
 import com.priverix.cityshop.R;
+import com.priverix.cityshop.ui.shoppingcar.presenter.CarListPresenterTest;
+import com.priverix.cityshop.ui_new.shoppingcar.ShoppingCarActivityTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,14 +36,19 @@ public class PaymentconfirmationTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** In the delivery time picker on top: a year long past, confirmed. */
+    public static void confirmAPastTime() {
+        AlertDialog time = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((WheelView) time.findViewById(R.id.year)).setCurrentItem(0);
+        time.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void theOrderIsTotalledWithFreightAndCouponsAndSubmittedToPay() throws Exception {
-        User u = logIn(newUser());
-        u.json.put("addresses", new JSONArray().put(new JSONObject().put("contact_id", "1").put("contact_name", "王小明")
-                .put("city_id", "110100").put("area_id", "110105").put("area_name", "北京市 北京市 朝阳区")
-                .put("address", "建国路88号").put("phone_num", "13800000001")));
+        User u = CarListPresenterTest.buyer(0);
         u.json.put("dijiaquan", new JSONArray().put(new JSONObject().put("id", "11").put("name", "新人抵价券").put("value", 10)));
-        u.cart.add(new JSONObject().put("cart_id", 1).put("aid", "106").put("goods_attr_id", "").put("count", 2));
+        u.cart.add(ShoppingCarActivityTest.line(1, "106", "", 2));
         Paymentconfirmation screen = Robolectric.buildActivity(Paymentconfirmation.class,
                 new Intent().putExtra("orderString", "id||1,")).setup().get();
         // 59 x 2 and the fare to Beijing
@@ -67,10 +72,7 @@ public class PaymentconfirmationTest {
 
         // a delivery time in the past is refused and not sent
         tap(screen, R.id.paymentconfirmation_time_lt);
-        AlertDialog time = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((WheelView) time.findViewById(R.id.year)).setCurrentItem(0);
-        time.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirmAPastTime();
         assertEquals("请选择大于当前时间的日期！", ShadowToast.getTextOfLatestToast());
 
         tap(screen, R.id.order_btn);

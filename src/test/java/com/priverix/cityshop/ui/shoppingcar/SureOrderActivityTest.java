@@ -6,19 +6,17 @@ import static com.priverix.cityshop.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
-import com.ixbenex.datetime.wheelview.WheelView;
 import com.priverix.cityshop.R;
 import com.priverix.cityshop.UserSteps;
 import com.priverix.cityshop.ui.address.AddressActivity;
 import com.priverix.cityshop.ui.pay.FailPayActivity;
 import com.priverix.cityshop.ui.pay.FinishPayActivity;
 import com.priverix.cityshop.ui.shoppingcar.presenter.CarListPresenterTest;
+import com.priverix.cityshop.ui_new.PaymentconfirmationTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -64,10 +62,7 @@ public class SureOrderActivityTest {
         assertEquals("¥49.50(含运费)", text(screen, R.id.tv_sure_price));
 
         tap(screen, R.id.layout_time);
-        AlertDialog time = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((WheelView) time.findViewById(R.id.year)).setCurrentItem(0);
-        time.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        PaymentconfirmationTest.confirmAPastTime();
         assertEquals("请选择大于当前时间的日期！", ShadowToast.getTextOfLatestToast());
 
         tap(screen, R.id.layout_remain_pay2);

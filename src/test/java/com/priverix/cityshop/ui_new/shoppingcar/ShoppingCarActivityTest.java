@@ -36,7 +36,7 @@ import stubserver.User;
 public class ShoppingCarActivityTest {
 
     /** A cart line as the browse area puts it in the cart. */
-    static JSONObject line(int cartId, String aid, String specs, int count) throws Exception {
+    public static JSONObject line(int cartId, String aid, String specs, int count) throws Exception {
         return new JSONObject().put("cart_id", cartId).put("aid", aid).put("goods_attr_id", specs).put("goods_attr", "").put("count", count);
     }
 
