@@ -41,12 +41,12 @@ public class ShoppingCarActivityTest {
     }
 
     /** The laid-out row of the list at the position. */
-    static View row(SwipeListView list, int position) {
+    public static View row(SwipeListView list, int position) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
-    static void swipeLeft(SwipeListView list, View row) {
+    public static void swipeLeft(SwipeListView list, View row) {
         float y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
