@@ -46,6 +46,30 @@ public class UserSteps {
         return u;
     }
 
+    /** Not logged in (the session of an earlier test ended). */
+    public static void logOut() throws Exception {
+        final Session session = Session.get(RuntimeEnvironment.getApplication());
+        waitUntil(() -> session.getProvince() != null);
+        session.logout();
+        BaseApplication.loginState = false;
+        BaseApplication.USERNAME = "";
+    }
+
+    /** A reply of the server to a form the app posts. */
+    public static JSONObject post(String url, String params) throws Exception {
+        final JSONObject[] reply = {null};
+        QHttpClient.PostConnection(RuntimeEnvironment.getApplication(), url, params, new QHttpClient.ConnectionHandler() {
+            public void onSuccess(JSONObject jsonObject) {
+                reply[0] = jsonObject;
+            }
+
+            public void onFailure() {
+            }
+        });
+        waitUntil(() -> reply[0] != null);
+        return reply[0];
+    }
+
     public static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
@@ -72,18 +96,7 @@ public class UserSteps {
 
     /** The login endpoint's status for the login screen's form. */
     public static int login(String username, String password) throws Exception {
-        final JSONObject[] reply = {null};
-        QHttpClient.PostConnection(RuntimeEnvironment.getApplication(), Qurl.login,
-                "&username=" + username + "&password=" + Utils.getMD5(password), new QHttpClient.ConnectionHandler() {
-                    public void onSuccess(JSONObject jsonObject) {
-                        reply[0] = jsonObject;
-                    }
-
-                    public void onFailure() {
-                    }
-                });
-        waitUntil(() -> reply[0] != null);
-        return reply[0].getInt("status");
+        return post(Qurl.login, "&username=" + username + "&password=" + Utils.getMD5(password)).getInt("status");
     }
 
     /** Taps and returns the toast the tap brings. */
