@@ -26,12 +26,25 @@ import stubserver.User;
 
 /** What a user does in the app's tests: a fresh account, logging in, typing, tapping, reading toasts. */
 public class UserSteps {
-    private static int accounts;
+    private static int accounts, phones;
+
+    static {
+        try {
+            TestServer.get(); // before the app reads its server's address
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** A new account on the stub server: phone 1370000NNNN, password a123456. */
     public static User newUser() throws Exception {
         String phone = String.format("1370000%04d", ++accounts);
         return TestServer.get().state.addUser(phone, phone, Utils.getMD5("a123456"));
+    }
+
+    /** A phone number no account has: 1360000NNNN. */
+    public static String newPhone() {
+        return String.format("1360000%04d", ++phones);
     }
 
     /** Logged in as the app is after a password login: the server's token in Session. */
