@@ -114,8 +114,12 @@ public class UserSteps {
 
     /** Taps and returns the toast the tap brings. */
     public static String tapForToast(Activity a, int id) throws InterruptedException {
+        return tapForToast(a.findViewById(id));
+    }
+
+    public static String tapForToast(View v) throws InterruptedException {
         int before = ShadowToast.shownToastCount();
-        tap(a, id);
+        tap(v);
         waitUntil(() -> ShadowToast.shownToastCount() > before);
         return ShadowToast.getTextOfLatestToast();
     }
