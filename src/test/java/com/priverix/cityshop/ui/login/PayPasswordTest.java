@@ -9,34 +9,47 @@ import static com.priverix.cityshop.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
 import com.priverix.cityshop.R;
 import com.priverix.cityshop.Session;
 import com.priverix.cityshop.common.Utils;
-import com.priverix.cityshop.presenter.UserPresenter;
+import com.priverix.cityshop.common.util.DialogUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.User;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayPasswordTest {
 
-    /** The pay-password state the pay dialog asks for: {state, message}. */
-    private static Object[] checkPayPassword() throws Exception {
-        final Object[] reply = {null, null};
-        UserPresenter.CheckPayPassWord(RuntimeEnvironment.getApplication(), (state, message) -> {
-            reply[0] = state;
-            reply[1] = message;
+    /** Paying by balance: the pay dialog asks for the pay password, or first sends the user to set one. */
+    private static Activity payByBalance() throws Exception {
+        Activity order = Robolectric.buildActivity(Activity.class).setup().get();
+        int toasts = ShadowToast.shownToastCount();
+        DialogUtil.showPayDialog(order, new DialogUtil.Pay() {
+            public void surePay(String pwd, Dialog dialog) {
+            }
+
+            public void toModifyPwdAcitivity() {
+            }
         });
-        waitUntil(() -> reply[0] != null);
-        return reply;
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts || ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.edit_pwd) != null);
+        return order;
     }
 
     private static SetPayPasswordActivity fill(String pwd, String again) {
@@ -49,13 +62,16 @@ public class PayPasswordTest {
     @Test
     public void setTheFirstPayPasswordAndThePayDialogSeesIt() throws Exception {
         User u = logIn(newUser());
-        assertEquals(1, checkPayPassword()[0]);
+        Activity order = payByBalance();
+        assertEquals("请先设置支付密码", ShadowToast.getTextOfLatestToast());
+        assertEquals(SetPayPasswordActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
         SetPayPasswordActivity a = fill("abc123", "abc123");
         assertEquals("您的账号为" + u.phone, ((TextView) a.findViewById(R.id.tv_username)).getText().toString());
         assertEquals("支付密码设置成功", tapForToast(a, R.id.btn_submit));
         assertTrue(a.isFinishing());
         assertEquals(Utils.getMD5("abc123"), u.payPassword);
-        assertEquals(2, checkPayPassword()[0]);
+        payByBalance();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.edit_pwd));
     }
 
     @Test
@@ -69,8 +85,8 @@ public class PayPasswordTest {
         assertEquals("已设置支付密码", tapForToast(again, R.id.btn_submit));
         assertTrue(!again.isFinishing());
         Session.get(RuntimeEnvironment.getApplication()).setToken("");
-        assertEquals(0, checkPayPassword()[0]);
-        assertEquals("请先登录", checkPayPassword()[1]);
+        assertNull(shadowOf(payByBalance()).getNextStartedActivity());
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
