@@ -58,15 +58,6 @@ public class MyCentreApi {
         return sum;
     }
 
-    /** Points credited (WalletApi's "points" in state 1). */
-    private static double points(User u) throws Exception {
-        double sum = 0;
-        for (JSONObject o : WalletApi.list(u, "points")) {
-            sum += o.getInt("state") == 1 ? o.getDouble("point") : 0;
-        }
-        return sum;
-    }
-
     /** Coupons not used yet (pay_status "0"), or with used true the money saved by the used ones. */
     private static double coupons(User u, boolean used) throws Exception {
         double n = 0;
@@ -106,7 +97,7 @@ public class MyCentreApi {
                 "is_personverify", verified(u) ? "1" : "0", "share_info", share,
                 "user_name", u.json.optString("user_name"), "pay_way", u.payPassword.isEmpty() ? 0 : 1,
                 "custom_service_phone", conf.getString("service_tel"), "order_num", u.orders.size(),
-                "money", WalletApi.money(u), "jifen", points(u), "cart_num", st.cartCount(u),
+                "money", WalletApi.money(u), "jifen", u.json.optDouble("jifen", 0), "cart_num", st.cartCount(u),
                 "user_avatar", s.pic(u.avatar), "try", count(u, "tries"),
                 "curr_lower_user_number", count(u, "distributors"), "collect", count(u, "favourites"),
                 "tel", u.json.optString("tel"), "tshouru", income(u, 0),

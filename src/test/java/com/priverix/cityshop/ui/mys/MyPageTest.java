@@ -57,9 +57,7 @@ public class MyPageTest {
     public void myPageShowsTheUsersFiguresAndItsTilesOpenWhatTheyName() throws Exception {
         User u = logIn(newUser());
         u.money = 88.5;
-        u.json.put("points", new JSONArray().put(new JSONObject().put("state", 1).put("point", "30"))
-                .put(new JSONObject().put("state", 0).put("point", "99")))
-                .put("income", new JSONArray().put(new JSONObject().put("days_ago", 0).put("money", 5.5))
+        u.json.put("jifen", 30).put("income", new JSONArray().put(new JSONObject().put("days_ago", 0).put("money", 5.5))
                         .put(new JSONObject().put("days_ago", 1).put("money", 6.8)));
         MainActivity main = myPage();
         assertEquals(u.username, text(main, R.id.tv_user));
