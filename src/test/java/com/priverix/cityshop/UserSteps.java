@@ -87,11 +87,15 @@ public class UserSteps {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    /** A tap, a second after the last (the app ignores double taps; the clock restarts with each test). */
+    /**
+     * A tap, a second after the last. The app ignores double taps by a static time that outlives a
+     * test while the clock restarts with each, so the time is cleared before and after.
+     */
     public static void tap(View v) {
         ReflectionHelpers.setStaticField(CommonUtil.class, "lastClickTime", 0L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         v.performClick();
+        ReflectionHelpers.setStaticField(CommonUtil.class, "lastClickTime", 0L);
     }
 
     public static void tap(Activity a, int id) {
