@@ -26,12 +26,25 @@ import stubserver.User;
 
 /** What a user does in the app's tests: a fresh account, logging in, typing, tapping, reading toasts. */
 public class UserSteps {
-    private static int accounts;
+    private static int accounts, phones;
+
+    static {
+        try {
+            TestServer.get(); // before the app reads its server's address
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** A new account on the stub server: phone 1370000NNNN, password a123456. */
     public static User newUser() throws Exception {
         String phone = String.format("1370000%04d", ++accounts);
         return TestServer.get().state.addUser(phone, phone, Utils.getMD5("a123456"));
+    }
+
+    /** A phone number no account has: 1360000NNNN. */
+    public static String newPhone() {
+        return String.format("1360000%04d", ++phones);
     }
 
     /** Logged in as the app is after a password login: the server's token in Session. */
@@ -46,15 +59,43 @@ public class UserSteps {
         return u;
     }
 
+    /** Not logged in (the session of an earlier test ended). */
+    public static void logOut() throws Exception {
+        final Session session = Session.get(RuntimeEnvironment.getApplication());
+        waitUntil(() -> session.getProvince() != null);
+        session.logout();
+        BaseApplication.loginState = false;
+        BaseApplication.USERNAME = "";
+    }
+
+    /** A reply of the server to a form the app posts. */
+    public static JSONObject post(String url, String params) throws Exception {
+        final JSONObject[] reply = {null};
+        QHttpClient.PostConnection(RuntimeEnvironment.getApplication(), url, params, new QHttpClient.ConnectionHandler() {
+            public void onSuccess(JSONObject jsonObject) {
+                reply[0] = jsonObject;
+            }
+
+            public void onFailure() {
+            }
+        });
+        waitUntil(() -> reply[0] != null);
+        return reply[0];
+    }
+
     public static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    /** A tap, a second after the last (the app ignores double taps; the clock restarts with each test). */
+    /**
+     * A tap, a second after the last. The app ignores double taps by a static time that outlives a
+     * test while the clock restarts with each, so the time is cleared before and after.
+     */
     public static void tap(View v) {
         ReflectionHelpers.setStaticField(CommonUtil.class, "lastClickTime", 0L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         v.performClick();
+        ReflectionHelpers.setStaticField(CommonUtil.class, "lastClickTime", 0L);
     }
 
     public static void tap(Activity a, int id) {
@@ -72,24 +113,17 @@ public class UserSteps {
 
     /** The login endpoint's status for the login screen's form. */
     public static int login(String username, String password) throws Exception {
-        final JSONObject[] reply = {null};
-        QHttpClient.PostConnection(RuntimeEnvironment.getApplication(), Qurl.login,
-                "&username=" + username + "&password=" + Utils.getMD5(password), new QHttpClient.ConnectionHandler() {
-                    public void onSuccess(JSONObject jsonObject) {
-                        reply[0] = jsonObject;
-                    }
-
-                    public void onFailure() {
-                    }
-                });
-        waitUntil(() -> reply[0] != null);
-        return reply[0].getInt("status");
+        return post(Qurl.login, "&username=" + username + "&password=" + Utils.getMD5(password)).getInt("status");
     }
 
     /** Taps and returns the toast the tap brings. */
     public static String tapForToast(Activity a, int id) throws InterruptedException {
+        return tapForToast(a.findViewById(id));
+    }
+
+    public static String tapForToast(View v) throws InterruptedException {
         int before = ShadowToast.shownToastCount();
-        tap(a, id);
+        tap(v);
         waitUntil(() -> ShadowToast.shownToastCount() > before);
         return ShadowToast.getTextOfLatestToast();
     }
