@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.priverix.cityshop.BrowseSteps;
 import com.priverix.cityshop.R;
 import com.priverix.cityshop.TestServer;
+import com.priverix.cityshop.UserSteps;
 import com.priverix.cityshop.ui_new.shoppingcar.ShoppingCarActivity;
 
 import org.junit.Test;
@@ -67,7 +68,7 @@ public class ShopActvitiyTest {
         user.cart.clear();
         final ShopActvitiy a = open(2);
         ListView list = (ListView) a.findViewById(R.id.list);
-        list.getAdapter().getView(1, null, list).findViewById(R.id.car).performClick(); // 东北大米10kg
+        UserSteps.tap(list.getAdapter().getView(1, null, list).findViewById(R.id.car)); // 东北大米10kg
         BrowseSteps.await(() -> "1".equals(text(a, R.id.badgeview)));
         assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
         assertEquals("106", user.cart.get(0).getString("aid"));
