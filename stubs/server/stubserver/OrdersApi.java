@@ -133,6 +133,26 @@ public class OrdersApi {
         }
     }
 
+    /** The shop's side, which no app request does: a paid order leaves with a courier's trace. */
+    public static void ship(JSONObject o) throws Exception {
+        if (o.getInt("is_pay_status") != 2) {
+            throw new IllegalStateException("not paid: " + o.getString("order_title"));
+        }
+        o.put("is_pay_status", 3);
+        o.put("express", json("com", "顺丰速运", "nu", "SF" + o.getString("order_id"), "picurl", "img/212121.png",
+                "data", new JSONArray().put(json("context", "快件已从发货地发出", "ftime", now()))
+                        .put(json("context", "商家已发货，等待揽件", "ftime", now()))));
+    }
+
+    /** The shop's answer to a return request: 8 accepted, 9 refused, 10 expired. */
+    public static void settleReturn(JSONObject o, int status) throws Exception {
+        if (o.getInt("is_pay_status") != 7 || status < 8 || status > 10) {
+            throw new IllegalStateException("no return to settle: " + o.getString("order_title"));
+        }
+        o.put("is_pay_status", status);
+        o.put("back_confirm_time", now());
+    }
+
     static int page(Req r) {
         String p = r.p("p").isEmpty() ? r.p("page") : r.p("p");
         return p.isEmpty() ? 1 : Math.max(1, Integer.parseInt(p));
