@@ -110,7 +110,8 @@ public class YueManageActivity extends BaseActivity implements View.OnClickListe
 				}
 				status = (StatusInfo) s;
 				if (status.getIs_already_bind_bank() == 1) {
-					tv_bank.setText(status.getBank_name() + " 尾号" + status.getTail());
+					String tail = status.getTail(); // the whole card number, as getStatus reads it
+					tv_bank.setText(status.getBank_name() + " 尾号" + tail.substring(Math.max(0, tail.length() - 4)));
 					tv_prompt.setText(status.getPrompt_info());
 				} else {
 					tv_bank.setText("未绑定银行卡");
