@@ -492,31 +492,19 @@ public class WalletApi {
                 "link", s.url() + "mobile/register.php?yaoqingma=" + u.uid));
     }
 
-    /** type, page, keyword: the user's products, with today's and total income, today's visits and orders. */
+    /** type, page, keyword: a page of the user's products (ProductListPresenter.GetMyProductList). */
     JSONObject products(Req r) throws Exception {
         User u = r.user();
         if (u == null) {
             return fail("请先登录");
         }
         List<JSONObject> rows = new ArrayList<JSONObject>();
-        int visits = 0;
         for (JSONObject o : list(u, "products")) {
             if (o.getString("subject").contains(r.p("keyword").trim())) {
                 rows.add(o);
             }
-            JSONArray v = o.optJSONArray("visits");
-            for (int i = 0; v != null && i < v.length(); i++) {
-                visits += v.getJSONObject(i).getInt("days_ago") == 0 ? 1 : 0;
-            }
         }
-        int page = OrdersApi.page(r), orders = 0;
-        for (JSONObject o : u.orders) {
-            orders += o.getString("create_time").startsWith(day(0)) ? 1 : 0;
-        }
-        JSONObject income = income(r, false);
-        return json("status", 1, "list", slice(rows, page), "today_shouyi", num(income.getString("today")),
-                "total_shouyi", num(income.getString("all")), "visit", visits + "", "order", orders + "",
-                "more", rows.size() > page * PAGE ? 1 : 0);
+        return json("status", 1, "content", slice(rows, OrdersApi.page(r)));
     }
 
     JSONObject editPrice(Req r) throws Exception {

@@ -34,7 +34,7 @@ public class LiulanActivity extends BaseActivity {
 	private List<JSONObject> list = new ArrayList<JSONObject>();
 	private RowAdapter adapter;
 	private int page = 1;
-	private String today = "0";
+	private String today = "0", history = "0";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,8 +111,9 @@ public class LiulanActivity extends BaseActivity {
 				if (url.equals(Qurl.today_fangwen)) {
 					today = jsonObject.optString("count");
 				} else {
-					tv_head.setText("今日访问：" + today + "    历史访问：" + jsonObject.optString("count"));
+					history = jsonObject.optString("count");
 				}
+				tv_head.setText("今日访问：" + today + "    历史访问：" + history);
 			}
 
 			@Override

@@ -3,12 +3,16 @@ package com.priverix.cityshop;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -47,5 +51,14 @@ public class WalletUser {
             Thread.sleep(10);
         }
         throw new AssertionError("no reply");
+    }
+
+    /** The texts of the view id in the list's rows (header and footer rows left out). */
+    public static List<String> texts(ListView list, int id) {
+        List<String> out = new ArrayList<String>();
+        for (int i = list.getHeaderViewsCount(); list.getAdapter() != null && i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
+        }
+        return out;
     }
 }
