@@ -1,68 +1,26 @@
 package com.priverix.cityshop.ui.mylibrary.income;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.priverix.cityshop.R;
-import com.priverix.cityshop.base.BaseActivity;
 import com.priverix.cityshop.common.util.QHttpClient;
 import com.priverix.cityshop.common.util.Qurl;
+import com.priverix.cityshop.ui.mys.RecordListActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * 我的收益：今日和累计收益，及收益明细(flag为2时只看nowdate当天)，按页加载
  */
-public class IncomeActivity extends BaseActivity {
-
-	private PullToRefreshListView lv_list;
-	private TextView tv_no_data, tv_head;
-	private List<JSONObject> list = new ArrayList<JSONObject>();
-	private RowAdapter adapter;
-	private int page = 1;
-	private int flag;
+public class IncomeActivity extends RecordListActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.record_list);
-		((TextView) findViewById(R.id.tv_title)).setText("我的收益");
-		tv_head = (TextView) findViewById(R.id.tv_head);
-		tv_no_data = (TextView) findViewById(R.id.tv_no_data);
-		adapter = new RowAdapter();
-		lv_list = (PullToRefreshListView) findViewById(R.id.lv_list);
-		lv_list.setAdapter(adapter);
-		lv_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-			@Override
-			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				page = 1;
-				getData();
-			}
-
-			@Override
-			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				getData();
-			}
-		});
-		flag = getIntent().getIntExtra("flag", 0);
 		QHttpClient.PostConnection(mContext, Qurl.all_shouyi, "", new QHttpClient.ConnectionHandler() {
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
 				if (jsonObject.optInt("status") == 1) {
-					tv_head.setText("今日收益：¥" + jsonObject.optString("today") + "    累计收益：¥" + jsonObject.optString("all"));
+					head("今日收益：¥" + jsonObject.optString("today") + "    累计收益：¥" + jsonObject.optString("all"));
 				}
 			}
 
@@ -71,76 +29,25 @@ public class IncomeActivity extends BaseActivity {
 				showCustomToast("网络异常，请稍候再试");
 			}
 		});
-		getData();
 	}
 
-	private void getData() {
-		QHttpClient.PostConnection(mContext, Qurl.my_income_list, (flag == 2 ? "date=" + getIntent().getStringExtra("nowdate") + "&" : "") + "p=" + page, new QHttpClient.ConnectionHandler() {
-			@Override
-			public void onSuccess(JSONObject jsonObject) {
-				lv_list.onRefreshComplete();
-				try {
-					if (jsonObject.getInt("status") != 1) {
-						showCustomToast(jsonObject.getString("info"));
-						return;
-					}
-					JSONArray content = jsonObject.getJSONArray("content");
-					if (page == 1) {
-						list.clear();
-					}
-					for (int i = 0; i < content.length(); i++) {
-						list.add(content.getJSONObject(i));
-					}
-					adapter.notifyDataSetChanged();
-					tv_no_data.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
-					if (content.length() > 0) {
-						page++;
-						lv_list.setMode(PullToRefreshBase.Mode.BOTH);
-					} else {
-						lv_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-					}
-				} catch (JSONException e) {
-					showCustomToast("系统繁忙，请稍后再试");
-				}
-			}
-
-			@Override
-			public void onFailure() {
-				lv_list.onRefreshComplete();
-				showCustomToast("网络异常，请稍候再试");
-			}
-		});
+	@Override
+	protected String title() {
+		return "我的收益";
 	}
 
-	private class RowAdapter extends BaseAdapter {
+	@Override
+	protected String url() {
+		return Qurl.my_income_list;
+	}
 
-		@Override
-		public int getCount() {
-			return list.size();
-		}
+	@Override
+	protected String params() {
+		return getIntent().getIntExtra("flag", 0) == 2 ? "date=" + getIntent().getStringExtra("nowdate") + "&" : "";
+	}
 
-		@Override
-		public JSONObject getItem(int position) {
-			return list.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(mContext).inflate(R.layout.record_item, null);
-			}
-			JSONObject o = list.get(position);
-			ImageView iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
-			iv_pic.setVisibility(View.GONE);
-			((TextView) convertView.findViewById(R.id.tv_name)).setText(o.optString("title"));
-			((TextView) convertView.findViewById(R.id.tv_time)).setText(o.optString("time"));
-			((TextView) convertView.findViewById(R.id.tv_value)).setText("+¥" + o.optString("money"));
-			return convertView;
-		}
+	@Override
+	protected String[] row(JSONObject o) {
+		return new String[]{null, o.optString("title"), o.optString("time"), "+¥" + o.optString("money")};
 	}
 }

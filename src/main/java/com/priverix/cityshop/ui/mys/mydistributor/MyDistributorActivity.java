@@ -1,133 +1,27 @@
 package com.priverix.cityshop.ui.mys.mydistributor;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.priverix.cityshop.R;
-import com.priverix.cityshop.base.BaseActivity;
-import com.priverix.cityshop.common.util.QHttpClient;
 import com.priverix.cityshop.common.util.Qurl;
+import com.priverix.cityshop.ui.mys.RecordListActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * 我的创客：我邀请的下级用户，按页加载
  */
-public class MyDistributorActivity extends BaseActivity {
-
-	private PullToRefreshListView lv_list;
-	private TextView tv_no_data, tv_head;
-	private List<JSONObject> list = new ArrayList<JSONObject>();
-	private RowAdapter adapter;
-	private int page = 1;
+public class MyDistributorActivity extends RecordListActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.record_list);
-		((TextView) findViewById(R.id.tv_title)).setText("我的创客");
-		tv_head = (TextView) findViewById(R.id.tv_head);
-		tv_no_data = (TextView) findViewById(R.id.tv_no_data);
-		adapter = new RowAdapter();
-		lv_list = (PullToRefreshListView) findViewById(R.id.lv_list);
-		lv_list.setAdapter(adapter);
-		lv_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-			@Override
-			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				page = 1;
-				getData();
-			}
-
-			@Override
-			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				getData();
-			}
-		});
-		tv_head.setVisibility(View.GONE);
-		getData();
+	protected String title() {
+		return "我的创客";
 	}
 
-	private void getData() {
-		QHttpClient.PostConnection(mContext, Qurl.user_distributor, "p=" + page, new QHttpClient.ConnectionHandler() {
-			@Override
-			public void onSuccess(JSONObject jsonObject) {
-				lv_list.onRefreshComplete();
-				try {
-					if (jsonObject.getInt("status") != 1) {
-						showCustomToast(jsonObject.getString("info"));
-						return;
-					}
-					JSONArray content = jsonObject.getJSONArray("content");
-					if (page == 1) {
-						list.clear();
-					}
-					for (int i = 0; i < content.length(); i++) {
-						list.add(content.getJSONObject(i));
-					}
-					adapter.notifyDataSetChanged();
-					tv_no_data.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
-					if (content.length() > 0) {
-						page++;
-						lv_list.setMode(PullToRefreshBase.Mode.BOTH);
-					} else {
-						lv_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-					}
-				} catch (JSONException e) {
-					showCustomToast("系统繁忙，请稍后再试");
-				}
-			}
-
-			@Override
-			public void onFailure() {
-				lv_list.onRefreshComplete();
-				showCustomToast("网络异常，请稍候再试");
-			}
-		});
+	@Override
+	protected String url() {
+		return Qurl.user_distributor;
 	}
 
-	private class RowAdapter extends BaseAdapter {
-
-		@Override
-		public int getCount() {
-			return list.size();
-		}
-
-		@Override
-		public JSONObject getItem(int position) {
-			return list.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(mContext).inflate(R.layout.record_item, null);
-			}
-			JSONObject o = list.get(position);
-			ImageView iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
-			ImageLoader.getInstance().displayImage(o.optString("avatar"), iv_pic);
-			((TextView) convertView.findViewById(R.id.tv_name)).setText(o.optString("alias") + " " + o.optString("username"));
-			((TextView) convertView.findViewById(R.id.tv_time)).setText(o.optString("time"));
-			((TextView) convertView.findViewById(R.id.tv_value)).setText(o.optString("level"));
-			return convertView;
-		}
+	@Override
+	protected String[] row(JSONObject o) {
+		return new String[]{o.optString("avatar"), o.optString("alias") + " " + o.optString("username"), o.optString("time"), o.optString("level")};
 	}
 }
