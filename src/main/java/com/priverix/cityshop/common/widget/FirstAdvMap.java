@@ -14,7 +14,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * Full-screen pager of advert pictures given by URL; reports the page the user turns to.
+ * Pager of pictures given by URL (start adverts, banners, product galleries); reports the page
+ * the user turns to.
  */
 public class FirstAdvMap extends FrameLayout {
 

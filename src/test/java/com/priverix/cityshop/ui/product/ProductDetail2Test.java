@@ -54,7 +54,7 @@ public class ProductDetail2Test {
         assertEquals("商城价：¥109.00", text(a.getWindow().getDecorView(), R.id.tv_market_price));
         assertEquals(View.GONE, a.findViewById(R.id.tv_vip_price).getVisibility());
 
-        ViewPager pager = (ViewPager) ((FrameLayout) a.findViewById(R.id.productMap)).getChildAt(0);
+        ViewPager pager = (ViewPager) ((FrameLayout) ((FrameLayout) a.findViewById(R.id.productMap)).getChildAt(0)).getChildAt(0);
         ((View) pager.getAdapter().instantiateItem(pager, 1)).performClick();
         Intent zoom = shadowOf(a).getNextStartedActivity();
         assertEquals(LookupBigPicActivity.class.getName(), zoom.getComponent().getClassName());
