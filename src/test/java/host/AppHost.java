@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,6 +167,11 @@ public class AppHost {
       if (n < 0 || n >= av.getAdapter().getCount()) throw new AssertionError("[" + key + "] has no row " + n);
       if (av instanceof AbsSpinner) av.setSelection(n);
       else av.performItemClick(row(av, n), n, av.getAdapter().getItemId(n));
+    } else if (s.startsWith("page:")) {
+      ViewPager pager = null;
+      for (View v : views(find(key), true, new ArrayList<>())) if (pager == null && v instanceof ViewPager) pager = (ViewPager) v;
+      if (pager == null) throw new AssertionError("[" + key + "] holds no pager");
+      pager.setCurrentItem(Integer.parseInt(val));
     } else if (s.startsWith("wait:")) {
       for (long end = System.currentTimeMillis() + Long.parseLong(arg); System.currentTimeMillis() < end; ) {
         Thread.sleep(20);
