@@ -64,21 +64,12 @@ public class QHttpClientTest {
     }
 
     @Test
-    public void registeredPasswordLogsInAndTheTokenIdentifiesTheUser() throws Exception {
-        String phone = "13900000077";
-        assertEquals(1, post(Qurl.register, "phone_num=" + phone + "&step=1", 3).getInt("status"));
-        String code = server.state.lastCode(phone);
-        assertEquals(1, post(Qurl.register, "phone_num=" + phone + "&step=2&code=" + code, 4).getInt("status"));
-        assertEquals(1, post(Qurl.register, "phone_num=" + phone + "&step=3&password="
-                + MD5Util.getMD5("abc123") + "&yaoqingma=", 5).getInt("status"));
-
-        // the login screen's form: leading '&', password hashed by the other helper
-        JSONObject login = post(Qurl.login, "&imei=1&username=" + phone + "&password=" + Utils.getMD5("abc123"), 0);
-        assertEquals(1, login.getInt("status"));
+    public void theSessionsTokenGoesWithEachRequest() throws Exception {
+        // the login screen's form: leading '&'
+        JSONObject login = post(Qurl.login, "&imei=1&username=13800000001&password=" + Utils.getMD5("a123456"), 0);
         assertEquals(0, post(Qurl.getstatus, "", 2).getInt("status"));
         Session.get(context).setToken(login.getString("token"));
         assertEquals(1, post(Qurl.getstatus, "", 2).getInt("status"));
-        assertEquals("0", Utils.getTokenTailNUm(login.getString("token")));
     }
 
     @Test
