@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's PHP server (see StubServer): wallet and my-centre money. Balance
- * (user_balance, wallet), withdrawals to a bound bank card or Alipay (user_tixian, SMS code of
+ * (user_balance), withdrawals to a bound bank card or Alipay (user_tixian, SMS code of
  * code.php + pay password), transfers (getalluserinfo, zhuanzhang), bank list and cards (bank,
  * user_unbind_bank), Alipay account (zhifubao 1 get / 2 add / 3 edit), bills, income, points
  * (my_point_list), coupons (youhuiquan_list, youhuiquan_detail), distribution, trials, group-buy
@@ -53,7 +53,6 @@ public class WalletApi {
         }
         String api = "/mobile/api/";
         s.on(api + "user_balance.php", this::balance);
-        s.on(api + "wallet.php", this::wallet);
         s.on(api + "user_tixian.php", this::tixian);
         s.on(api + "getalluserinfo.php", this::userByPhone);
         s.on(api + "zhuanzhang.php", this::transfer);
@@ -177,19 +176,6 @@ public class WalletApi {
             return json("is_success", 0, "info", "请先登录");
         }
         return json("is_success", 1, "user", json("totalnum", money(u), "tixian_money", money(u)));
-    }
-
-    JSONObject wallet(Req r) throws Exception {
-        User u = r.user();
-        if (u == null) {
-            return fail("请先登录");
-        }
-        int coupons = 0;
-        for (JSONObject c : list(u, "coupons")) {
-            coupons += c.optString("pay_status").equals("0") ? 1 : 0;
-        }
-        return json("status", 1, "content", json("money", String.format("%.2f", money(u)), "coupons", coupons,
-                "bills", slice(list(u, "bills"), 1)));
     }
 
     /** act=status: bound cards and limits; act=tixian: money, type (bank|alipay), bind_id, code, pay_password. */
