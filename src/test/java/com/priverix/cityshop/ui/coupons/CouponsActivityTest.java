@@ -1,6 +1,7 @@
 package com.priverix.cityshop.ui.coupons;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,11 +27,16 @@ public class CouponsActivityTest {
             + "\"chufajine\":200,\"value\":30,\"pay_status\":\"0\",\"time_status\":\"2099-12-31\"}]";
 
     @Test
-    public void myCouponsAddByCodeAndDelete() throws Exception {
+    public void myCouponsTheirDetailAddByCodeAndDelete() throws Exception {
         WalletUser.login("coupons", COUPONS);
         final CouponsActivity a = Robolectric.buildActivity(CouponsActivity.class).setup().get();
         final ListView lv = (ListView) a.findViewById(R.id.lv_coupons);
         WalletUser.until(() -> lv.getAdapter().getCount() == 2);
+        lv.performItemClick(null, 0, 0); // its detail
+        WalletUser.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog detail = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("通用券", detail.getTitle());
+        assertTrue(detail.getMessage().toString().startsWith("面值：¥10"));
 
         ((EditText) a.findViewById(R.id.et_code)).setText("CITY20");
         a.findViewById(R.id.btn_add).performClick();
