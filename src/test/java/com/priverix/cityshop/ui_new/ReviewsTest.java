@@ -3,6 +3,7 @@ package com.priverix.cityshop.ui_new;
 import static com.priverix.cityshop.UserSteps.tap;
 import static com.priverix.cityshop.UserSteps.tapForToast;
 import static com.priverix.cityshop.UserSteps.waitUntil;
+import static com.priverix.cityshop.WalletUser.texts;
 import static com.priverix.cityshop.ui.order.OrderSteps.buyer;
 import static com.priverix.cityshop.ui.order.OrderSteps.order;
 import static org.junit.Assert.assertEquals;
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import stubserver.User;
 
@@ -53,11 +56,8 @@ public class ReviewsTest {
         NotReviews waiting = Robolectric.buildActivity(NotReviews.class).setup().get();
         ListView lv = (ListView) waiting.findViewById(R.id.list);
         waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount());
-        int first = lv.getHeaderViewsCount();
-        assertEquals("厨房纸巾 红富士苹果 海南香蕉", text(lv.getAdapter().getView(first, null, lv), R.id.reviews_title) + " "
-                + text(lv.getAdapter().getView(first + 1, null, lv), R.id.reviews_title) + " "
-                + text(lv.getAdapter().getView(first + 2, null, lv), R.id.reviews_title));
-        tap(lv.getAdapter().getView(first + 1, null, lv).findViewById(R.id.reviews_submit));
+        assertEquals(Arrays.asList("厨房纸巾", "红富士苹果", "海南香蕉"), texts(lv, R.id.reviews_title));
+        tap(lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, null, lv).findViewById(R.id.reviews_submit));
         Intent toEval = shadowOf(waiting).getNextStartedActivity();
         assertEquals(OederEvalActivity.class.getName(), toEval.getComponent().getClassName());
 

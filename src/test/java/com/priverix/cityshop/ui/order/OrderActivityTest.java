@@ -2,20 +2,21 @@ package com.priverix.cityshop.ui.order;
 
 import static com.priverix.cityshop.UserSteps.tap;
 import static com.priverix.cityshop.UserSteps.waitUntil;
+import static com.priverix.cityshop.WalletUser.texts;
 import static com.priverix.cityshop.ui.order.OrderSteps.buyer;
 import static com.priverix.cityshop.ui.order.OrderSteps.order;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.priverix.cityshop.BrowseSteps;
 import com.priverix.cityshop.R;
+import com.priverix.cityshop.UserSteps;
+import com.priverix.cityshop.common.util.Qurl;
 import com.priverix.cityshop.ui.order.itemclick.ConfirmItemClickActivity;
 import com.priverix.cityshop.ui.order.itemclick.DeliverItemClickActivity;
 import com.priverix.cityshop.ui.order.itemclick.PayItemClickActivity;
@@ -26,8 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -50,12 +51,9 @@ public class OrderActivityTest {
 
     /** The rows shown: "order title status". */
     static List<String> rows(OrderActivity a) {
-        ListView lv = list(a);
-        List<String> rows = new ArrayList<String>();
-        for (int p = lv.getHeaderViewsCount(); p < lv.getAdapter().getCount() - lv.getFooterViewsCount(); p++) {
-            View row = lv.getAdapter().getView(p, null, lv);
-            rows.add(((TextView) row.findViewById(R.id.tv_order_title)).getText() + " "
-                    + ((TextView) row.findViewById(R.id.tv_status)).getText());
+        List<String> rows = texts(list(a), R.id.tv_order_title), states = texts(list(a), R.id.tv_status);
+        for (int i = 0; i < rows.size(); i++) {
+            rows.set(i, rows.get(i) + " " + states.get(i));
         }
         return rows;
     }
@@ -116,14 +114,13 @@ public class OrderActivityTest {
         PayItemClickActivity pay = Robolectric.buildActivity(PayItemClickActivity.class, toDetail).setup().get();
         waitUntil(() -> OrderSteps.text(pay, R.id.tv_order_title).endsWith("CS202405060006"));
         tap(pay, R.id.btn_cancel_order1);
-        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn1));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn1));
         waitUntil(pay::isFinishing);
         assertEquals(6, order(u, "1006").getInt("is_pay_status"));
         shadowOf(a).receiveResult(toDetail, shadowOf(pay).getResultCode(), null);
         waitUntil(() -> rows(a).size() == 1);
         assertEquals("订单编号：CS202405030003 待发货", rows(a).get(0));
         // the server cancels an unpaid order only
-        assertEquals(0, com.priverix.cityshop.UserSteps.post(com.priverix.cityshop.common.util.Qurl.orderlist,
-                "type=4&order_title=CS202405030003").getInt("status"));
+        assertEquals(0, UserSteps.post(Qurl.orderlist, "type=4&order_title=CS202405030003").getInt("status"));
     }
 }
