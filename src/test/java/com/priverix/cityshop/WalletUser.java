@@ -25,7 +25,7 @@ public class WalletUser {
     /** A new user with the given User.json entries (key, value, ...), logged in on the app's Session. */
     public static User login(Object... kv) throws Exception {
         StubServer s = TestServer.get();
-        String phone = String.format("1370000%04d", ++count);
+        String phone = String.format("1350000%04d", ++count); // UserSteps makes 1370000NNNN
         User u = s.state.addUser(phone, phone, "x");
         u.payPassword = com.priverix.cityshop.common.Utils.getMD5("123456");
         for (int i = 0; i < kv.length; i += 2) {
