@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.priverix.cityshop.TestServer;
@@ -44,7 +43,6 @@ public class MyReceiverTest {
     @Test
     public void aTappedPushOpensTheScreenItNamesOverTheMainScreen() throws Exception {
         TestServer.get();
-        app.registerReceiver(new MyReceiver(), new IntentFilter(JPushInterface.ACTION_NOTIFICATION_OPENED));
         Map<String, Intent> hot = tap("{\"type\":9,\"info\":\"\"}");
         assertEquals(2, hot.size());
         assertTrue(hot.containsKey(MainActivity.class.getName()));
