@@ -688,7 +688,7 @@ public class SureOrderActivity extends WxPayActivity implements
 				@Override
 				public void surePay(String password, Dialog dialog) {
 					// An empty password keeps the dialog open and sends nothing.
-					if (!password.equals("")) {
+					if (!password.equals("") && !password.equals(Utils.getMD5(""))) {
 						dialog.cancel();
 						buff.append("&pay_password=");
 						buff.append(password);

@@ -4,6 +4,7 @@ import static com.priverix.cityshop.UserSteps.tap;
 import static com.priverix.cityshop.UserSteps.tapForToast;
 import static com.priverix.cityshop.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -66,6 +67,12 @@ public class SureOrderActivityTest {
         assertEquals("请选择大于当前时间的日期！", ShadowToast.getTextOfLatestToast());
 
         tap(screen, R.id.layout_remain_pay2);
+        tap(screen, R.id.btn_pay);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.edit_pwd) != null);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn1)); // no password: nothing is ordered
+        assertEquals("请输入支付密码", ShadowToast.getTextOfLatestToast());
+        assertTrue(u.orders.isEmpty());
+        ShadowDialog.reset();
         tap(screen, R.id.btn_pay);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.edit_pwd) != null);
         Dialog pay = ShadowDialog.getLatestDialog();
