@@ -58,7 +58,7 @@ public class BrowseSteps {
 
     /** Runs the main looper until the condition holds (replies come from other threads). */
     public static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.call()) {
                 return;

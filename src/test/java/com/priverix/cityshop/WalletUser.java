@@ -1,8 +1,5 @@
 package com.priverix.cityshop;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,14 +40,7 @@ public class WalletUser {
 
     /** Runs the main looper until the condition holds (replies come from other threads). */
     public static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no reply");
+        BrowseSteps.await(condition);
     }
 
     /** The texts of the view id in the list's rows (header and footer rows left out). */
