@@ -33,11 +33,7 @@ public class ProductListPresenter {
 						request.onFailure(0);
 						return;
 					}
-					ArrayList<Product> products = new ArrayList<Product>();
-					JSONArray list = jsonObject.getJSONArray("list");
-					for (int i = 0; i < list.length(); i++) {
-						products.add(new Product().get(list.getJSONObject(i)));
-					}
+					ArrayList<Product> products = products(jsonObject.getJSONArray("list"));
 					ArrayList<Advert> adverts = new ArrayList<Advert>();
 					JSONArray adv = jsonObject.getJSONArray("adv");
 					for (int i = 0; i < adv.length(); i++) {
@@ -142,6 +138,15 @@ public class ProductListPresenter {
 				request.onFailure("网络请求失败，请稍后再试");
 			}
 		});
+	}
+
+	/** The products of a list reply's rows. */
+	public static ArrayList<Product> products(JSONArray list) throws JSONException {
+		ArrayList<Product> products = new ArrayList<Product>();
+		for (int i = 0; i < list.length(); i++) {
+			products.add(new Product().get(list.getJSONObject(i)));
+		}
+		return products;
 	}
 
 	/** A category with its children: {cat_name, cid, child[]}. */

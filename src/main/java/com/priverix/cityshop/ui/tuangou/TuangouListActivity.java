@@ -14,12 +14,12 @@ import com.priverix.cityshop.base.BaseActivity;
 import com.priverix.cityshop.common.util.QHttpClient;
 import com.priverix.cityshop.common.util.Qurl;
 import com.priverix.cityshop.model.Product;
+import com.priverix.cityshop.presenter.ProductListPresenter;
 import com.priverix.cityshop.ui.homepage.HomeListAdapter;
 import com.priverix.cityshop.ui.product.ProductDetail2;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -90,11 +90,7 @@ public class TuangouListActivity extends BaseActivity {
 				progressBar.setVisibility(View.GONE);
 				list.onRefreshComplete();
 				try {
-					ArrayList<Product> products = new ArrayList<Product>();
-					JSONArray array = jsonObject.getJSONArray("list");
-					for (int i = 0; i < array.length(); i++) {
-						products.add(new Product().get(array.getJSONObject(i)));
-					}
+					ArrayList<Product> products = ProductListPresenter.products(jsonObject.getJSONArray("list"));
 					if (page == 1) {
 						adapter.clear();
 					}

@@ -31,11 +31,7 @@ public class SearchPresenter {
 						request.onFailure(0);
 						return;
 					}
-					ArrayList<Product> products = new ArrayList<Product>();
-					JSONArray list = jsonObject.getJSONArray("list");
-					for (int i = 0; i < list.length(); i++) {
-						products.add(new Product().get(list.getJSONObject(i)));
-					}
+					ArrayList<Product> products = ProductListPresenter.products(jsonObject.getJSONArray("list"));
 					ArrayList<Sort> sorts = new ArrayList<Sort>();
 					JSONArray category = jsonObject.getJSONArray("category");
 					for (int i = 0; i < category.length(); i++) {
