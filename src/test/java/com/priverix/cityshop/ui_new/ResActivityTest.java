@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,7 +12,10 @@ import android.widget.TextView;
 import com.priverix.cityshop.BrowseSteps;
 import com.priverix.cityshop.R;
 import com.priverix.cityshop.TestServer;
+import com.priverix.cityshop.UserSteps;
+import com.priverix.cityshop.sina.WeiBoShareActivity;
 import com.priverix.cityshop.ui.login.LoginActivity;
+import com.priverix.cityshop.vo.WeiboshareInfoVO;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.User;
@@ -78,5 +83,27 @@ public class ResActivityTest {
         a.onFooterRefresh(null);
         BrowseSteps.settle();
         assertEquals("买家点评（0）：", ((TextView) a.findViewById(R.id.count)).getText().toString());
+    }
+
+    /** Weibo gets the server's share text on its share page, which ends as Weibo is missing; a WeChat share ends its spinner. */
+    @Test
+    public void shareToWeiboAndWeChat() throws Exception {
+        BrowseSteps.login(RuntimeEnvironment.getApplication(), null);
+        ResActivity a = open("108");
+        UserSteps.tap(a, R.id.share_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_wb).performClick();
+        BrowseSteps.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent weibo = shadowOf(a).getNextStartedActivity();
+        assertEquals(WeiBoShareActivity.class.getName(), weibo.getComponent().getClassName());
+        assertEquals("城市购物，好货就在身边", ((WeiboshareInfoVO) weibo.getSerializableExtra("WeiboshareInfoVO")).title);
+        WeiBoShareActivity page = Robolectric.buildActivity(WeiBoShareActivity.class, weibo).setup().get();
+        BrowseSteps.await(page::isFinishing);
+        assertEquals("取消安装", ShadowToast.getTextOfLatestToast());
+
+        UserSteps.tap(a, R.id.share_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_wx_f).performClick();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner.isShowing());
+        BrowseSteps.await(() -> !spinner.isShowing());
     }
 }

@@ -60,6 +60,11 @@ public class ProductDetail2Test {
         assertEquals(LookupBigPicActivity.class.getName(), zoom.getComponent().getClassName());
         assertEquals(1, zoom.getIntExtra("current", -1));
         assertEquals(2, zoom.getStringArrayListExtra("piclist").size());
+        LookupBigPicActivity big = Robolectric.buildActivity(LookupBigPicActivity.class, zoom).setup().get();
+        FrameLayout bigRoot = (FrameLayout) ((FrameLayout) big.findViewById(android.R.id.content)).getChildAt(0);
+        ViewPager pictures = (ViewPager) bigRoot.getChildAt(0);
+        assertEquals(1, pictures.getCurrentItem());
+        assertEquals("2/2", ((TextView) bigRoot.getChildAt(1)).getText().toString());
 
         a.findViewById(R.id.tv_description).performLongClick();
         assertEquals("已复制到剪贴板", ShadowToast.getTextOfLatestToast());

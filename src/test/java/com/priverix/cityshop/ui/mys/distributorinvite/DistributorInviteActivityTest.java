@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.User;
 
@@ -35,5 +36,7 @@ public class DistributorInviteActivityTest {
         assertTrue(doc.getText().toString().contains("使用我的邀请码" + u.uid + "注册"));
         tap(a, R.id.btn_share);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProductShareDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_wx_f).performClick();
+        until(() -> "分享失败，请确认已安装微信".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
