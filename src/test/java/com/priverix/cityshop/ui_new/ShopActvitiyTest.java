@@ -60,6 +60,17 @@ public class ShopActvitiyTest {
         assertTrue(a.isFinishing());
     }
 
+    /** Products come six a page; "more" appends the next page to the list. */
+    @Test
+    public void theNextPageOfProducts() throws Exception {
+        BrowseSteps.login(RuntimeEnvironment.getApplication(), null);
+        final ShopActvitiy a = open(2);
+        final ListView list = (ListView) a.findViewById(R.id.list);
+        assertEquals(6 + 2, list.getAdapter().getCount());
+        a.onMore();
+        BrowseSteps.await(() -> list.getAdapter().getCount() == 7 + 2);
+    }
+
     /** A row's cart button adds one; a guest's cart button opens the cart after logging in. */
     @Test
     public void addFromTheListAndOpenTheCartAfterLogin() throws Exception {
