@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -44,7 +45,7 @@ public class ProductDetail2Test {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** A member sees the member price with the mall price beside it; pictures zoom; the text copies. */
+    /** A member sees the member price with the mall price beside it and the detail pictures; pictures zoom; the text copies. */
     @Test
     public void detailShowsPricesZoomsAndCopies() throws Exception {
         BrowseSteps.login(RuntimeEnvironment.getApplication(), "13800000002");
@@ -53,6 +54,8 @@ public class ProductDetail2Test {
         assertEquals("¥79.00", text(a.getWindow().getDecorView(), R.id.tv_price));
         assertEquals("商城价：¥109.00", text(a.getWindow().getDecorView(), R.id.tv_market_price));
         assertEquals(View.GONE, a.findViewById(R.id.tv_vip_price).getVisibility());
+        ListView details = (ListView) a.findViewById(R.id.borrow_contents);
+        BrowseSteps.await(() -> details.getAdapter() != null && details.getAdapter().getCount() == 1);
 
         ViewPager pager = (ViewPager) ((FrameLayout) ((FrameLayout) a.findViewById(R.id.productMap)).getChildAt(0)).getChildAt(0);
         ((View) pager.getAdapter().instantiateItem(pager, 1)).performClick();
