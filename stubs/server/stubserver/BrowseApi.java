@@ -61,7 +61,6 @@ public class BrowseApi {
         s.on(api + "sharegoods.php", this::shareGoods);
         s.on(api + "sharetofriends.php", r -> json("status", 1, "content", "城市购物，好货就在身边",
                 "appAndriod", s.pic(st.data.getJSONObject("app_version").getString("url")), "picurl", s.pic("img/ff7f66.png")));
-        s.on(api + "sharegetquan.php", r -> r.user() == null ? fail("请先登录") : ok("优惠券已放入您的账户"));
     }
 
     // ---- catalogue helpers ----
