@@ -666,24 +666,7 @@ public class BrowseApi {
             return fail("页面不存在");
         }
         return json("status", 1, "title", page.getString("title"), "background", page.getString("background"),
-                "content", pics(new JSONArray(page.getJSONArray("content").toString())));
-    }
-
-    /** The blocks with every "...picurl" value, at any depth, made a full URL. */
-    JSONArray pics(JSONArray a) throws Exception {
-        for (int i = 0; i < a.length(); i++) {
-            JSONObject o = a.optJSONObject(i);
-            JSONArray names = o == null ? null : o.names();
-            for (int j = 0; names != null && j < names.length(); j++) {
-                String k = names.getString(j);
-                if (k.endsWith("picurl")) {
-                    o.put(k, s.pic(o.getString(k)));
-                } else if (o.optJSONArray(k) != null) {
-                    pics(o.getJSONArray(k));
-                }
-            }
-        }
-        return a;
+                "content", s.pics(page.getJSONArray("content")));
     }
 
     JSONObject shareGoods(Req r) throws Exception {

@@ -6,16 +6,16 @@
  */
 package stubserver;
 
+import static stubserver.BrowseApi.money;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.json;
 import static stubserver.StubServer.ok;
+import static stubserver.WalletApi.now;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import stubserver.StubServer.Req;
@@ -54,10 +54,6 @@ public class OrdersApi {
             l.add(a.getJSONObject(i));
         }
         return l;
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     static JSONObject find(User u, String key, String value) throws Exception {
@@ -184,10 +180,6 @@ public class OrdersApi {
         }
         String tips = tab == 1 ? "请尽快付款" : tab == 3 ? "收到货后请确认收货" : "";
         return json("status", 1, "content", json("list", list, "tips", tips));
-    }
-
-    static String money(double d) {
-        return String.format("%.2f", d);
     }
 
     JSONObject detail(User u, JSONObject o) throws Exception {

@@ -13,8 +13,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -31,7 +29,7 @@ public class StartApi {
         st = s.state;
         String api = "/mobile/api/";
         s.on(api + "mallad_lemuji.php", this::mallad);
-        s.on(api + "mallstartad_lemuji.php", r -> json("status", 1, "cont", pics(st.data.getJSONArray("startup_ads"))));
+        s.on(api + "mallstartad_lemuji.php", r -> json("status", 1, "cont", s.pics(st.data.getJSONArray("startup_ads"))));
         s.on(api + "getstatus.php", this::getStatus);
         s.on(api + "app_footicon.php", this::footIcon);
         s.on(api + "addcart.php", this::cartCount);
@@ -46,32 +44,12 @@ public class StartApi {
         s.on("/mobile/lingqu.php", this::lingqu);
     }
 
-    /** A copy of the array with every "...picurl" value, also in nested "content", made a full URL. */
-    JSONArray pics(JSONArray a) throws Exception {
-        JSONArray out = new JSONArray();
-        for (int i = 0; i < a.length(); i++) {
-            JSONObject o = new JSONObject(a.getJSONObject(i).toString());
-            JSONArray names = o.names();
-            for (int j = 0; names != null && j < names.length(); j++) {
-                String k = names.getString(j);
-                if (k.endsWith("picurl")) {
-                    o.put(k, s.pic(o.getString(k)));
-                }
-            }
-            if (o.optJSONArray("content") != null) {
-                o.put("content", pics(o.getJSONArray("content")));
-            }
-            out.put(o);
-        }
-        return out;
-    }
-
     /** type=start_ad: the first-run adverts. Other types are left to other areas. */
     Object mallad(Req r) throws Exception {
         if (!r.p("type").equals("start_ad")) {
             return null;
         }
-        return json("status", 1, "cont", pics(st.data.getJSONArray("start_ads")));
+        return json("status", 1, "cont", s.pics(st.data.getJSONArray("start_ads")));
     }
 
     JSONObject getStatus(Req r) {
@@ -87,7 +65,7 @@ public class StartApi {
         if (r.p("type").equals("1")) {
             return json("status", 1, "content", st.cartCount(r.user()));
         }
-        return json("status", 1, "content", json("content", pics(st.data.getJSONArray("foot_icons"))));
+        return json("status", 1, "content", json("content", s.pics(st.data.getJSONArray("foot_icons"))));
     }
 
     /** type=6: the cart count; other types are the cart area's. */
@@ -119,7 +97,7 @@ public class StartApi {
         JSONObject share = new JSONObject(h.getJSONObject("share").toString());
         share.put("link", s.url() + share.getString("link")).put("picurl", s.pic(share.getString("picurl")));
         return json("status", 1, "snowshow", h.getInt("snowshow"), "seconds", h.getInt("seconds"),
-                "posters", h.getJSONObject("posters"), "share", share, "content", pics(st.data.getJSONArray("home_blocks")));
+                "posters", h.getJSONObject("posters"), "share", share, "content", s.pics(st.data.getJSONArray("home_blocks")));
     }
 
     /** type=index_ad: the home carousel's adverts (the first type 24 block). Other types are other areas'. */
@@ -127,7 +105,7 @@ public class StartApi {
         if (!r.p("type").equals("index_ad")) {
             return null;
         }
-        JSONArray blocks = pics(st.data.getJSONArray("home_blocks"));
+        JSONArray blocks = s.pics(st.data.getJSONArray("home_blocks"));
         for (int i = 0; i < blocks.length(); i++) {
             if (blocks.getJSONObject(i).getInt("type") == 24) {
                 return json("status", 1, "cont", blocks.getJSONObject(i).getJSONArray("content"));
@@ -158,7 +136,7 @@ public class StartApi {
         WalletApi.addMoney(u, card.getDouble("sum"));
         WalletApi.bill(u, card.getString("title") + "充值", card.getDouble("sum"));
         return json("status", 2, "info", "充值成功", "sum", card.getString("sum"), "title", card.getString("title"),
-                "totalnum", String.format(java.util.Locale.US, "%.2f", WalletApi.money(u)), "time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                "totalnum", String.format(java.util.Locale.US, "%.2f", WalletApi.money(u)), "time", WalletApi.now());
     }
 
     /** Tab 2: the daily recommendation, goods to add to the cart or open. */
@@ -211,7 +189,7 @@ public class StartApi {
         b.append("<input type=\"submit\" value=\"下一步\"></form>");
         if (r.has("mobilePhone")) {
             JSONObject reg = json("mobilePhone", r.p("mobilePhone"), "mobileVerifCode", r.p("mobileVerifCode"), "from", r.p("from"),
-                    "nick_name", r.p("nick_name"), "avatar", r.p("avatar"), "openid", r.p("openid"), "loginpwd", md5(r.p("password")));
+                    "nick_name", r.p("nick_name"), "avatar", r.p("avatar"), "openid", r.p("openid"), "loginpwd", CartApi.md5(r.p("password")));
             b.append(link("app:Registration:" + enc(reg.toString()), "注册新账号"));
             b.append(link("app:Binding:" + enc(reg.put("loginname", r.p("loginname")).toString()), "绑定已有账号"));
         }
@@ -248,13 +226,5 @@ public class StartApi {
 
     private static String enc(String t) throws Exception {
         return URLEncoder.encode(t, "UTF-8").replace("+", "%20");
-    }
-
-    private static String md5(String t) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte x : java.security.MessageDigest.getInstance("MD5").digest(t.getBytes("UTF-8"))) {
-            hex.append(String.format("%02x", x));
-        }
-        return hex.toString();
     }
 }

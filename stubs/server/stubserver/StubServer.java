@@ -143,6 +143,24 @@ public class StubServer {
         return p == null || p.startsWith("http") ? p : url() + p;
     }
 
+    /** A copy of the array with every "...picurl" value, at any depth, made a full URL. */
+    public JSONArray pics(JSONArray a) throws Exception {
+        JSONArray out = new JSONArray(a.toString());
+        for (int i = 0; i < out.length(); i++) {
+            JSONObject o = out.optJSONObject(i);
+            JSONArray names = o == null ? null : o.names();
+            for (int j = 0; names != null && j < names.length(); j++) {
+                String k = names.getString(j);
+                if (k.endsWith("picurl")) {
+                    o.put(k, pic(o.getString(k)));
+                } else if (o.optJSONArray(k) != null) {
+                    o.put(k, pics(o.getJSONArray(k)));
+                }
+            }
+        }
+        return out;
+    }
+
     public static JSONObject ok(String info) {
         return json("status", 1, "info", info);
     }
