@@ -1,6 +1,5 @@
 package com.priverix.cityshop;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -103,12 +102,8 @@ public class UserSteps {
     }
 
     /** Lets the main looper run until the condition holds (replies come from the server's thread). */
-    public static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+    public static void waitUntil(java.util.function.BooleanSupplier condition) throws Exception {
+        BrowseSteps.await(condition::getAsBoolean);
     }
 
     /** The login endpoint's status for the login screen's form. */
@@ -117,11 +112,11 @@ public class UserSteps {
     }
 
     /** Taps and returns the toast the tap brings. */
-    public static String tapForToast(Activity a, int id) throws InterruptedException {
+    public static String tapForToast(Activity a, int id) throws Exception {
         return tapForToast(a.findViewById(id));
     }
 
-    public static String tapForToast(View v) throws InterruptedException {
+    public static String tapForToast(View v) throws Exception {
         int before = ShadowToast.shownToastCount();
         tap(v);
         waitUntil(() -> ShadowToast.shownToastCount() > before);

@@ -5,8 +5,6 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,12 +28,7 @@ public class WalletUser {
             u.json.put((String) kv[i], v instanceof String && ((String) v).startsWith("[") ? new JSONArray((String) v)
                     : v instanceof String && ((String) v).startsWith("{") ? new JSONObject((String) v) : v);
         }
-        final Session session = Session.get(RuntimeEnvironment.getApplication());
-        // a new Session reads its preferences on a thread of its own: set the token after that
-        until(() -> ReflectionHelpers.getField(session, "provinceencode") != null);
-        session.setToken(s.state.issueToken(u));
-        session.setLogin(true);
-        return u;
+        return UserSteps.logIn(u);
     }
 
     /** Runs the main looper until the condition holds (replies come from other threads). */

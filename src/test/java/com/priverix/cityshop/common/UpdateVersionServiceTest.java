@@ -49,7 +49,7 @@ public class UpdateVersionServiceTest {
         version.put("version", "1.0").put("is_qiangzhi_update", "0");
     }
 
-    private AlertDialog check() throws InterruptedException {
+    private AlertDialog check() throws Exception {
         tap(a, R.id.check_update);
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         return ShadowAlertDialog.getLatestAlertDialog();

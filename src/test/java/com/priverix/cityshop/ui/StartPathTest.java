@@ -54,7 +54,7 @@ public class StartPathTest {
     }
 
     /** The splash fades in, waits a second and goes on. */
-    private static Loading splash() throws InterruptedException {
+    private static Loading splash() throws Exception {
         Loading a = Robolectric.buildActivity(Loading.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         waitUntil(a::isFinishing);

@@ -54,7 +54,7 @@ public class HomeTest {
         session.setCityandprovince("北京市", "北京市", "东城区");
     }
 
-    private void open() throws InterruptedException {
+    private void open() throws Exception {
         a = MainScreenTest.open();
         home = (Fragment1) a.fragments.get(0);
         blocks = (LinearLayout) home.findViewById(R.id.addlt);

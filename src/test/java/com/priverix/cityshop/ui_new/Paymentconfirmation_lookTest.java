@@ -49,7 +49,7 @@ public class Paymentconfirmation_lookTest {
     }
 
     /** The dialog showing the view, once it is there. */
-    static Dialog dialogWith(int id) throws InterruptedException {
+    static Dialog dialogWith(int id) throws Exception {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(id) != null);
         return ShadowDialog.getLatestDialog();
@@ -60,7 +60,7 @@ public class Paymentconfirmation_lookTest {
     }
 
     /** Picks the named method in the third-party pay method list. */
-    static void payBy(Paymentconfirmation_look screen, String name) throws InterruptedException {
+    static void payBy(Paymentconfirmation_look screen, String name) throws Exception {
         tap(screen, R.id.paymentconfirmation_paytype);
         ViewGroup methods = dialogWith(R.id.dialog_lt).findViewById(R.id.dialog_lt);
         for (int i = 0; i < methods.getChildCount(); i++) {

@@ -70,7 +70,7 @@ public class WebPageTest {
         assertTrue(shadowOf(web(a)).getWebViewClient().shouldOverrideUrlLoading(web(a), href));
     }
 
-    private static String toastAfter(Child_Activity a, String href) throws InterruptedException {
+    private static String toastAfter(Child_Activity a, String href) throws Exception {
         int before = ShadowToast.shownToastCount();
         follow(a, href);
         waitUntil(() -> ShadowToast.shownToastCount() > before);

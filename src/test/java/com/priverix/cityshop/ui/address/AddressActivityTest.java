@@ -35,7 +35,7 @@ public class AddressActivityTest {
     }
 
     /** Waits for the list to show the text and taps that row. */
-    static void pick(ListView list, String text) throws InterruptedException {
+    static void pick(ListView list, String text) throws Exception {
         waitUntil(() -> position(list.getAdapter(), text) >= 0);
         int i = position(list.getAdapter(), text);
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
