@@ -433,7 +433,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				 search_edit.setText(key);  
 				 search_edit.clearFocus();   
 				 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				 imm.hideSoftInputFromWindow(search_edit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		});
 

@@ -1,6 +1,7 @@
 package com.priverix.cityshop.ui.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -32,7 +33,7 @@ public class SearchActivityTest {
         return sb.toString().trim();
     }
 
-    /** Typing suggests names, an empty keyword is refused and a keyword search shows mall prices. */
+    /** Typing shows suggested names and picking one searches it, an empty keyword is refused and a keyword search shows mall prices. */
     @Test
     public void suggestionsEmptyKeywordAndSearch() throws Exception {
         BrowseSteps.login(RuntimeEnvironment.getApplication(), null);
@@ -44,6 +45,11 @@ public class SearchActivityTest {
         box.setText("米");
         BrowseSteps.await(() -> words.getAdapter().getCount() == 2 + 2); // with the pull list's header and footer
         assertEquals("东北大米10kg", words.getAdapter().getItem(1));
+        assertTrue(words.isShown());
+        words.performItemClick(null, 1, 0);
+        final GridView grid = ((PullToRefreshGridView) a.findViewById(R.id.list)).getRefreshableView();
+        BrowseSteps.await(() -> grid.getAdapter().getCount() == 1);
+        assertEquals("东北大米10kg", box.getText().toString());
 
         box.setText("  ");
         a.findViewById(R.id.btn_search).performClick();
@@ -51,7 +57,6 @@ public class SearchActivityTest {
 
         box.setText("纸");
         a.findViewById(R.id.btn_search).performClick();
-        final GridView grid = ((PullToRefreshGridView) a.findViewById(R.id.list)).getRefreshableView();
         BrowseSteps.await(() -> grid.getAdapter().getCount() == 3);
         android.view.View cell = grid.getAdapter().getView(0, null, grid);
         assertEquals("商城价", ((TextView) cell.findViewById(R.id.tv_vipText)).getText().toString());
