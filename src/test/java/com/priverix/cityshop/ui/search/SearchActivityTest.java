@@ -1,9 +1,11 @@
 package com.priverix.cityshop.ui.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -50,6 +52,7 @@ public class SearchActivityTest {
         final GridView grid = ((PullToRefreshGridView) a.findViewById(R.id.list)).getRefreshableView();
         BrowseSteps.await(() -> grid.getAdapter().getCount() == 1);
         assertEquals("东北大米10kg", box.getText().toString());
+        assertFalse(words.isShown());
 
         box.setText("  ");
         a.findViewById(R.id.btn_search).performClick();
@@ -61,6 +64,18 @@ public class SearchActivityTest {
         android.view.View cell = grid.getAdapter().getView(0, null, grid);
         assertEquals("商城价", ((TextView) cell.findViewById(R.id.tv_vipText)).getText().toString());
         assertEquals("¥39.90", ((TextView) cell.findViewById(R.id.tv_supply)).getText().toString());
+    }
+
+    /** The first back hides the suggestions, the second closes the screen. */
+    @Test
+    public void backHidesSuggestionsThenCloses() throws Exception {
+        BrowseSteps.login(RuntimeEnvironment.getApplication(), null);
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ListView words = ((PullToRefreshListView) a.findViewById(R.id.textlist)).getRefreshableView();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(words.isShown() || a.isFinishing());
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
     }
 
     /** A category search sorts by sales, and after a category pick a refresh stays on that category. */
