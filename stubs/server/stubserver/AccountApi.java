@@ -242,12 +242,11 @@ public class AccountApi {
         return ok("修改成功");
     }
 
-    /** Ends the token's session; succeeds also for a token the server no longer holds. */
+    /**
+     * Keeps the token: the app's remembered-password and automatic logins reuse the saved token
+     * without asking the server, so it has to outlive a logout.
+     */
     JSONObject logout(Req r) {
-        String t = r.ex.getRequestHeaders().getFirst("token");
-        if (t != null) {
-            st.dropToken(t);
-        }
         return ok("注销成功");
     }
 

@@ -99,10 +99,6 @@ public class State {
         return t;
     }
 
-    public void dropToken(String token) {
-        tokens.remove(token.trim());
-    }
-
     /** The SMS stand-in: a 6-digit code kept per phone and purpose, printed as "SMS phone code". */
     public String sendCode(String phone, String purpose) {
         String code = String.format("%06d", random.nextInt(1000000));

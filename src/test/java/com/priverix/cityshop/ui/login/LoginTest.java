@@ -25,6 +25,7 @@ import com.priverix.cityshop.TestServer;
 import com.priverix.cityshop.application.BaseApplication;
 import com.priverix.cityshop.common.Utils;
 import com.priverix.cityshop.common.util.Qurl;
+import com.priverix.cityshop.ui.mys.setting.SettingActivity;
 import com.priverix.cityshop.ui_new.Child_Activity;
 import com.priverix.cityshop.ui_new.MainActivity;
 
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
@@ -96,7 +98,9 @@ public class LoginTest {
         tap(a, R.id.btn_login);
         waitUntil(a::isFinishing);
 
-        logOut();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        tap(settings, R.id.btn_logout); // the server keeps the token the remembered login reuses
+        assertEquals("注销成功", tapForToast(ShadowDialog.getLatestDialog().findViewById(R.id.btn1)));
         LoginActivity remembered = open();
         assertEquals(u.phone, ((TextView) remembered.findViewById(R.id.et_username)).getText().toString());
         assertEquals("********", ((TextView) remembered.findViewById(R.id.et_password)).getText().toString());

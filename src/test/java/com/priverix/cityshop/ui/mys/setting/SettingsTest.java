@@ -7,7 +7,6 @@ import static com.priverix.cityshop.UserSteps.tapForToast;
 import static com.priverix.cityshop.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,6 @@ import android.widget.TextView;
 
 import com.priverix.cityshop.R;
 import com.priverix.cityshop.Session;
-import com.priverix.cityshop.TestServer;
 import com.priverix.cityshop.ui_new.MainActivity;
 
 import org.junit.Test;
@@ -40,7 +38,6 @@ public class SettingsTest {
     public void settingsClearTheCacheCallServiceAndLogOutToTheLoggedOutTabs() throws Exception {
         logIn(newUser());
         Session session = Session.get(RuntimeEnvironment.getApplication());
-        String token = session.getToken();
         FileOutputStream cache = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getCacheDir(), "pics"));
         cache.write(new byte[2 * 1024 * 1024]);
         cache.close();
@@ -62,7 +59,6 @@ public class SettingsTest {
         tap(a, R.id.btn_logout);
         assertEquals("注销成功", tapForToast(ShadowDialog.getLatestDialog().findViewById(R.id.btn1)));
         assertFalse(session.isLogin());
-        assertNull(TestServer.get().state.byToken(token));
         Intent home = shadowOf(a).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
