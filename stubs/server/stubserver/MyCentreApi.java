@@ -94,7 +94,7 @@ public class MyCentreApi {
                 "member", u.vip, "income_txt", conf.getString("income_txt"), "youhui", (int) coupons(u, false),
                 "curr_lvl_name", conf.getJSONArray("levels").getString(u.vip), "group_buy", count(u, "reminds"),
                 "yaoqingma", String.valueOf(u.uid), "control_url", s.url() + "mobile/hothuodong.php",
-                "is_personverify", verified(u) ? "1" : "0", "share_info", share,
+                "is_personverify", verified(u) ? "1" : "0", "share_info", share, "erweima", s.pic(conf.getString("erweima")),
                 "user_name", u.json.optString("user_name"), "pay_way", u.payPassword.isEmpty() ? 0 : 1,
                 "custom_service_phone", conf.getString("service_tel"), "order_num", u.orders.size(),
                 "money", WalletApi.money(u), "jifen", u.json.optDouble("jifen", 0), "cart_num", st.cartCount(u),

@@ -260,6 +260,12 @@ public class MyView extends LinearLayout implements View.OnClickListener {
 									intent.putExtra("is_show_tixian", is_show_tixian);
 									intent.putExtra("contact_num", contact_num);
 									intent.putExtra("service_tel", info.getCustom_service_phone());
+									intent.putExtra("wxplatform_url", wxplatform_url);
+									intent.putExtra("is_personverify", is_personverify);
+									intent.putExtra("link", link);
+									intent.putExtra("content", content);
+									intent.putExtra("picurl", picurl);
+									intent.putExtra("title", title);
 									mContext.startActivity(intent);
 								}
 							}

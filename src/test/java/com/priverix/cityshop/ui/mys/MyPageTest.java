@@ -7,6 +7,7 @@ import static com.priverix.cityshop.UserSteps.tapForToast;
 import static com.priverix.cityshop.UserSteps.waitUntil;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,12 +22,14 @@ import com.priverix.cityshop.ui_new.MainActivity;
 import com.squareup.timessquare.CalendarCellView;
 import com.priverix.cityshop.ui.mys.personalinfo.BankCardListActivity;
 import com.priverix.cityshop.ui.mys.personalinfo.BindAlipayAccountActivity;
+import com.priverix.cityshop.ui.mys.setting.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -86,6 +89,12 @@ public class MyPageTest {
             } else if (i == 9) {
                 assertEquals("1", next.getStringExtra("is_show_tixian"));
                 assertEquals("0", next.getStringExtra("contact_num"));
+                assertEquals(com.priverix.cityshop.TestServer.get().url() + "img/2e7d32.png", next.getStringExtra("wxplatform_url"));
+                SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, next).setup().get();
+                android.app.Dialog tile6 = ShadowDialog.getLatestDialog();
+                tap(settings, R.id.img_wxplatform_url); // the official account's picture opens the share sheet
+                assertNotSame(tile6, ShadowDialog.getLatestDialog());
+                assertEquals("同城商城", ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "title"));
             }
         }
         tap(main, R.id.linear_jifen);

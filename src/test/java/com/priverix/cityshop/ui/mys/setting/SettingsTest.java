@@ -41,7 +41,7 @@ public class SettingsTest {
         FileOutputStream cache = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getCacheDir(), "pics"));
         cache.write(new byte[2 * 1024 * 1024]);
         cache.close();
-        // as the my page's settings tile opens it
+        // without the share fields (the my page test opens it from the tile, with them)
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class, new Intent().putExtra("is_show_tixian", "1")
                 .putExtra("contact_num", "0").putExtra("service_tel", "400-800-1234")).setup().get();
         assertEquals("v 1.0", text(a, R.id.tv_version_name));
