@@ -58,7 +58,9 @@ public class ProfileTest {
         User u = logIn(newUser());
         PersonalInfoSettingActivity a = profile("1", "0", "1");
         tap(a, R.id.linear_set_head_img);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn1));
+        TextView gallery = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn1);
+        assertEquals("相册", gallery.getText().toString());
+        tap(gallery);
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK,
