@@ -93,7 +93,7 @@ public class SetPayPassword extends BaseActivity implements OnClickListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setContentView(R.layout.activity_set_pay_password);
+		setContentView(R.layout.activity_change_pay_password);
 		super.onCreate(savedInstanceState);
 		initViews();
 		initEvents();

@@ -7,6 +7,7 @@ import static com.priverix.cityshop.UserSteps.tap;
 import static com.priverix.cityshop.UserSteps.tapForToast;
 import static com.priverix.cityshop.UserSteps.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,7 @@ public class PasswordScreensTest {
         User u = logIn(newUser());
         SetPayPassword a = open(SetPayPassword.class);
         assertEquals("修改支付密码", ((TextView) a.findViewById(R.id.title)).getText().toString());
+        assertNull(a.findViewById(R.id.btn_submit)); // the set screen's 提交, which does nothing here
         assertEquals("验证码已发送", tapForToast(a, R.id.codebutton));
         type(a, R.id.PassEdit, "246810");
         type(a, R.id.PassEditAgain, "246810");

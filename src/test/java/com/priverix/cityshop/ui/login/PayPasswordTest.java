@@ -67,6 +67,9 @@ public class PayPasswordTest {
         assertEquals(SetPayPasswordActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
         SetPayPasswordActivity a = fill("abc123", "abc123");
         assertEquals("您的账号为" + u.phone, ((TextView) a.findViewById(R.id.tv_username)).getText().toString());
+        assertNull(a.findViewById(R.id.codebutton)); // nor the change screen's controls, which do nothing here
+        assertNull(a.findViewById(R.id.SubmitBtn));
+        assertNull(a.findViewById(R.id.btn_back));
         assertEquals("支付密码设置成功", tapForToast(a, R.id.btn_submit));
         assertTrue(a.isFinishing());
         assertEquals(Utils.getMD5("abc123"), u.payPassword);
