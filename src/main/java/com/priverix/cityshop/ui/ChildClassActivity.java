@@ -13,9 +13,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.priverix.cityshop.R;
 import com.priverix.cityshop.base.BaseActivity;
+import com.priverix.cityshop.model.Advert;
 import com.priverix.cityshop.model.Product;
+import com.priverix.cityshop.presenter.Function;
+import com.priverix.cityshop.presenter.ProductListPresenter;
 import com.priverix.cityshop.ui.homepage.HomeListAdapter;
 import com.priverix.cityshop.ui.product.ProductDetail2;
+
+import java.util.ArrayList;
 
 public class ChildClassActivity extends BaseActivity {
     PullToRefreshListView ClassList;
@@ -85,5 +90,30 @@ public class ChildClassActivity extends BaseActivity {
 
         // The empty-data image starts hidden on every load.
         iv_no_data.setVisibility(View.GONE);
+        ProductListPresenter.GetProductList(mContext, id, page, "", "", new Function.ProductListRequest() {
+            @Override
+            public void onSuccess(ArrayList<Product> products, ArrayList<Advert> ads) {
+                progressBar.setVisibility(View.GONE);
+                ClassList.onRefreshComplete();
+                if (page == 1) {
+                    adapter.clear();
+                }
+                page++;
+                adapter.add(products);
+                iv_no_data.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void onFailure(int statusCode) {
+                progressBar.setVisibility(View.GONE);
+                ClassList.onRefreshComplete();
+                iv_no_data.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void noMore(Boolean noMore) {
+                ClassList.setMode(noMore ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
+            }
+        });
     }
 }
