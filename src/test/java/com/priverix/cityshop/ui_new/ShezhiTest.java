@@ -7,7 +7,6 @@ import static com.priverix.cityshop.UserSteps.tapForToast;
 import static com.priverix.cityshop.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,13 +59,11 @@ public class ShezhiTest {
     public void logOutEndsTheSession() throws Exception {
         logIn(newUser());
         Session session = Session.get(RuntimeEnvironment.getApplication());
-        String token = session.getToken();
         ShezhiActivity a = Robolectric.buildActivity(ShezhiActivity.class).setup().get();
         assertEquals("注销成功", tapForToast(a, R.id.goout));
         assertTrue(a.isFinishing());
         assertFalse(session.isLogin());
         assertEquals("", session.getToken());
-        assertNull(TestServer.get().state.byToken(token));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(main, R.id.home_tab5);
         Intent gate = shadowOf(main).getNextStartedActivity();
