@@ -389,8 +389,8 @@ public class SureOrderActivity extends WxPayActivity implements
 							});
 				}
 				
-				// This must run after order_price is set, because the coupon query sends it as
-				// goods_price.
+				// This must run after order_price is set, because the coupon query sends the goods
+				// total from it as goods_price.
 				getCouponsList();
 			}
 
@@ -625,7 +625,7 @@ public class SureOrderActivity extends WxPayActivity implements
 		CouponsListPresenter.getCouponsList(
 				mContext,
 				"type=5&goods_id=" + getIntent().getStringExtra("aid") 
-				+ "&goods_price=" + order_price,
+				+ "&goods_price=" + (from == 1 ? order_price : order_price * allnum),
 				new CouponsListInterface() {
 					
 					@Override

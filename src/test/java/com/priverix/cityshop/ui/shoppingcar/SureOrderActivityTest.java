@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.priverix.cityshop.R;
@@ -19,6 +20,7 @@ import com.priverix.cityshop.ui.pay.FinishPayActivity;
 import com.priverix.cityshop.ui.shoppingcar.presenter.CarListPresenterTest;
 import com.priverix.cityshop.ui_new.PaymentconfirmationTest;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +91,33 @@ public class SureOrderActivityTest {
         assertEquals("李雷", order.getString("contact_name"));
         assertEquals("0", order.getString("post_time"));
         assertEquals(50.5, u.money, 0.001);
+    }
+
+    @Test
+    public void aBuyNowCouponCountsTheQuantityTowardsItsMinimum() throws Exception {
+        User u = CarListPresenterTest.buyer(0);
+        u.json.put("coupons", new JSONArray().put(coupon("Q1", 100, 10)).put(coupon("Q2", 120, 20)));
+        SureOrderActivity screen = buy("106", 2); // 118 of goods, fare 8
+        assertEquals("¥126.00(含运费)", text(screen, R.id.tv_sure_price));
+        pickCoupon(screen, "Q1", 100, 10);
+        waitUntil(() -> text(screen, R.id.tv_sure_price).equals("¥116.00(含运费)"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.relayout_modifyconpons).getVisibility());
+        pickCoupon(screen, "Q2", 120, 20); // its minimum is above the goods, though not the fare too
+        waitUntil(() -> text(screen, R.id.tv_sure_price).equals("¥126.00(含运费)"));
+        assertEquals("暂无可用优惠券，去看看帮帮超市活动吧", text(screen, R.id.tv_conpons_cont));
+    }
+
+    static JSONObject coupon(String id, double min, double value) throws Exception {
+        return new JSONObject().put("id", id).put("goods_name", "通用券").put("chufajine", min).put("value", value)
+                .put("pay_status", "0").put("time_status", "2099-12-31");
+    }
+
+    /** CouponsActivity's answer when a coupon is picked. */
+    static void pickCoupon(SureOrderActivity screen, String id, double min, double value) {
+        tap(screen, R.id.relayout_useconpons);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, 2, new Intent()
+                .putExtra("status", 1).putExtra("quanid", id).putExtra("value", value).putExtra("coupons_min", min)
+                .putExtra("useStatus", "1").putExtra("coupons_describle", "通用券").putExtra("deadline", "2099-12-31"));
     }
 
     @Test
