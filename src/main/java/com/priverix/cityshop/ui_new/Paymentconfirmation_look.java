@@ -365,7 +365,7 @@ public class Paymentconfirmation_look extends WxPayActivity implements OnClickLi
 	private Dialog IntpayDialog() {
 		final Dialog dialog = new Dialog(mContext);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		dialog.setContentView(R.layout.pay_dialog);
+		dialog.setContentView(R.layout.post_dialog);
 		dialog.setCanceledOnTouchOutside(true);
 		final LinearLayout layout = (LinearLayout) dialog.findViewById(R.id.dialog_lt);
 		for(int i=0;i<pay_arraylist.size(); i++){

@@ -69,7 +69,7 @@ public class MoneyPaymentTest {
         assertEquals("您还没有设置支付密码，请先设置支付密码", ShadowToast.getTextOfLatestToast());
         ((TextView) set.findViewById(R.id.ed_password_1)).setText("123456");
         ((TextView) set.findViewById(R.id.ed_password_2)).setText("123456");
-        tap(set.findViewById(R.id.btn2));
+        Paymentconfirmation_lookTest.confirm(set);
         waitUntil(() -> "设置支付密码成功！".equals(shown()));
         assertEquals(Utils.getMD5("123456"), u.payPassword);
     }

@@ -5,6 +5,7 @@ import static com.priverix.cityshop.UserSteps.newUser;
 import static com.priverix.cityshop.UserSteps.tap;
 import static com.priverix.cityshop.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -59,10 +60,20 @@ public class Paymentconfirmation_lookTest {
         ((TextView) d.findViewById(id)).setText(text);
     }
 
+    /** Taps the dialog's 确定, its btn2 (btn1 only closes it). */
+    static void confirm(Dialog d) {
+        assertEquals("取消", ((TextView) d.findViewById(R.id.btn1)).getText().toString());
+        assertEquals("确定", ((TextView) d.findViewById(R.id.btn2)).getText().toString());
+        tap(d.findViewById(R.id.btn2));
+    }
+
     /** Picks the named method in the third-party pay method list. */
     static void payBy(Paymentconfirmation_look screen, String name) throws Exception {
         tap(screen, R.id.paymentconfirmation_paytype);
-        ViewGroup methods = dialogWith(R.id.dialog_lt).findViewById(R.id.dialog_lt);
+        Dialog chooser = dialogWith(R.id.dialog_lt);
+        assertNull(chooser.findViewById(R.id.edit_pwd)); // the pay password dialog's own views
+        assertNull(chooser.findViewById(R.id.forget_pwd));
+        ViewGroup methods = chooser.findViewById(R.id.dialog_lt);
         for (int i = 0; i < methods.getChildCount(); i++) {
             TextView method = methods.getChildAt(i).findViewById(R.id.btn1);
             if (method.getText().toString().equals(name)) {
@@ -85,19 +96,19 @@ public class Paymentconfirmation_lookTest {
         assertEquals("您还没有设置支付密码，请先设置支付密码", ShadowToast.getTextOfLatestToast());
         type(set, R.id.ed_password_1, "123456");
         type(set, R.id.ed_password_2, "123456");
-        tap(set.findViewById(R.id.btn2));
+        confirm(set);
         Dialog pay = dialogWith(R.id.ed_password);
         assertEquals("设置支付密码成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(Utils.getMD5("123456"), u.payPassword);
 
         type(pay, R.id.ed_password, "654321");
-        tap(pay.findViewById(R.id.btn2));
+        confirm(pay);
         Dialog refused = dialogWith(R.id.txt_concent);
         assertEquals("支付密码错误", ((TextView) refused.findViewById(R.id.txt_concent)).getText().toString());
         assertEquals(1, o.getInt("is_pay_status"));
 
         type(pay, R.id.ed_password, "123456");
-        tap(pay.findViewById(R.id.btn2));
+        confirm(pay);
         waitUntil(screen::isFinishing);
         Intent success = shadowOf(screen).getNextStartedActivity();
         assertEquals(Paymentconfirmation_success.class.getName(), success.getComponent().getClassName());
@@ -119,7 +130,7 @@ public class Paymentconfirmation_lookTest {
         tap(screen, R.id.pay_btn);
         Dialog pay = dialogWith(R.id.ed_password);
         type(pay, R.id.ed_password, "123456");
-        tap(pay.findViewById(R.id.btn2));
+        confirm(pay);
         waitUntil(() -> "用户取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, o.getInt("is_pay_status"));
         assertEquals(10.0, u.money, 0.001);
@@ -139,12 +150,12 @@ public class Paymentconfirmation_lookTest {
         tap(screen, R.id.pay_btn);
         Dialog bill = dialogWith(R.id.bill_code);
         type(bill, R.id.bill_code, "XY0000");
-        tap(bill.findViewById(R.id.btn2));
+        confirm(bill);
         waitUntil(() -> "协议号错误".equals(ShadowToast.getTextOfLatestToast()));
         tap(screen, R.id.pay_btn);
         bill = dialogWith(R.id.bill_code);
         type(bill, R.id.bill_code, "XY20240001");
-        tap(bill.findViewById(R.id.btn2));
+        confirm(bill);
         waitUntil(screen::isFinishing);
         assertEquals(2, o.getInt("is_pay_status"));
         assertEquals("协议支付", o.getString("pay_method"));
