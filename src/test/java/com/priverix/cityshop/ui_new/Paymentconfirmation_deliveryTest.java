@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.priverix.cityshop.R;
 
@@ -41,6 +42,7 @@ public class Paymentconfirmation_deliveryTest {
         assertEquals("110101", saved.getString("area_id"));
 
         form = Robolectric.buildActivity(Paymentconfirmation_delivery.class, edit).setup().get();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.delete_btn).getVisibility());
         assertEquals("删除成功", tapForToast(form, R.id.delete_btn));
         waitUntil(form::isFinishing);
         assertEquals(0, u.json.getJSONArray("addresses").length());
@@ -50,6 +52,7 @@ public class Paymentconfirmation_deliveryTest {
     public void anEmptyNamePhoneAreaOrAddressIsRefusedWithItsMessage() throws Exception {
         User u = logIn(newUser());
         Paymentconfirmation_delivery form = Robolectric.buildActivity(Paymentconfirmation_delivery.class).setup().get();
+        assertEquals(View.GONE, form.findViewById(R.id.delete_btn).getVisibility()); // nothing to delete while adding
         assertEquals("请输入收货人", tapForToast(form, R.id.complete));
         type(form, R.id.name, "韩梅梅");
         assertEquals("请输入电话号码", tapForToast(form, R.id.complete));
