@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.priverix.cityshop.R;
 import com.priverix.cityshop.ui.order.OrderActivity;
@@ -32,6 +33,7 @@ public class FinishPayActivityTest {
         Paymentconfirmation_lookTest.order(u, "821", 30, 0).put("is_pay_status", 2);
         FinishPayActivity screen = Robolectric.buildActivity(FinishPayActivity.class,
                 new Intent().putExtra("order_title", "CS821")).setup().get();
+        assertEquals("支付成功", ((TextView) screen.findViewById(R.id.textView1)).getText().toString());
         tap(screen, R.id.iv_wx);
         // the order's share comes from shareorder; WeChat's stand-in refuses it
         waitUntil(() -> "分享失败，请确认已安装微信".equals(ShadowToast.getTextOfLatestToast()));
@@ -45,6 +47,7 @@ public class FinishPayActivityTest {
     @Test
     public void theFailurePageGoesHome() throws Exception {
         FailPayActivity screen = Robolectric.buildActivity(FailPayActivity.class).setup().get();
+        assertEquals("支付失败", ((TextView) screen.findViewById(R.id.textView1)).getText().toString());
         tap(screen, R.id.btn_return);
         Intent home = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
