@@ -623,6 +623,7 @@ public class Paymentconfirmation_look extends WxPayActivity implements OnClickLi
 					}
 					break;
 				case 5:
+					dismissLoadingDialog();
 					switch (msg.arg2) {
 					case 200:
 						if(msg.obj != null){

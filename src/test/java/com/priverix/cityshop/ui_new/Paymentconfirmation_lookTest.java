@@ -99,6 +99,7 @@ public class Paymentconfirmation_lookTest {
         confirm(set);
         Dialog pay = dialogWith(R.id.ed_password);
         assertEquals("设置支付密码成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count()); // its spinner is gone
         assertEquals(Utils.getMD5("123456"), u.payPassword);
 
         type(pay, R.id.ed_password, "654321");
