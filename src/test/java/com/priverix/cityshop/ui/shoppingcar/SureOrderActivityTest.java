@@ -96,7 +96,8 @@ public class SureOrderActivityTest {
     @Test
     public void aBuyNowCouponCountsTheQuantityTowardsItsMinimum() throws Exception {
         User u = CarListPresenterTest.buyer(0);
-        u.json.put("coupons", new JSONArray().put(coupon("Q1", 100, 10)).put(coupon("Q2", 120, 20)));
+        u.json.put("coupons", new JSONArray().put(CarListPresenterTest.coupon("Q1", 100, 10))
+                .put(CarListPresenterTest.coupon("Q2", 120, 20)));
         SureOrderActivity screen = buy("106", 2); // 118 of goods, fare 8
         assertEquals("¥126.00(含运费)", text(screen, R.id.tv_sure_price));
         pickCoupon(screen, "Q1", 100, 10);
@@ -105,11 +106,6 @@ public class SureOrderActivityTest {
         pickCoupon(screen, "Q2", 120, 20); // its minimum is above the goods, though not the fare too
         waitUntil(() -> text(screen, R.id.tv_sure_price).equals("¥126.00(含运费)"));
         assertEquals("暂无可用优惠券，去看看帮帮超市活动吧", text(screen, R.id.tv_conpons_cont));
-    }
-
-    static JSONObject coupon(String id, double min, double value) throws Exception {
-        return new JSONObject().put("id", id).put("goods_name", "通用券").put("chufajine", min).put("value", value)
-                .put("pay_status", "0").put("time_status", "2099-12-31");
     }
 
     /** CouponsActivity's answer when a coupon is picked. */

@@ -40,6 +40,12 @@ public class CarListPresenterTest {
         return u;
     }
 
+    /** An unused wallet coupon, usable from min of goods. */
+    public static JSONObject coupon(String id, double min, double value) throws Exception {
+        return new JSONObject().put("id", id).put("goods_name", "通用券").put("chufajine", min).put("value", value)
+                .put("pay_status", "0").put("time_status", "2099-12-31");
+    }
+
     /** SureOrderActivity's order form for count of aid, payable allPrice, a coupon and a pay method. */
     static String order(String aid, int count, double allPrice, String coupon, String payMethod) {
         return "contact_name=王小明&post_method=2&all_price=" + allPrice + "&address=建国路88号&area_name=北京市 北京市 朝阳区"
@@ -71,8 +77,7 @@ public class CarListPresenterTest {
     @Test
     public void theBalancePaysOnlyWithThePayPasswordAndEnoughMoneyAndTakesTheCoupon() throws Exception {
         User u = buyer(50);
-        u.json.put("coupons", new JSONArray().put(new JSONObject().put("id", "Q9").put("goods_name", "通用券")
-                .put("chufajine", 20.0).put("value", 5.0).put("pay_status", "0").put("time_status", "2099-12-31")));
+        u.json.put("coupons", new JSONArray().put(coupon("Q9", 20, 5)));
         place(order("102", 2, 33.0, "Q9", "3") + "&pay_password=" + Utils.getMD5("654321"));
         assertEquals("支付密码错误", reply[1]);
         place(order("106", 1, 67.0, "", "3") + "&pay_password=" + Utils.getMD5("123456"));
