@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -89,14 +90,20 @@ public class SearchActivityTest {
         SearchExpandTabView tabs = (SearchExpandTabView) a.findViewById(R.id.expandtab_view);
         BrowseSteps.await(() -> grid.getAdapter().getCount() == 5 && tabs.getChildCount() == 3);
 
-        BrowseSteps.pick(tabs, 1, 0); // 销量最高
-        BrowseSteps.await(() -> first(grid, 2).equals("101 102"));
+        BrowseSteps.pick(tabs, 1, 1); // 销量最低: the catalogue lists cid 1 by sales, highest first
+        BrowseSteps.await(() -> first(grid, 2).equals("105 104"));
 
         BrowseSteps.pick(tabs, 0, 0, 2); // 生鲜 > 蔬菜
         BrowseSteps.await(() -> grid.getAdapter().getCount() == 2);
         assertEquals("蔬菜", ((EditText) a.findViewById(R.id.search_edit)).getText().toString());
+        final boolean[] reloaded = {false};
+        grid.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            public void onChanged() {
+                reloaded[0] = true;
+            }
+        });
         BrowseSteps.pull(list, false);
-        BrowseSteps.settle();
-        assertEquals("104 105", first(grid, 2));
+        BrowseSteps.await(() -> reloaded[0]);
+        assertEquals("105 104", first(grid, grid.getAdapter().getCount()));
     }
 }
