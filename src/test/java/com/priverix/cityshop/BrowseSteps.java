@@ -3,6 +3,7 @@ package com.priverix.cityshop;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -26,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Consumer;
 
 /** What the browse tests do as a user: log in, wait for the server's replies, pull a list. */
 public class BrowseSteps {
@@ -33,7 +36,8 @@ public class BrowseSteps {
     /** Logs the seed user of the phone in (password a123456), or logs out with null. */
     public static void login(Context context, String phone) throws Exception {
         TestServer.get();
-        Session session = Session.get(context);
+        final Session session = Session.get(context);
+        await(() -> session.getProvince() != null); // its first read of the saved settings is over
         session.setToken("");
         session.setLogin(false);
         BaseApplication.loginState = false;
@@ -81,6 +85,17 @@ public class BrowseSteps {
         Thread.sleep(600); // the double-tap guard reads the wall clock
         SystemClock.setCurrentTimeMillis(SystemClock.currentThreadTimeMillis() + 1000);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    /** Becomes true once a reply changes the adapter's data, which may come back the same as before. */
+    public static AtomicBoolean watch(Consumer<DataSetObserver> adapter) {
+        final AtomicBoolean changed = new AtomicBoolean();
+        adapter.accept(new DataSetObserver() {
+            public void onChanged() {
+                changed.set(true);
+            }
+        });
+        return changed;
     }
 
     /** The user pulls the list up (true) or down (false) far enough to load. */

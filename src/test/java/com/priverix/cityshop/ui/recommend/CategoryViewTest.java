@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 @RunWith(RobolectricTestRunner.class)
 public class CategoryViewTest {
 
@@ -33,8 +35,9 @@ public class CategoryViewTest {
         final ExpandableListView tree = list.getRefreshableView();
         BrowseSteps.await(() -> tree.getExpandableListAdapter() != null && tree.getExpandableListAdapter().getGroupCount() == 3);
 
+        AtomicBoolean reloaded = BrowseSteps.watch(tree.getExpandableListAdapter()::registerDataSetObserver);
         BrowseSteps.pull(list, false);
-        BrowseSteps.settle();
+        BrowseSteps.await(reloaded::get);
         assertEquals(3, tree.getExpandableListAdapter().getGroupCount());
 
         tree.getExpandableListAdapter().getChildView(1, 1, true, null, tree).performClick();

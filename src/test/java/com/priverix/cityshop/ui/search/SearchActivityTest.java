@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -96,14 +97,9 @@ public class SearchActivityTest {
         BrowseSteps.pick(tabs, 0, 0, 2); // 生鲜 > 蔬菜
         BrowseSteps.await(() -> grid.getAdapter().getCount() == 2);
         assertEquals("蔬菜", ((EditText) a.findViewById(R.id.search_edit)).getText().toString());
-        final boolean[] reloaded = {false};
-        grid.getAdapter().registerDataSetObserver(new DataSetObserver() {
-            public void onChanged() {
-                reloaded[0] = true;
-            }
-        });
+        AtomicBoolean reloaded = BrowseSteps.watch(grid.getAdapter()::registerDataSetObserver);
         BrowseSteps.pull(list, false);
-        BrowseSteps.await(() -> reloaded[0]);
+        BrowseSteps.await(reloaded::get);
         assertEquals("105 104", first(grid, grid.getAdapter().getCount()));
     }
 }
