@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.priverix.cityshop.BrowseSteps;
@@ -79,10 +80,13 @@ public class ResActivityTest {
         BrowseSteps.login(RuntimeEnvironment.getApplication(), null);
         ResActivity a = open("103");
         a.findViewById(R.id.text3).performClick();
-        BrowseSteps.settle();
+        TextView count = (TextView) a.findViewById(R.id.count);
+        BrowseSteps.await(() -> count.getText().length() > 0); // the empty first page
+        ListView reviews = (ListView) a.findViewById(R.id.xListView);
         a.onFooterRefresh(null);
-        BrowseSteps.settle();
-        assertEquals("买家点评（0）：", ((TextView) a.findViewById(R.id.count)).getText().toString());
+        BrowseSteps.await(() -> reviews.getAdapter() != null); // only the next page's reply sets one on an empty list
+        assertEquals(0, reviews.getAdapter().getCount());
+        assertEquals("买家点评（0）：", count.getText().toString());
     }
 
     /** Weibo gets the server's share text on its share page, which ends as Weibo is missing; a WeChat share ends its spinner. */

@@ -9,13 +9,13 @@ import static com.priverix.cityshop.ui.order.OrderSteps.order;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.priverix.cityshop.BrowseSteps;
 import com.priverix.cityshop.OederEvalActivity;
 import com.priverix.cityshop.R;
 import com.priverix.cityshop.UserSteps;
@@ -27,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -48,6 +50,16 @@ public class ReviewsTest {
         ((RatingBar) screen.findViewById(R.id.pinfen_WriteReviews)).setRating(description);
         ((RatingBar) screen.findViewById(R.id.zhiliang_WriteReviews)).setRating(quality);
         ((RatingBar) screen.findViewById(R.id.sudu_WriteReviews)).setRating(speed);
+    }
+
+    /** My reviews once both page-1 replies are in: onCreate and onResume each ask for page 1 and show the spinner until it comes. */
+    static Reviews open() throws Exception {
+        ActivityController<Reviews> c = Robolectric.buildActivity(Reviews.class).create();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !loading.isShowing());
+        c.start().postCreate(null).resume().visible();
+        waitUntil(() -> !loading.isShowing());
+        return c.get();
     }
 
     @Test
@@ -91,9 +103,9 @@ public class ReviewsTest {
             UserSteps.post(Qurl.OrderPinglun_url, "aid=" + goods[i][1] + "&order_id=" + goods[i][0] + "&content=第" + i
                     + "条&description_star=" + (i == 5 ? 2 : 5) + ".0&quality_star=4.0&speed_star=" + (i == 5 ? 1 : 3) + ".0");
         }
-        Reviews screen = Robolectric.buildActivity(Reviews.class).setup().get();
+        Reviews screen = open();
         ListView lv = (ListView) screen.findViewById(R.id.xListView);
-        waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 5);
+        assertEquals(5, lv.getAdapter().getCount());
         assertEquals("1", text(screen.getWindow().getDecorView(), R.id.txt_subnum));
         View newest = lv.getAdapter().getView(0, null, lv);
         assertEquals("卷纸10卷 第5条", text(newest, R.id.title) + " " + text(newest, R.id.evaluation));
@@ -103,10 +115,11 @@ public class ReviewsTest {
 
         // more after an empty first page: nothing to add, nothing breaks
         UserSteps.logIn(UserSteps.newUser());
-        Reviews none = Robolectric.buildActivity(Reviews.class).setup().get();
-        BrowseSteps.settle();
+        Reviews none = open();
+        View empty = none.findViewById(R.id.load_failed);
+        assertEquals(View.VISIBLE, empty.getVisibility());
         none.onFooterRefresh((PullToRefreshView) none.findViewById(R.id.main_pull_refresh_view));
-        BrowseSteps.settle();
+        waitUntil(() -> empty.getVisibility() == View.GONE); // the next page's reply shows the list again
         assertEquals(null, ((ListView) none.findViewById(R.id.xListView)).getAdapter());
         assertEquals(0, ShadowToast.shownToastCount());
     }

@@ -8,6 +8,7 @@ import static com.priverix.cityshop.ui.order.OrderSteps.order;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -41,7 +42,8 @@ public class OrderActivityTest {
     static OrderActivity open(int current) throws Exception {
         OrderActivity a = Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra("is_seller", 1)
                 .putExtra("current", current)).setup().get();
-        BrowseSteps.settle();
+        Dialog loading = ShadowDialog.getLatestDialog(); // shown until the first page's reply
+        waitUntil(() -> !loading.isShowing());
         return a;
     }
 

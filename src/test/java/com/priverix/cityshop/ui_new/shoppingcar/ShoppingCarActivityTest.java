@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.priverix.cityshop.BrowseSteps;
 import com.priverix.cityshop.R;
 import com.priverix.cityshop.common.swipe.SwipeListView;
 import com.priverix.cityshop.ui_new.Paymentconfirmation;
@@ -25,10 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.User;
 
@@ -59,11 +62,15 @@ public class ShoppingCarActivityTest {
         User u = logIn(newUser());
         u.cart.add(line(1, "102", "", 2));
         u.cart.add(line(2, "101", "502", 1));
-        ShoppingCarActivity cart = Robolectric.buildActivity(ShoppingCarActivity.class).setup().get();
+        ActivityController<ShoppingCarActivity> screen = Robolectric.buildActivity(ShoppingCarActivity.class).create();
+        ShoppingCarActivity cart = screen.get();
         SwipeListView rows = cart.findViewById(R.id.lv_shipping_car);
         TextView total = cart.findViewById(R.id.tv_allprice);
         TextView next = cart.findViewById(R.id.tv_next);
-        waitUntil(() -> rows.getAdapter().getCount() == 2);
+        waitUntil(() -> rows.getAdapter().getCount() == 2); // the cart view loads itself
+        AtomicBoolean reloaded = BrowseSteps.watch(rows.getAdapter()::registerDataSetObserver);
+        screen.start().postCreate(null).resume().visible(); // and again on resume
+        waitUntil(reloaded::get);
         // 12.5 x 2 + (29.9 + 20 for the 3斤装 spec) x 1
         assertEquals("¥74.90", total.getText().toString());
         assertEquals("去结算(2)", next.getText().toString());
