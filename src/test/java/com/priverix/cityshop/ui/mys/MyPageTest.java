@@ -5,7 +5,7 @@ import static com.priverix.cityshop.UserSteps.newUser;
 import static com.priverix.cityshop.UserSteps.tap;
 import static com.priverix.cityshop.UserSteps.tapForToast;
 import static com.priverix.cityshop.UserSteps.waitUntil;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +23,7 @@ import com.squareup.timessquare.CalendarCellView;
 import com.priverix.cityshop.ui.mys.personalinfo.BankCardListActivity;
 import com.priverix.cityshop.ui.mys.personalinfo.BindAlipayAccountActivity;
 import com.priverix.cityshop.ui.mys.setting.SettingActivity;
+import com.priverix.cityshop.ui.product.ProductShareDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,7 +84,7 @@ public class MyPageTest {
             if (i == 4) {
                 assertEquals(com.priverix.cityshop.TestServer.get().url() + "mobile/hothuodong.php", next.getStringExtra("http_url"));
             } else if (i == 5) {
-                assertNotNull(ShadowDialog.getLatestDialog());
+                assertTrue(ShadowDialog.getLatestDialog() instanceof ProductShareDialog); // the main screen's loading dialog came before
             } else if (i == 8) {
                 assertEquals("tel:400-800-1234", next.getDataString());
             } else if (i == 9) {
