@@ -260,13 +260,7 @@ public class MyView extends LinearLayout implements View.OnClickListener {
 									intent.putExtra("is_show_tixian", is_show_tixian);
 									intent.putExtra("contact_num", contact_num);
 									intent.putExtra("service_tel", info.getCustom_service_phone());
-									intent.putExtra("wxplatform_url", wxplatform_url);
-									intent.putExtra("is_personverify", is_personverify);
-									intent.putExtra("link", link);
-									intent.putExtra("content", content);
-									intent.putExtra("picurl", picurl);
-									intent.putExtra("title", title);
-									mContext.startActivity(intent);
+									mContext.startActivity(putShareExtras(intent));
 								}
 							}
 						});
@@ -367,13 +361,7 @@ public class MyView extends LinearLayout implements View.OnClickListener {
 			intent = new Intent(mContext, SettingActivity.class);
 			intent.putExtra("contact_num", contact_num);
 			intent.putExtra("service_tel", service_tel);
-			intent.putExtra("wxplatform_url", wxplatform_url);
-			intent.putExtra("is_personverify", is_personverify);
-			intent.putExtra("link", link);
-			intent.putExtra("content", content);
-			intent.putExtra("picurl", picurl);
-			intent.putExtra("title", title);
-			mContext.startActivity(intent);
+			mContext.startActivity(putShareExtras(intent));
 			break;
 		case R.id.btn_tip:
 			mContext.startActivity(new Intent(mContext, GetCodeActivity.class));
@@ -444,6 +432,17 @@ public class MyView extends LinearLayout implements View.OnClickListener {
 
 	public void onRefresh() {
 		initMyInfo();
+	}
+
+	/** What settings shows and shares: the official account's picture, verification and the share texts. */
+	private Intent putShareExtras(Intent intent) {
+		intent.putExtra("wxplatform_url", wxplatform_url);
+		intent.putExtra("is_personverify", is_personverify);
+		intent.putExtra("link", link);
+		intent.putExtra("content", content);
+		intent.putExtra("picurl", picurl);
+		intent.putExtra("title", title);
+		return intent;
 	}
 
 	static Dialog getImgDialog;
