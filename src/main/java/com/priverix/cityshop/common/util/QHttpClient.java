@@ -21,7 +21,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -203,26 +202,13 @@ public class QHttpClient {
         return token == null || token.length() == 0 ? null : token;
     }
 
-    /** "k=v&k=v" as the callers write it (values not encoded, empty pieces allowed), URL-encoded. */
+    /** "k=v&k=v" as the callers write it: a value that may hold '&', '=', '+' or '%' comes URL-encoded. */
     static byte[] encode(String params) {
-        StringBuilder sb = new StringBuilder();
-        if (params != null) {
-            for (String piece : params.split("&")) {
-                if (piece.length() == 0) {
-                    continue;
-                }
-                int eq = piece.indexOf('=');
-                String key = eq < 0 ? piece : piece.substring(0, eq);
-                String value = eq < 0 ? "" : piece.substring(eq + 1);
-                try {
-                    sb.append(sb.length() == 0 ? "" : "&").append(URLEncoder.encode(key, "UTF-8"))
-                            .append('=').append(URLEncoder.encode(value, "UTF-8"));
-                } catch (IOException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
+        try {
+            return (params == null ? "" : params).getBytes("UTF-8");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
-        return sb.toString().getBytes();
     }
 
     /**

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,8 +75,8 @@ public class QHttpClientTest {
 
     @Test
     public void valuesAreEncodedAndRelativeUrlsResolveAgainstTheBase() throws Exception {
-        // a value with '|', '+' and Chinese text arrives as written
-        JSONObject reply = post(Qurl.login, "username=张+三||1&password=x", 1);
+        // a value the caller encoded, with '&', '+' and Chinese text, arrives as written
+        JSONObject reply = post(Qurl.login, "username=" + URLEncoder.encode("张+三&1") + "&password=x", 1);
         assertEquals("用户不存在", reply.getString("info"));
         QHttpClient.get(context).GetConnection("?Appversion", null, 6, handler);
         Message msg = await();
