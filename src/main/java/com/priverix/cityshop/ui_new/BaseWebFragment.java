@@ -3,6 +3,7 @@ package com.priverix.cityshop.ui_new;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -81,7 +82,11 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
 		mLoadingView=findViewById(R.id.baseweb_loading_indicator);
 		mWebView = (WebView) findViewById(R.id.baseweb_webview);
 		mWebView.getSettings().setJavaScriptEnabled(true);
-		mWebView.addJavascriptInterface(this, "handler");
+		// Before Android 4.2 page script reaches every public method of an added object, through
+		// reflection, so the bridge object is added from 4.2 on only.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			mWebView.addJavascriptInterface(this, "handler");
+		}
 		title_textView = (TextView) findViewById(R.id.tv_title);
 		btn_back = (ImageView) findViewById(R.id.iv_back);
 		btn_set = (TextView) findViewById(R.id.tv_right);
