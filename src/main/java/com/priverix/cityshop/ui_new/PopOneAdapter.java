@@ -83,9 +83,9 @@ public class PopOneAdapter extends BaseAdapter{
 			
 			// Fill the second-level list with the children of the preselected (or first) category
 			ListView list = (ListView)view.findViewById(R.id.lv2);
-    		// This runs each time a row is inflated rather than recycled. It resets itemclicked
-    		// and refills lv2 from the preselected category.
-    		if(item >= 0) {
+    		// This runs for the first row inflated only. Rows inflated later, as the list scrolls,
+    		// keep the user's pick in itemclicked and lv2.
+    		if(itemclicked < 0 && item >= 0) {
     			itemclicked = item;
     			try {
     				JSONArray concentArray = jsonArray.getJSONObject(item).getJSONArray("child");
@@ -94,7 +94,7 @@ public class PopOneAdapter extends BaseAdapter{
     			} catch (JSONException e) {
     				e.printStackTrace();
     			}
-        	} else {
+        	} else if(itemclicked < 0) {
         		// A negative item means no preselection, so the first category is highlighted and
         		// its children are shown.
         		itemclicked = 0;

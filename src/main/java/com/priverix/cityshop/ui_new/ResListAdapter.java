@@ -173,6 +173,12 @@ public class ResListAdapter extends BaseArrayListAdapter {
 					}
 				});
 			}
+			// Slots past this shop's products drop what a recycled row showed there.
+			for(int i=max;i<5;i++){
+				holder.imglist.get(i).setImageDrawable(null);
+				holder.imglist.get(i).setOnClickListener(null);
+				holder.imglist.get(i).setClickable(false);
+			}
 			if (!url.equals("")) {
 				mImageLoader.DisplayImage(url, holder.img, mBusy, 200);
 
