@@ -26,6 +26,7 @@ import com.priverix.cityshop.vo.TradeInsInfo;
 import com.priverix.cityshop.vo.TradeInsInfoArray;
 import com.ixbenex.ui.component.MyDateTimePickerDialog;
 
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -330,9 +331,9 @@ public class Paymentconfirmation extends BaseActivity implements View.OnClickLis
 				
 				// all_price is goods plus freight without the coupon discount; the chosen coupons
 				// go separately in dijiaquan_id.
-				String param = "all_price="+(fare+allprice)+"&area_name="+orderaddress.area
-						+"&address="+orderaddress.address+"&id="+orderTag+"&contact_name="
-						+orderaddress.name+"&phone_num="+orderaddress.number+"&post_time="+getStringToDate(GetTime)
+				String param = "all_price="+(fare+allprice)+"&area_name="+URLEncoder.encode(orderaddress.area)
+						+"&address="+URLEncoder.encode(orderaddress.address)+"&id="+orderTag+"&contact_name="
+						+URLEncoder.encode(orderaddress.name)+"&phone_num="+URLEncoder.encode(orderaddress.number)+"&post_time="+getStringToDate(GetTime)
 						+"&is_jifen_order="+is_jifen_order+"&post_method="+receiver_type
 						+"&is_real_order="+is_real_order+"&is_tuangou_order="+is_tuangou_order
 						+"&dijiaquan_id="+tradeInsID+"&area_id="+orderaddress.area_id

@@ -15,6 +15,8 @@ import com.priverix.cityshop.common.util.CommonUtil;
 import com.priverix.cityshop.common.util.QHttpClient;
 import com.priverix.cityshop.common.util.Qurl;
 
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -150,11 +152,11 @@ public class Paymentconfirmation_delivery extends BaseActivity  implements View.
 		QHttpClient client=new QHttpClient(mContext);
 		showLoadingDialog("正在提交，请稍候...");
 		client.PostConnection(Qurl.mycontact, "contact_id="+orderaddress.id+"&contact_name="
-				+orderaddress.name+
+				+URLEncoder.encode(orderaddress.name)+
 				"&city_id="+orderaddress.city_id+
-				"&area_name="+orderaddress.area+
-				"&area_id="+orderaddress.area_id+"&address="+orderaddress.address+
-				"&phone_num="+orderaddress.number+"&act="+"del", null, 1, handler);
+				"&area_name="+URLEncoder.encode(orderaddress.area)+
+				"&area_id="+orderaddress.area_id+"&address="+URLEncoder.encode(orderaddress.address)+
+				"&phone_num="+URLEncoder.encode(orderaddress.number)+"&act="+"del", null, 1, handler);
 	}
 	
 	private void Record(){
@@ -194,22 +196,22 @@ public class Paymentconfirmation_delivery extends BaseActivity  implements View.
 		QHttpClient client=new QHttpClient(mContext);
 		showLoadingDialog("正在提交，请稍候...");
 		client.PostConnection(Qurl.mycontact, "contact_id="+orderaddress.id+"&contact_name="
-				+orderaddress.name+
+				+URLEncoder.encode(orderaddress.name)+
 				"&city_id="+orderaddress.city_id+
-				"&area_name="+orderaddress.area+
-				"&area_id="+orderaddress.area_id+"&address="+orderaddress.address+
-				"&phone_num="+orderaddress.number+"&act="+"edit", null, 1, handler);
+				"&area_name="+URLEncoder.encode(orderaddress.area)+
+				"&area_id="+orderaddress.area_id+"&address="+URLEncoder.encode(orderaddress.address)+
+				"&phone_num="+URLEncoder.encode(orderaddress.number)+"&act="+"edit", null, 1, handler);
 	}
 	
 	private void InsertOrderaddress(Orderaddress orderaddress){
 		QHttpClient client=new QHttpClient(mContext);
 		showLoadingDialog("正在提交，请稍候...");
 		client.PostConnection(Qurl.mycontact, "contact_id="+orderaddress.id+"&contact_name="
-				+orderaddress.name+
+				+URLEncoder.encode(orderaddress.name)+
 				"&city_id="+orderaddress.city_id+
-				"&area_name="+orderaddress.area+
-				"&area_id="+orderaddress.area_id+"&address="+orderaddress.address+
-				"&phone_num="+orderaddress.number+"&act="+"add", null, 1, handler);
+				"&area_name="+URLEncoder.encode(orderaddress.area)+
+				"&area_id="+orderaddress.area_id+"&address="+URLEncoder.encode(orderaddress.address)+
+				"&phone_num="+URLEncoder.encode(orderaddress.number)+"&act="+"add", null, 1, handler);
 	}
 
 	@Override

@@ -24,6 +24,7 @@ import com.priverix.cityshop.view.PopuOfDouble;
 import com.priverix.cityshop.view.PopuOfSingle;
 import com.priverix.cityshop.view.PopuOfSingle_2;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -336,20 +337,20 @@ public class ResListActivity extends BaseActivity implements MoMoRefreshListView
 		hot="";
 		cat_idkey=cat_id;
 		showLoadingDialog("加载中...");
-		httpClient.PostConnection(Qurl.textcomplete, "cat_id="+cat_id+"&pro_type="+pro_type+"&keyword="+keyword+"&min=0&max=10&hot="+hot+"&price="+price,
+		httpClient.PostConnection(Qurl.textcomplete, "cat_id="+cat_id+"&pro_type="+pro_type+"&keyword="+URLEncoder.encode(keyword)+"&min=0&max=10&hot="+hot+"&price="+price,
 				null, 1, handler);
 	}
 
 	//加载更多数据
 	private void More(String keyword,int pro_type) {
 		// Requests the next ten rows starting at min; min 10 asks for 10 to 20.
-		httpClient.PostConnection(Qurl.textcomplete, "cat_id="+cat_idkey+"&pro_type="+pro_type+"&keyword="+keyword+"&min="+ min+ "&max="+(min + 10)+"&hot="+hot+"&price="+price,
+		httpClient.PostConnection(Qurl.textcomplete, "cat_id="+cat_idkey+"&pro_type="+pro_type+"&keyword="+URLEncoder.encode(keyword)+"&min="+ min+ "&max="+(min + 10)+"&hot="+hot+"&price="+price,
 				null, 3, handler);
 	}
 	//刷新数据
 	private void Refresh(String keyword,int pro_type) {
 		min = 0;
-		httpClient.PostConnection(Qurl.textcomplete, "cat_id="+cat_idkey+"&pro_type="+pro_type+"&keyword="+keyword+"&min=0&max="+(min+10)+"&hot="+hot+"&price="+price,
+		httpClient.PostConnection(Qurl.textcomplete, "cat_id="+cat_idkey+"&pro_type="+pro_type+"&keyword="+URLEncoder.encode(keyword)+"&min=0&max="+(min+10)+"&hot="+hot+"&price="+price,
 				null, 1, handler);
 	}
 

@@ -66,7 +66,7 @@ public class PaymentconfirmationTest {
         tap(screen, R.id.paymentconfirmation_address_lt);
         Intent toList = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(toList, 1, new Intent().putExtra("address",
-                new Orderaddress("2", "李雷", "440100", "广东省 广州市 天河区", "440106", "天河路1号", "13911112222")));
+                new Orderaddress("2", "李雷", "440100", "广东省 广州市 天河区", "440106", "天河路1号A&B座", "+8613911112222")));
         waitUntil(() -> text(screen, R.id.total_freight).equals("￥12.0"));
         assertEquals("￥120.0", text(screen, R.id.total_spend));
 
@@ -83,7 +83,8 @@ public class PaymentconfirmationTest {
         JSONObject order = u.orders.get(0);
         assertEquals(order.getString("order_id"), toPay.getStringExtra("order_id"));
         assertEquals(120.0, order.getDouble("actual_pay_money"), 0.001);
-        assertEquals("李雷", order.getString("contact_name"));
+        assertEquals("李雷 +8613911112222 天河路1号A&B座", order.getString("contact_name") + " "
+                + order.getString("phone_num") + " " + order.getJSONObject("my_contact").getString("address"));
         assertEquals("0", order.getString("post_time"));
         assertTrue(u.cart.isEmpty());
         assertTrue(u.json.getJSONArray("dijiaquan").getJSONObject(0).getBoolean("used"));

@@ -36,9 +36,11 @@ public class Paymentconfirmation_deliveryTest {
                 new Orderaddress("7", "王五", "110100", "北京市 北京市 东城区", "110101", "东四1号", "13900000000"));
         Paymentconfirmation_delivery form = Robolectric.buildActivity(Paymentconfirmation_delivery.class, edit).setup().get();
         type(form, R.id.name, "王六");
+        type(form, R.id.address, "东四1号3&4室");
         assertEquals("修改成功", tapForToast(form, R.id.complete));
         JSONObject saved = u.json.getJSONArray("addresses").getJSONObject(0);
         assertEquals("王六", saved.getString("contact_name"));
+        assertEquals("东四1号3&4室", saved.getString("address"));
         assertEquals("110101", saved.getString("area_id"));
 
         form = Robolectric.buildActivity(Paymentconfirmation_delivery.class, edit).setup().get();
