@@ -268,9 +268,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		mPullRefreshListView.setVisibility(View.VISIBLE);
 		 min=0;
 		showLoadingDialog("请稍后...");
-		// A keyword search from the button sets cid to null, which selects keyword mode here. Sort
-		// tabs re-run whichever of cid or keyword is current, with the new orderby and sort.
-		if (cid != null) {
+		// A keyword search from the button sets cid to null, which selects keyword mode here, and
+		// a shop's screen keeps cid empty until a category is picked. Sort tabs re-run whichever
+		// of cid, jid or keyword is current, with the new orderby and sort.
+		if (cid != null && cid.equals("")) {
+			getData("jid", jid, false);
+		} else if (cid != null) {
 			getData("cid", cid, true);
 		} else {
 			getData("keyword", keyword ,false);
@@ -307,8 +310,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 							} else {
 								if (cid != null && !cid.equals("")) {
 									getData("cid", cid, false);
-								}
-								if (getIntent().getStringExtra("jid") != null) {
+								} else if (getIntent().getStringExtra("jid") != null) {
 									getData("jid", jid, false);
 								}
 							}
@@ -320,8 +322,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						} else {
 							if (cid != null && !cid.equals("")) {
 								getData("cid", cid, false);
-							}
-							if (getIntent().getStringExtra("jid") != null) {
+							} else if (getIntent().getStringExtra("jid") != null) {
 								getData("jid", jid, false);
 							}
 						}

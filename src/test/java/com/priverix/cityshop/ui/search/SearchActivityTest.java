@@ -102,4 +102,18 @@ public class SearchActivityTest {
         BrowseSteps.await(reloaded::get);
         assertEquals("105 104", first(grid, grid.getAdapter().getCount()));
     }
+
+    /** A shop's products (jid) sorted by price are still the shop's. */
+    @Test
+    public void shopSortKeepsTheShop() throws Exception {
+        BrowseSteps.login(RuntimeEnvironment.getApplication(), null);
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("jid", "2")).setup().get();
+        final GridView grid = ((PullToRefreshGridView) a.findViewById(R.id.list)).getRefreshableView();
+        SearchExpandTabView tabs = (SearchExpandTabView) a.findViewById(R.id.expandtab_view);
+        BrowseSteps.await(() -> grid.getAdapter().getCount() == 7 && tabs.getChildCount() == 3);
+        AtomicBoolean sorted = BrowseSteps.watch(grid.getAdapter()::registerDataSetObserver);
+        BrowseSteps.pick(tabs, 2, 1); // 价格最低
+        BrowseSteps.await(sorted::get);
+        assertEquals("112 111 110 107 106 109 108", first(grid, grid.getAdapter().getCount()));
+    }
 }
