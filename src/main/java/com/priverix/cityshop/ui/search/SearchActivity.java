@@ -268,9 +268,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		mPullRefreshListView.setVisibility(View.VISIBLE);
 		 min=0;
 		showLoadingDialog("请稍后...");
-		// A keyword search from the button sets cid to null, which selects keyword mode here, and
-		// a shop's screen keeps cid empty until a category is picked. Sort tabs re-run whichever
-		// of cid, jid or keyword is current, with the new orderby and sort.
+		// A keyword search sets cid to null, which selects keyword mode here, and a shop's screen
+		// keeps cid empty until a category is picked. Sort tabs re-run whichever of cid, jid or
+		// keyword is current, with the new orderby and sort.
 		if (cid != null && cid.equals("")) {
 			getData("jid", jid, false);
 		} else if (cid != null) {
@@ -420,11 +420,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		textCompletionListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				// Runs a keyword search that also rebuilds the tabs. setText comes before
-				// clearFocus, so if the box still has focus the watcher fetches suggestions for
-				// key.
+				// Runs a keyword search that also rebuilds the tabs, and clears cid as the search
+				// button does. setText comes before clearFocus, so if the box still has focus the
+				// watcher fetches suggestions for key.
 				String key=(String)parent.getAdapter().getItem(position);
 				keyword = key;
+				cid = null;
 				 min = 0;
 				showLoadingDialog("请稍后...");
 				getData("keyword", key, true);

@@ -80,7 +80,7 @@ public class SearchActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    /** A category search sorts by sales, and after a category pick a refresh stays on that category. */
+    /** A category search sorts by sales, after a category pick a refresh stays on that category, and a picked suggestion sorts its own search. */
     @Test
     public void categorySortAndPickKeepTheirQuery() throws Exception {
         BrowseSteps.login(RuntimeEnvironment.getApplication(), null);
@@ -101,6 +101,18 @@ public class SearchActivityTest {
         BrowseSteps.pull(list, false);
         BrowseSteps.await(reloaded::get);
         assertEquals("105 104", first(grid, grid.getAdapter().getCount()));
+
+        EditText box = (EditText) a.findViewById(R.id.search_edit);
+        box.requestFocus();
+        box.setText("米");
+        final ListView words = ((PullToRefreshListView) a.findViewById(R.id.textlist)).getRefreshableView();
+        BrowseSteps.await(() -> words.getAdapter().getCount() == 2 + 2);
+        words.performItemClick(null, 1, 0); // 东北大米10kg: a keyword search, no longer the category
+        BrowseSteps.await(() -> first(grid, grid.getAdapter().getCount()).equals("106"));
+        AtomicBoolean sorted = BrowseSteps.watch(grid.getAdapter()::registerDataSetObserver);
+        BrowseSteps.pick(tabs, 2, 1); // 价格最低
+        BrowseSteps.await(sorted::get);
+        assertEquals("106", first(grid, grid.getAdapter().getCount()));
     }
 
     /** A shop's products (jid) sorted by price are still the shop's. */
