@@ -515,9 +515,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			public void onSuccess(int code, Object... obj) {
 				 ArrayList<String> searchInfos = (ArrayList<String>) obj[0];
 				 textCompletionListView.onRefreshComplete();
-		            // This uses the result offset min, not a counter of its own. Suggestions
-		            // replace the list only while min is 0 and are appended otherwise.
-		            if (min == 0) {
+		            // Suggestions for the first page replace the list; later pages would be appended.
+		            if (page == 1) {
 		            	textCompletionAdapter.clear();
 		            }
 		            textCompletionAdapter.add(searchInfos);

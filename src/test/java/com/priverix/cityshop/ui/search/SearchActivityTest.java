@@ -66,6 +66,10 @@ public class SearchActivityTest {
         android.view.View cell = grid.getAdapter().getView(0, null, grid);
         assertEquals("商城价", ((TextView) cell.findViewById(R.id.tv_vipText)).getText().toString());
         assertEquals("¥39.90", ((TextView) cell.findViewById(R.id.tv_supply)).getText().toString());
+
+        box.requestFocus();
+        box.setText("米"); // after a search, new suggestions replace the old ones
+        BrowseSteps.await(() -> words.getAdapter().getCount() == 2 + 2);
     }
 
     /** The first back hides the suggestions, the second closes the screen. */
