@@ -39,6 +39,7 @@ import com.priverix.cityshop.ui.product.ProductDetail2;
 import com.priverix.cityshop.ui.search.presenter.SearchInterface;
 import com.priverix.cityshop.ui.search.presenter.SearchPresenter;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
@@ -349,8 +350,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		showLoadingDialog("加载中");
 		// Builds the query string by hand. min is the offset and max is the page size of 8, so the
 		// first request sends min=0&max=8. orderby and sort stay empty until a sort tab is picked.
-		// The value is appended exactly as passed in.
-		String params = idType + "=" + keyword + "&min=" + min + "&max=" + max + "&orderby=" + orderby + "&sort=" + sort;
+		// The value is URL-encoded, as a keyword is what the user typed.
+		String params = idType + "=" + URLEncoder.encode(keyword) + "&min=" + min + "&max=" + max + "&orderby=" + orderby + "&sort=" + sort;
 		SearchPresenter.GetSearchList(mContext,params,new SearchInterface.SearchRequest() {
 
 			@SuppressWarnings("unchecked")

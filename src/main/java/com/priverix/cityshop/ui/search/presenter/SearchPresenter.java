@@ -8,6 +8,7 @@ import com.priverix.cityshop.model.Product;
 import com.priverix.cityshop.model.Sort;
 import com.priverix.cityshop.presenter.ProductListPresenter;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -54,7 +55,7 @@ public class SearchPresenter {
 
 	/** Suggestions for the text typed so far: obj[0] is the list of words. */
 	public static void GetTextComplete(Context context, String text, final SearchInterface.SearchRequest request) {
-		QHttpClient.PostConnection(context, Qurl.textcomplete, "keyword=" + text, new QHttpClient.ConnectionHandler() {
+		QHttpClient.PostConnection(context, Qurl.textcomplete, "keyword=" + URLEncoder.encode(text), new QHttpClient.ConnectionHandler() {
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
 				request.onComplete();
