@@ -45,6 +45,7 @@ import com.priverix.cityshop.ui.shoppingcar.presenter.CarListPresenter;
 import com.priverix.cityshop.wxapi.WxPayActivity;
 import com.ixbenex.ui.component.MyDateTimePickerDialog;
 
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -415,24 +416,25 @@ public class SureOrderActivity extends WxPayActivity implements
 	}
 
 	/**
-	 * Builds the order request as a query string. Field values are appended as they are, and the
-	 * order of the fields matters only for readability.
+	 * Builds the order request as a query string. Values a user typed (name, address, phone,
+	 * invoice title, contract number) are URL-encoded, and the order of the fields matters only
+	 * for readability.
 	 */
 	private StringBuffer allparams() {
 		StringBuffer buff = new StringBuffer();
 		buff.append("contact_name=");
-		buff.append(contact_name);
+		buff.append(URLEncoder.encode(contact_name));
 		buff.append("&post_method=2");
 		buff.append("&all_price=");
 		buff.append(all_price);
 		buff.append("&address=");
-		buff.append(address);
+		buff.append(URLEncoder.encode(address));
 		buff.append("&area_name=");
 		buff.append(area_name);
 		buff.append("&area_id=");
 		buff.append(area_id);
 		buff.append("&phone_num=");
-		buff.append(phone_num);
+		buff.append(URLEncoder.encode(phone_num));
 		buff.append("&post_time=");
 		buff.append(GetTime);
 		buff.append("&express_time=");
@@ -453,7 +455,7 @@ public class SureOrderActivity extends WxPayActivity implements
 		} else {
 			buff.append("0");
 		}
-		buff.append("&kaipiaoinfo=" + edit_invoice_title.getText().toString().trim());
+		buff.append("&kaipiaoinfo=" + URLEncoder.encode(edit_invoice_title.getText().toString().trim()));
 		// A cart order's id extra is already a query fragment, so it is appended whole. A direct
 		// purchase builds its own id, count and goods_attr_id from the intent extras.
 		if (getIntent().getIntExtra("from", 1) == 1) {
@@ -475,7 +477,7 @@ public class SureOrderActivity extends WxPayActivity implements
 		// partner_num is sent only when a contract number was typed.
 		if (!contract_num.equals("")) {
 			buff.append("&partner_num=");
-			buff.append(contract_num);
+			buff.append(URLEncoder.encode(contract_num));
 		}
 		buff.append("&verify_order=");
 		buff.append(verify_order);

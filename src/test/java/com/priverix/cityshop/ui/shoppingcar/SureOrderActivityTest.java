@@ -60,7 +60,7 @@ public class SureOrderActivityTest {
         assertEquals(AddressActivity.class.getName(), toAddresses.getComponent().getClassName());
         assertEquals("&all_price=45.5&id=aid||102", toAddresses.getStringExtra("transport_id"));
         shadowOf(screen).receiveResult(toAddresses, 1, new Intent().putExtra("contact_id", "2").putExtra("contact_name", "李雷")
-                .putExtra("address", "天河路1号").putExtra("area_name", "广东省 广州市 天河区").putExtra("area_id", "440106")
+                .putExtra("address", "天河路1号&3栋").putExtra("area_name", "广东省 广州市 天河区").putExtra("area_id", "440106")
                 .putExtra("city_id", "440100").putExtra("phone_num", "13911112222").putExtra("from", "address").putExtra("fare", 12.0));
         assertEquals("¥49.50(含运费)", text(screen, R.id.tv_sure_price));
 
@@ -68,6 +68,9 @@ public class SureOrderActivityTest {
         PaymentconfirmationTest.confirmAPastTime();
         assertEquals("请选择大于当前时间的日期！", ShadowToast.getTextOfLatestToast());
 
+        tap(screen, R.id.layout_invoice);
+        UserSteps.type(screen, R.id.edit_invoice_title, "甲&乙+丙公司");
+        UserSteps.type(screen, R.id.edit_contract_num, "HT+01&2");
         tap(screen, R.id.layout_remain_pay2);
         tap(screen, R.id.btn_pay);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.edit_pwd) != null);
@@ -89,6 +92,9 @@ public class SureOrderActivityTest {
         assertEquals(49.5, order.getDouble("actual_pay_money"), 0.001);
         assertEquals(2, order.getInt("is_pay_status"));
         assertEquals("李雷", order.getString("contact_name"));
+        assertEquals("广东省 广州市 天河区天河路1号&3栋", order.getString("address")); // typed text arrives as typed
+        assertEquals("甲&乙+丙公司", order.getString("kaipiaoinfo"));
+        assertEquals("HT+01&2", order.getString("partner_num"));
         assertEquals("0", order.getString("post_time"));
         assertEquals(50.5, u.money, 0.001);
     }
