@@ -78,11 +78,15 @@ public class AdvertiseActivity extends BaseActivity
 
 	/**
 	 * Every exit (button, back, empty list, request failure) passes through here. The next screen
-	 * is chosen by login state.
+	 * is chosen by login state, and only the first exit starts it.
 	 */
 	@Override
 	public void finish()
 	{
+		if (isFinishing())
+		{
+			return;
+		}
 		Intent intent;
 		if (mSession.isLogin())
 		{
