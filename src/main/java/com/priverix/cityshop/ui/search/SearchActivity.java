@@ -39,6 +39,7 @@ import com.priverix.cityshop.ui.product.ProductDetail2;
 import com.priverix.cityshop.ui.search.presenter.SearchInterface;
 import com.priverix.cityshop.ui.search.presenter.SearchPresenter;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
@@ -268,9 +269,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		mPullRefreshListView.setVisibility(View.VISIBLE);
 		 min=0;
 		showLoadingDialog("请稍后...");
-		// A keyword search from the button sets cid to null, which selects keyword mode here. Sort
-		// tabs re-run whichever of cid or keyword is current, with the new orderby and sort.
-		if (cid != null) {
+		// A keyword search sets cid to null, which selects keyword mode here, and a shop's screen
+		// keeps cid empty until a category is picked. Sort tabs re-run whichever of cid, jid or
+		// keyword is current, with the new orderby and sort.
+		if (cid != null && cid.equals("")) {
+			getData("jid", jid, false);
+		} else if (cid != null) {
 			getData("cid", cid, true);
 		} else {
 			getData("keyword", keyword ,false);
@@ -307,8 +311,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 							} else {
 								if (cid != null && !cid.equals("")) {
 									getData("cid", cid, false);
-								}
-								if (getIntent().getStringExtra("jid") != null) {
+								} else if (getIntent().getStringExtra("jid") != null) {
 									getData("jid", jid, false);
 								}
 							}
@@ -320,8 +323,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						} else {
 							if (cid != null && !cid.equals("")) {
 								getData("cid", cid, false);
-							}
-							if (getIntent().getStringExtra("jid") != null) {
+							} else if (getIntent().getStringExtra("jid") != null) {
 								getData("jid", jid, false);
 							}
 						}
@@ -348,8 +350,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		showLoadingDialog("加载中");
 		// Builds the query string by hand. min is the offset and max is the page size of 8, so the
 		// first request sends min=0&max=8. orderby and sort stay empty until a sort tab is picked.
-		// The value is appended exactly as passed in.
-		String params = idType + "=" + keyword + "&min=" + min + "&max=" + max + "&orderby=" + orderby + "&sort=" + sort;
+		// The value is URL-encoded, as a keyword is what the user typed.
+		String params = idType + "=" + URLEncoder.encode(keyword) + "&min=" + min + "&max=" + max + "&orderby=" + orderby + "&sort=" + sort;
 		SearchPresenter.GetSearchList(mContext,params,new SearchInterface.SearchRequest() {
 
 			@SuppressWarnings("unchecked")
@@ -419,11 +421,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		textCompletionListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				// Runs a keyword search that also rebuilds the tabs. setText comes before
-				// clearFocus, so if the box still has focus the watcher fetches suggestions for
-				// key.
+				// Runs a keyword search that also rebuilds the tabs, and clears cid as the search
+				// button does. setText comes before clearFocus, so if the box still has focus the
+				// watcher fetches suggestions for key.
 				String key=(String)parent.getAdapter().getItem(position);
 				keyword = key;
+				cid = null;
 				 min = 0;
 				showLoadingDialog("请稍后...");
 				getData("keyword", key, true);
@@ -513,9 +516,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			public void onSuccess(int code, Object... obj) {
 				 ArrayList<String> searchInfos = (ArrayList<String>) obj[0];
 				 textCompletionListView.onRefreshComplete();
-		            // This uses the result offset min, not a counter of its own. Suggestions
-		            // replace the list only while min is 0 and are appended otherwise.
-		            if (min == 0) {
+		            // Suggestions for the first page replace the list; later pages would be appended.
+		            if (page == 1) {
 		            	textCompletionAdapter.clear();
 		            }
 		            textCompletionAdapter.add(searchInfos);
