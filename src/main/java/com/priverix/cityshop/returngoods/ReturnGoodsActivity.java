@@ -12,6 +12,7 @@ import com.priverix.cityshop.common.util.DialogUtil;
 import com.priverix.cityshop.common.util.QHttpClient;
 import com.priverix.cityshop.common.util.Qurl;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -104,7 +105,7 @@ public class ReturnGoodsActivity extends BaseActivity implements
 			// 传的参数
 			QHttpClient.PostConnection(mContext, Qurl.orderlist, "type=7&"
 					+ "order_title=" + order_title + "&reason=" + reason + "&"
-					+ "other=" + other, new QHttpClient.ConnectionHandler() {
+					+ "other=" + URLEncoder.encode(other), new QHttpClient.ConnectionHandler() {
 
 				@Override
 				public void onSuccess(JSONObject jsonObject) {

@@ -51,13 +51,13 @@ public class ConfirmItemClickActivityTest {
         tap(ask, R.id.lt_reason);
         ListView reasons = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list);
         reasons.performItemClick(reasons.getAdapter().getView(0, null, reasons), 0, 0);
-        UserSteps.type(ask, R.id.et_says, "外包装破了");
+        UserSteps.type(ask, R.id.et_says, "外包装破了&少了1+1件");
         assertEquals("退货申请已提交", tapForToast(ask, R.id.btn_modify));
         assertTrue(ask.isFinishing());
         shadowOf(screen).receiveResult(toReturn, shadowOf(ask).getResultCode(), null);
         assertTrue(screen.isFinishing());
         JSONObject o = order(u, "1001");
-        assertEquals("7 商品破损 外包装破了", o.getInt("is_pay_status") + " " + o.getString("reason") + " " + o.getString("other"));
+        assertEquals("7 商品破损 外包装破了&少了1+1件", o.getInt("is_pay_status") + " " + o.getString("reason") + " " + o.getString("other"));
     }
 
     @Test
