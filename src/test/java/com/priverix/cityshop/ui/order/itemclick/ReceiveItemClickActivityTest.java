@@ -44,8 +44,10 @@ public class ReceiveItemClickActivityTest {
     @Test
     public void aPaidOrderAwaitsShipmentThenItsReceiptIsConfirmed() throws Exception {
         User u = buyer(0, "1003");
+        order(u, "1003").put("personverify_name", "王五").put("personverify_IDCard", "440305199001011234");
         DeliverItemClickActivity deliver = open(DeliverItemClickActivity.class, u, "1003");
         assertEquals("￥114.00 支付方式：微信支付", text(deliver, R.id.tv_real_pay) + " " + text(deliver, R.id.tv_pay_method));
+        assertEquals("真实姓名：王五 身份证号：440305199001011234", text(deliver, R.id.txt_real_name) + " " + text(deliver, R.id.txt_IDCard));
 
         OrdersApi.ship(order(u, "1003"));
         ReceiveItemClickActivity receive = open(ReceiveItemClickActivity.class, u, "1003");

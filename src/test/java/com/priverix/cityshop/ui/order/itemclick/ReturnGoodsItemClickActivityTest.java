@@ -39,11 +39,12 @@ public class ReturnGoodsItemClickActivityTest {
     @Test
     public void aReturnIsInProgressThenSettledAndASettledOneIsDeleted() throws Exception {
         User u = buyer(0, "1001");
-        JSONObject o = order(u, "1001");
+        JSONObject o = order(u, "1001").put("personverify_name", "王五").put("personverify_IDCard", "440305199001011234");
         UserSteps.post(Qurl.orderlist, "type=7&order_title=CS202405010001&reason=商品错发&other=");
         ReturnGoodsItemClickActivity screen = open(ReturnGoodsItemClickActivity.class, u, "1001");
         assertEquals("售后处理中 | 申请退货时间：" + o.getString("back_create_time") + " | no delete", shown(screen));
         assertEquals("¥64.90", text(screen, R.id.tv_tui_kuan));
+        assertEquals("真实姓名：王五 身份证号：440305199001011234", text(screen, R.id.txt_real_name) + " " + text(screen, R.id.txt_IDCard));
         waitUntil(() -> text(screen, R.id.tv_express_no).equals("运单编号：SF1000000001"));
         BrowseSteps.settle();
         assertEquals(3, ((ListView) screen.findViewById(R.id.lv_express_info)).getCount());
