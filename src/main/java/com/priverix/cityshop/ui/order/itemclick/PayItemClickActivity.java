@@ -423,8 +423,7 @@ public class PayItemClickActivity extends WxPayActivity implements View.OnClickL
     }
 
     private void check() {
-        // Balance wins when more than one radio is checked. Between the two third-party options,
-        // WeChat ("5") overrides Alipay ("1") because it is assigned second.
+        // Only one radio is checked at a time (see onCheckedChanged).
         if (radio_remain_pay.isChecked()) {
             pay_method = "3";
             DialogUtil.showPayDialog(mContext, new DialogUtil.Pay() {//跳出dialog界面让用户输入密码
@@ -557,8 +556,15 @@ public class PayItemClickActivity extends WxPayActivity implements View.OnClickL
     }
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Only the balance label changes colour. The WeChat and Alipay radios are registered but
-        // fall through to default.
+        // The radios sit in separate rows, so checking one unchecks the other two: the method
+        // chosen last is the one paid with. Only the balance label changes colour.
+        if (isChecked) {
+            for (RadioButton radio : new RadioButton[]{radio_remain_pay, radio_wx_pay, radio_zhifubao_pay}) {
+                if (radio != buttonView) {
+                    radio.setChecked(false);
+                }
+            }
+        }
         switch (buttonView.getId()) {//被选中的radioButton
             case R.id.radio_remain_pay:
                 if (isChecked) {

@@ -69,6 +69,7 @@ public class PayItemClickActivityTest {
         User u = buyer(0, "1006");
         PayItemClickActivity screen = open(PayItemClickActivity.class, u, "1006");
         assertEquals("请选择支付方式", tapForToast(screen, R.id.btn_pay));
+        tap(screen, R.id.layout_remain_pay2); // the buyer changes mind: the method tapped last pays
         for (int method : new int[] {R.id.layout_zifubao_pay, R.id.layout_wx_pay}) {
             tap(screen, method);
             tap(screen, R.id.btn_pay);
