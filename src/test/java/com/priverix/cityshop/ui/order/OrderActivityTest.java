@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -86,6 +87,13 @@ public class OrderActivityTest {
         assertEquals("订单编号：CS202405060006 待付款", rows(a).get(0));
         // a push's tab: after-sale
         assertEquals(Arrays.asList("订单编号：CS202405020002 退货成功"), rows(open(5)));
+    }
+
+    @Test
+    public void aRefusedListEndsItsSpinnerWithTheServersMessage() throws Exception {
+        UserSteps.logOut();
+        open(0);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

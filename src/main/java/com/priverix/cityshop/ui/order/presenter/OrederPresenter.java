@@ -36,6 +36,8 @@ public class OrederPresenter {
 						}else{
 							request.noMore(false);//让他继续显示加载更多
 						}
+					} else {
+						request.onFailure(0, jobj.getString("info"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -117,7 +119,9 @@ public class OrederPresenter {
 						}
 						// latlng stays null when content has no position.
 						request.onSuccess(1,list,latlng);
-					} 
+					} else {
+						request.onFailure(jobj.getString("info"));
+					}
 				} catch (JSONException e) {
 					request.onFailure("系统繁忙，请稍后再试");
 					e.printStackTrace();
@@ -203,7 +207,9 @@ public class OrederPresenter {
 					if (jobj.getInt("status") == 1) {
 						Utils.showCustomToast(context, jobj.getString("info"));
 						request.onSuccess(1);
-					} 
+					} else {
+						request.onFailure(jobj.getString("info"));
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

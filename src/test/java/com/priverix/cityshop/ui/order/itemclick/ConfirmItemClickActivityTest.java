@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.User;
 
@@ -68,6 +69,9 @@ public class ConfirmItemClickActivityTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn1));
         waitUntil(screen::isFinishing);
         assertNull(order(u, "1007"));
+        // the detail of the deleted order, opened again from a list shown before, says why it is empty
+        Robolectric.buildActivity(ConfirmItemClickActivity.class, screen.getIntent()).setup();
+        waitUntil(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
         // the server deletes received, reviewed and settled after-sale orders only
         assertEquals(0, UserSteps.post(Qurl.orderlist, "type=3&order_title=CS202405030003").getInt("status"));
     }

@@ -80,4 +80,14 @@ public class PayItemClickActivityTest {
         assertEquals(1, order(u, "1006").getInt("is_pay_status"));
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void anOrderPaidMeanwhileIsNotCancelledAndTheServerSaysWhy() throws Exception {
+        User u = buyer(0, "1006");
+        PayItemClickActivity screen = open(PayItemClickActivity.class, u, "1006");
+        order(u, "1006").put("is_pay_status", 2); // paid from another phone
+        tap(screen, R.id.btn_cancel_order1);
+        assertEquals("该订单不能取消", tapForToast(ShadowDialog.getLatestDialog().findViewById(R.id.btn1)));
+        assertFalse(screen.isFinishing());
+    }
 }
