@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.User;
 
@@ -51,13 +52,13 @@ public class ConfirmItemClickActivityTest {
         tap(ask, R.id.lt_reason);
         ListView reasons = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list);
         reasons.performItemClick(reasons.getAdapter().getView(0, null, reasons), 0, 0);
-        UserSteps.type(ask, R.id.et_says, "外包装破了");
+        UserSteps.type(ask, R.id.et_says, "外包装破了&少了1+1件");
         assertEquals("退货申请已提交", tapForToast(ask, R.id.btn_modify));
         assertTrue(ask.isFinishing());
         shadowOf(screen).receiveResult(toReturn, shadowOf(ask).getResultCode(), null);
         assertTrue(screen.isFinishing());
         JSONObject o = order(u, "1001");
-        assertEquals("7 商品破损 外包装破了", o.getInt("is_pay_status") + " " + o.getString("reason") + " " + o.getString("other"));
+        assertEquals("7 商品破损 外包装破了&少了1+1件", o.getInt("is_pay_status") + " " + o.getString("reason") + " " + o.getString("other"));
     }
 
     @Test
@@ -68,6 +69,9 @@ public class ConfirmItemClickActivityTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn1));
         waitUntil(screen::isFinishing);
         assertNull(order(u, "1007"));
+        // the detail of the deleted order, opened again from a list shown before, says why it is empty
+        Robolectric.buildActivity(ConfirmItemClickActivity.class, screen.getIntent()).setup();
+        waitUntil(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
         // the server deletes received, reviewed and settled after-sale orders only
         assertEquals(0, UserSteps.post(Qurl.orderlist, "type=3&order_title=CS202405030003").getInt("status"));
     }

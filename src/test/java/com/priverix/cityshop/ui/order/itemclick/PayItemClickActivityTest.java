@@ -69,6 +69,7 @@ public class PayItemClickActivityTest {
         User u = buyer(0, "1006");
         PayItemClickActivity screen = open(PayItemClickActivity.class, u, "1006");
         assertEquals("请选择支付方式", tapForToast(screen, R.id.btn_pay));
+        tap(screen, R.id.layout_remain_pay2); // the buyer changes mind: the method tapped last pays
         for (int method : new int[] {R.id.layout_zifubao_pay, R.id.layout_wx_pay}) {
             tap(screen, method);
             tap(screen, R.id.btn_pay);
@@ -78,5 +79,15 @@ public class PayItemClickActivityTest {
         assertFalse(screen.isFinishing());
         assertEquals(1, order(u, "1006").getInt("is_pay_status"));
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anOrderPaidMeanwhileIsNotCancelledAndTheServerSaysWhy() throws Exception {
+        User u = buyer(0, "1006");
+        PayItemClickActivity screen = open(PayItemClickActivity.class, u, "1006");
+        order(u, "1006").put("is_pay_status", 2); // paid from another phone
+        tap(screen, R.id.btn_cancel_order1);
+        assertEquals("该订单不能取消", tapForToast(ShadowDialog.getLatestDialog().findViewById(R.id.btn1)));
+        assertFalse(screen.isFinishing());
     }
 }
