@@ -102,7 +102,8 @@ public class AccountApi {
         return ok("注册成功");
     }
 
-    JSONObject registerForEmail(Req r) {
+    /** email, password, yaoqingma (the invitation code, kept on the new account). */
+    JSONObject registerForEmail(Req r) throws Exception {
         String email = r.p("email");
         if (email.isEmpty()) {
             return fail("请输入邮箱");
@@ -113,7 +114,7 @@ public class AccountApi {
         if (r.p("password").isEmpty()) {
             return fail("请输入密码");
         }
-        st.addUser(email, "", r.p("password"));
+        st.addUser(email, "", r.p("password")).json.put("yaoqingma", r.p("yaoqingma"));
         return ok("注册成功");
     }
 

@@ -24,6 +24,8 @@ import com.priverix.cityshop.common.util.MD5Util;
 import com.priverix.cityshop.common.util.QHttpClient;
 import com.priverix.cityshop.common.util.Qurl;
 
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -201,7 +203,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                     }
                     showLoadingDialog("请稍候...");
                     invitation_code = InvitationEdit.getText().toString().trim();
-                    client.PostConnection(Qurl.register, "phone_num=" + User + "&step=1", null, 1, handler);
+                    client.PostConnection(Qurl.register, "phone_num=" + URLEncoder.encode(User) + "&step=1", null, 1, handler);
                     break;
 
                 case R.id.SubmitBtn:
@@ -212,10 +214,10 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                     }
                     BaseApplication.USERNAME = User;
                     showLoadingDialog("请稍候...");
-                    client.PostConnection(Qurl.register, "phone_num=" + User + "&step=2&code=" + code, null, 2, handler);
+                    client.PostConnection(Qurl.register, "phone_num=" + URLEncoder.encode(User) + "&step=2&code=" + code, null, 2, handler);
                     break;
                 case R.id.timebtn:
-                    client.PostConnection(Qurl.register, "phone_num=" + User + "&step=1", null, 4, handler);
+                    client.PostConnection(Qurl.register, "phone_num=" + URLEncoder.encode(User) + "&step=1", null, 4, handler);
                     wait(timebtn, time);
                     break;
                 case R.id.RegBtn:
@@ -257,7 +259,8 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 
                         BaseApplication.USERNAME = User = Email;
                         showLoadingDialog("请稍候...");
-                        String paramStr = "email=" + Email + "&password=" + MD5Util.getMD5(Pass);
+                        String paramStr = "email=" + URLEncoder.encode(Email) + "&password=" + MD5Util.getMD5(Pass)
+                                + "&yaoqingma=" + URLEncoder.encode(InvitationEdit2.getText().toString().trim());
                         client.PostConnection(Qurl.registerForEmail, paramStr, null, 3, handler);
                     }
                     break;
@@ -387,8 +390,8 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
             QHttpClient client = new QHttpClient(this.mContext);
             BaseApplication.USERNAME = User;
             showLoadingDialog("请稍候...");
-            String paramStr = "phone_num=" + User + "&password=" + MD5Util.getMD5(Pass) + "&step=3&yaoqingma="
-                    + invitation_code;
+            String paramStr = "phone_num=" + URLEncoder.encode(User) + "&password=" + MD5Util.getMD5(Pass) + "&step=3&yaoqingma="
+                    + URLEncoder.encode(invitation_code);
             client.PostConnection(Qurl.register, paramStr, null, 3, handler);
         }
 

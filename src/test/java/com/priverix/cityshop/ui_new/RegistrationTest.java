@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URLEncoder;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,15 +84,18 @@ public class RegistrationTest {
         RegistrationActivity a = open();
         tap(a, R.id.stypetext2);
         assertEquals(View.VISIBLE, a.findViewById(R.id.stype2).getVisibility());
-        type(a, R.id.EmailEdit, "reader" + newPhone() + "@example.com");
+        type(a, R.id.EmailEdit, "reader+" + newPhone() + "@example.com");
         type(a, R.id.EmailPassWord, "abc123");
         type(a, R.id.EmailPassWordAgain, "abc123");
         assertEquals("请确认条款", tapForToast(a, R.id.EmailBtn));
         tap(a, R.id.reg_radio2);
+        tap(a, R.id.Invitation_radio2);
+        type(a, R.id.InvitationEdit2, "1");
         assertEquals("注册成功", tapForToast(a, R.id.EmailBtn));
         String email = ((TextView) a.findViewById(R.id.EmailEdit)).getText().toString();
         assertEquals(email, a.getSharedPreferences("user", 0).getString("alias", ""));
-        assertEquals(1, login(email, "abc123"));
+        assertEquals(1, login(URLEncoder.encode(email), "abc123"));
+        assertEquals("1", TestServer.get().state.byName(email).json.getString("yaoqingma"));
     }
 
     @Test
