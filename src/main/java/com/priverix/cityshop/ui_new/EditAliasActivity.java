@@ -16,6 +16,8 @@ import com.priverix.cityshop.common.util.CommonUtil;
 import com.priverix.cityshop.common.util.QHttpClient;
 import com.priverix.cityshop.common.util.Qurl;
 
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -89,7 +91,7 @@ public class EditAliasActivity extends  BaseActivity{
 						showCustomToast("昵称不能为空");
 					}else{
 						showLoadingDialog("正在提交，请稍候...");
-						client.PostConnection(Qurl.edituserinfo_url, "type=alias&&value=" + alias, null, 1, handler);
+						client.PostConnection(Qurl.edituserinfo_url, "type=alias&&value=" + URLEncoder.encode(alias), null, 1, handler);
 					}
 				}
 			}

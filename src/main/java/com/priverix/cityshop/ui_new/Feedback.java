@@ -18,6 +18,8 @@ import com.priverix.cityshop.common.util.CommonUtil;
 import com.priverix.cityshop.common.util.QHttpClient;
 import com.priverix.cityshop.common.util.Qurl;
 
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -99,10 +101,10 @@ public class Feedback extends BaseActivity {
 
 						httpClient.PostConnection(Qurl.feedback,
 								"feedback_address="
-										+ ed_WriteFeedContact.getText()
-												.toString()
+										+ URLEncoder.encode(ed_WriteFeedContact.getText()
+												.toString())
 										+ "&feedback_content="
-										+ ed_WriteFeedBack.getText().toString(),
+										+ URLEncoder.encode(ed_WriteFeedBack.getText().toString()),
 								null, 0, handler);
 					}
 				}

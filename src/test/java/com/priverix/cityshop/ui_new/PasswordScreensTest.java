@@ -21,6 +21,7 @@ import com.priverix.cityshop.TestServer;
 import com.priverix.cityshop.application.BaseApplication;
 import com.priverix.cityshop.common.Utils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -111,10 +112,10 @@ public class PasswordScreensTest {
         assertEquals(u.alias, ((TextView) a.findViewById(R.id.edit_alias)).getText().toString());
         type(a, R.id.edit_alias, " ");
         assertEquals("昵称不能为空", tapForToast(a, R.id.btn_save));
-        type(a, R.id.edit_alias, "新昵称");
+        type(a, R.id.edit_alias, "新昵称&1");
         assertEquals("修改成功", tapForToast(a, R.id.btn_save));
-        assertEquals("新昵称", u.alias);
-        assertEquals("新昵称", BaseApplication.USERALIAS);
+        assertEquals("新昵称&1", u.alias);
+        assertEquals("新昵称&1", BaseApplication.USERALIAS);
     }
 
     @Test
@@ -122,15 +123,16 @@ public class PasswordScreensTest {
         User u = logIn(newUser());
         Feedback a = open(Feedback.class);
         assertEquals("联系方式不能为空", tapForToast(a, R.id.btn_feedback));
-        type(a, R.id.ed_WriteFeedContact, "13912340000");
+        type(a, R.id.ed_WriteFeedContact, "+8613912340000");
         assertEquals("反馈意见不能为空", tapForToast(a, R.id.btn_feedback));
-        type(a, R.id.ed_WriteFeedBack, "希望多些蔬菜");
+        type(a, R.id.ed_WriteFeedBack, "希望多些蔬菜&水果");
         tap(a, R.id.btn_feedback);
         com.priverix.cityshop.UserSteps.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         TextView text = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_concent);
         assertEquals("感谢您的反馈，我们会尽快处理", text.getText().toString());
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn1));
         assertTrue(a.isFinishing());
-        assertEquals("希望多些蔬菜", u.json.getJSONArray("feedback").getJSONObject(0).getString("content"));
+        JSONObject feedback = u.json.getJSONArray("feedback").getJSONObject(0);
+        assertEquals("+8613912340000 希望多些蔬菜&水果", feedback.getString("address") + " " + feedback.getString("content"));
     }
 }
