@@ -19,6 +19,8 @@ import com.priverix.cityshop.common.util.QLoadingDialog;
 import com.priverix.cityshop.common.util.Qurl;
 import com.priverix.cityshop.view.PirceTextView;
 
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -115,7 +117,7 @@ public class WriteReviews extends BaseActivity implements RatingBar.OnRatingBarC
 				final float quality_star = zhiliang_WriteReviews.getRating();
 				final float speed_star = sudu_WriteReviews.getRating();
 				// Ratings are float text, e.g. three stars gives "description_star=3.0".
-				String dataString="aid="+aid+"&order_id="+order_id+"&content="+content+"&description_star="+description_star+"&quality_star="+quality_star+"&speed_star="+speed_star;
+				String dataString="aid="+aid+"&order_id="+order_id+"&content="+URLEncoder.encode(content)+"&description_star="+description_star+"&quality_star="+quality_star+"&speed_star="+speed_star;
 				// A zero on any bar counts as unrated. Nothing is sent until all three bars are
 				// above zero.
 				if (description_star==0||quality_star==0||speed_star==0) {

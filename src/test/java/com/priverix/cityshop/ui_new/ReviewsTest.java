@@ -79,12 +79,12 @@ public class ReviewsTest {
         rate(eval, 5, 4, 0);
         assertEquals("请先评分！", tapForToast(eval, R.id.btn_submit));
         rate(eval, 5, 4, 3);
-        UserSteps.type(eval, R.id.pinlun_WriteReviews, "很新鲜");
+        UserSteps.type(eval, R.id.pinlun_WriteReviews, "很新鲜&实惠");
         tap(eval, R.id.btn_submit);
         waitUntil(eval::isFinishing);
         JSONObject review = u.json.getJSONArray("reviews").getJSONObject(0);
         assertEquals(1, u.json.getJSONArray("reviews").length());
-        assertEquals("101 5 4 3 很新鲜", review.getString("aid") + " " + review.getInt("overall_comment_lvl") + " "
+        assertEquals("101 5 4 3 很新鲜&实惠", review.getString("aid") + " " + review.getInt("overall_comment_lvl") + " "
                 + review.getInt("service_comment_lvl") + " " + review.getInt("consignment_comment_lvl") + " "
                 + review.getString("comment_content"));
         assertEquals(4, order(u, "1001").getInt("is_pay_status"));
