@@ -26,6 +26,7 @@ import com.priverix.cityshop.ui.login.LoginActivity;
 import com.priverix.cityshop.ui_new.shoppingcar.ShoppingCarActivity;
 
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -151,13 +152,13 @@ public class Child_Activity extends BaseActivity {
 				try {
 					JSONObject object=new JSONObject(string);
 					showLoadingDialog("请稍后");
-					String paramStr="mobilePhone="+object.getString("mobilePhone")
+					String paramStr="mobilePhone="+URLEncoder.encode(object.getString("mobilePhone"))
 							+"&&mobileVerifCode="+object.getString("mobileVerifCode")
 							+"&&type=QQ_TBCS&&from="+object.getString("from")
-							+"&&nick_name="+object.getString("nick_name")
-							+"&&avatar="+object.getString("avatar")
+							+"&&nick_name="+URLEncoder.encode(object.getString("nick_name"))
+							+"&&avatar="+URLEncoder.encode(object.getString("avatar"))
 							+"&&openid="+object.getString("openid")
-							+"&&pwd="+object.getString("loginpwd");
+							+"&&pwd="+URLEncoder.encode(object.getString("loginpwd"));
 					QHttpClient.get(mContext).PostConnection(Qurl.zhucelast, paramStr, null, 5, handler2);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -169,13 +170,13 @@ public class Child_Activity extends BaseActivity {
 					JSONObject object=new JSONObject(string);
 					showLoadingDialog("请稍后");
 					String paramString="openid="+object.getString("openid")
-									 +"&&avatar="+object.getString("avatar")
-									 +"&&nick_name="+object.getString("nick_name")
+									 +"&&avatar="+URLEncoder.encode(object.getString("avatar"))
+									 +"&&nick_name="+URLEncoder.encode(object.getString("nick_name"))
 									 +"&&from="+object.getString("from")
-									 +"&&loginname="+object.getString("loginname")
-									 +"&&loginpwd="+object.getString("loginpwd")
+									 +"&&loginname="+URLEncoder.encode(object.getString("loginname"))
+									 +"&&loginpwd="+URLEncoder.encode(object.getString("loginpwd"))
 									 +"&&mobileVerifCode="+object.getString("mobileVerifCode")
-									 +"&&mobilePhone="+object.getString("mobilePhone");
+									 +"&&mobilePhone="+URLEncoder.encode(object.getString("mobilePhone"));
 					QHttpClient.get(mContext).PostConnection(Qurl.zhanghaoshengji, paramString, null, 5, handler2);
 				} catch (JSONException e) {
 					e.printStackTrace();

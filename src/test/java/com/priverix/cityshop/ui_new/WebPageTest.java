@@ -167,11 +167,12 @@ public class WebPageTest {
         String code = TestServer.get().state.sendCode(phone, "code");
         Child_Activity a = open();
         follow(a, link(PAGE + "?from=QQ&openid=qq-77&mobilePhone=" + phone + "&mobileVerifCode=" + code
-                + "&nick_name=Q&avatar=&loginname=&password=a123456", "注册新账号"));
+                + "&nick_name=Q%26Q&avatar=&loginname=&password=a123456", "注册新账号"));
         waitUntil(a::isFinishing);
         assertEquals(1, shadowOf(a).getResultCode());
         JSONObject reply = new JSONObject(shadowOf(a).getResultIntent().getStringExtra("bangding"));
         assertEquals(1, reply.getInt("status"));
         assertEquals(1, login(phone, "a123456"));
+        assertEquals("Q&Q", TestServer.get().state.byPhone(phone).alias);
     }
 }
