@@ -20,6 +20,8 @@ import com.priverix.cityshop.common.util.MD5Util;
 import com.priverix.cityshop.common.util.QHttpClient;
 import com.priverix.cityshop.common.util.Qurl;
 
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -76,7 +78,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
 					showShortToast("请输入账号");
 				}else{
 					showLoadingDialog("请稍候...");
-					client.PostConnection(Qurl.findpassword, "phone_num=" + User + "&step=1", null, 1, handler);
+					client.PostConnection(Qurl.findpassword, "phone_num=" + URLEncoder.encode(User) + "&step=1", null, 1, handler);
 				}
 				break;
 			case  R.id.SubmitBtn : 
@@ -86,11 +88,11 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
 				}else{
 					BaseApplication.USERNAME = User;
 					showLoadingDialog("请稍候...");
-					client.PostConnection(Qurl.findpassword, "phone_num=" + User + "&step=2&code=" + code, null, 2, handler);
+					client.PostConnection(Qurl.findpassword, "phone_num=" + URLEncoder.encode(User) + "&step=2&code=" + code, null, 2, handler);
 				}
 				break;
 			case  R.id.timebtn : 
-				client.PostConnection(Qurl.findpassword, "phone_num=" + User + "&step=1", null, 4, handler);
+				client.PostConnection(Qurl.findpassword, "phone_num=" + URLEncoder.encode(User) + "&step=1", null, 4, handler);
 				wait(timebtn,time);
 				break;
 			case  R.id.RegBtn : 
@@ -236,7 +238,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
 			QHttpClient client = new QHttpClient(mContext);
 			BaseApplication.USERNAME = User;
 			showLoadingDialog("请稍候...");
-			String paramStr = "phone_num=" + User + "&password="
+			String paramStr = "phone_num=" + URLEncoder.encode(User) + "&password="
 					+ MD5Util.getMD5(Pass) + "&step=3";
 			client.PostConnection(Qurl.findpassword, paramStr, null, 3, handler);
 		}
