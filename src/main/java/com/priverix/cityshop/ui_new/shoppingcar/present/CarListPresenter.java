@@ -97,6 +97,7 @@ public class CarListPresenter {
 						e.printStackTrace();
 					}
 				} else {
+					deleteListRequest.onComplete();
 					deleteListRequest.onFailure(0, "网络请求失败，请稍后再试");
 				}
 			}
@@ -156,6 +157,7 @@ public class CarListPresenter {
 						e.printStackTrace();
 					}
 				} else {
+					clearListRequest.onComplete();
 					clearListRequest.onFailure(0, "网络请求失败，请稍后再试");
 				}
 			}
