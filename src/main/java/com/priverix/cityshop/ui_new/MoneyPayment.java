@@ -26,6 +26,8 @@ import com.priverix.cityshop.common.util.QHttpClient;
 import com.priverix.cityshop.common.util.Qurl;
 import com.priverix.cityshop.wxapi.WxPayActivity;
 
+import java.net.URLEncoder;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -205,7 +207,7 @@ public class MoneyPayment extends WxPayActivity implements View.OnClickListener 
 												+ "&password="
 												+ MD5Util.getMD5(Pwd)
 												+ "&username="
-												+ BaseApplication.USERNAME,
+												+ URLEncoder.encode(BaseApplication.USERNAME),
 										null, 4, handler);
 					}
 

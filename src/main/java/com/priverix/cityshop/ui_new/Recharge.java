@@ -27,6 +27,8 @@ import com.priverix.cityshop.common.util.QHttpClient;
 import com.priverix.cityshop.common.util.Qurl;
 import com.priverix.cityshop.wxapi.WxPayActivity;
 
+import java.net.URLEncoder;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -178,7 +180,7 @@ public class Recharge extends WxPayActivity implements View.OnClickListener{
 					showCustomToast("请输入密码");
 				}else {
 					showLoadingDialog("请稍候");
-					QHttpClient.get(mContext).PostConnection(Qurl.addchargebycart, "count=1"+"&kahao="+Card+"&password="+MD5Util.getMD5(Pwd)+"&username="+BaseApplication.USERNAME,null , 4, handler);
+					QHttpClient.get(mContext).PostConnection(Qurl.addchargebycart, "count=1"+"&kahao="+Card+"&password="+MD5Util.getMD5(Pwd)+"&username="+URLEncoder.encode(BaseApplication.USERNAME),null , 4, handler);
 				}
 			}else {
 				showCustomToast("请选择充值方式");
