@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -51,7 +52,9 @@ public class Child_Activity extends BaseActivity {
 		mWebView = (WebView) findViewById(R.id.baseweb_webview);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
-		mWebView.addJavascriptInterface(Child_Activity.this, "handler");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			mWebView.addJavascriptInterface(Child_Activity.this, "handler");
+		}
 		title_textView =(TextView)findViewById(R.id.tv_title);
 		btn_back =(ImageView)findViewById(R.id.iv_back);
 		btn_set=(TextView)findViewById(R.id.tv_right);
