@@ -103,17 +103,7 @@ public class DeliverItemClickActivity extends BaseActivity implements
 							tvOrderTitle.setText("订单编号："+info.getOrder_title());
 							tvCreateTime.setText("下单时间："+info.getCreate_time());
 							tvPayMethod.setText("支付方式："+info.getPay_method());
-							if (info.getPersonverify_name() != null && !info.getPersonverify_name().equals("")
-									&& !info.getPersonverify_name().equals("null") && info.getPersonverify_IDCard() != null
-									&& !info.getPersonverify_IDCard().equals("null") && !info.getPersonverify_IDCard().equals("")) {
-								txt_real_name.setVisibility(View.VISIBLE);
-								txt_IDCard.setVisibility(View.VISIBLE);
-								txt_real_name.setText("真实姓名：" + info.getPersonverify_name());
-								txt_IDCard.setText("身份证号：" + info.getPersonverify_IDCard());
-							} else {
-								txt_real_name.setVisibility(View.GONE);
-								txt_IDCard.setVisibility(View.GONE);
-							}
+							info.showPersonverify(txt_real_name, txt_IDCard);
 							// Blank, "null" and "0" post times leave the time view unchanged;
 							// values containing 年 are shown as given.
 							if(info.getPost_time() != null && !"".equals(info.getPost_time()) && !"null".equals(info.getPost_time())&& !"0".equals(info.getPost_time())){

@@ -1,5 +1,8 @@
 package com.priverix.cityshop.ui.order.itemclick;
 
+import android.view.View;
+import android.widget.TextView;
+
 import java.io.Serializable;
 
 /**
@@ -362,6 +365,16 @@ public class ItemDetailInfo implements Serializable {
 
 	public void setBack_confirm_time(String back_confirm_time) {
 		this.back_confirm_time = back_confirm_time;
+	}
+
+	/** Shows the verified real name and ID card on the two lines, or hides both unless both are given. */
+	public void showPersonverify(TextView txt_real_name, TextView txt_IDCard) {
+		boolean given = personverify_name != null && !personverify_name.equals("") && !personverify_name.equals("null")
+				&& personverify_IDCard != null && !personverify_IDCard.equals("") && !personverify_IDCard.equals("null");
+		txt_real_name.setVisibility(given ? View.VISIBLE : View.GONE);
+		txt_IDCard.setVisibility(given ? View.VISIBLE : View.GONE);
+		txt_real_name.setText("真实姓名：" + personverify_name);
+		txt_IDCard.setText("身份证号：" + personverify_IDCard);
 	}
 
 }

@@ -165,6 +165,7 @@ public class ReceiveItemClickActivity extends BaseActivity implements
 									+ info.getCreate_time());
 							tvPayMethod.setText("支付方式："
 									+ info.getPay_method());
+							info.showPersonverify(txt_real_name, txt_IDCard);
 							// null, empty, "null" and "0" all mean no post time, and tv_time keeps
 							// its layout text.
 							if (info.getPost_time() != null

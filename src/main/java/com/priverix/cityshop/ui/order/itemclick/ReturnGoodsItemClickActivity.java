@@ -192,17 +192,7 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements View.O
 							tvOrderTitle.setText("订单编号：" + info.getOrder_title());
 							tvCreateTime.setText("下单时间：" + info.getCreate_time());
 							tvPayMethod.setText("支付方式：" + info.getPay_method());
-							if (info.getPersonverify_name() != null && !info.getPersonverify_name().equals("")
-									&& !info.getPersonverify_name().equals("null") && info.getPersonverify_IDCard() != null
-									&& !info.getPersonverify_IDCard().equals("null") && !info.getPersonverify_IDCard().equals("")) {
-								txt_real_name.setVisibility(View.VISIBLE);
-								txt_IDCard.setVisibility(View.VISIBLE);
-								txt_real_name.setText("真实姓名：" + info.getPersonverify_name());
-								txt_IDCard.setText("身份证号：" + info.getPersonverify_IDCard());
-							} else {
-								txt_real_name.setVisibility(View.GONE);
-								txt_IDCard.setVisibility(View.GONE);
-							}
+							info.showPersonverify(txt_real_name, txt_IDCard);
 							if (is_pay_status == 7) {
 								tv_tui_huo.setText("申请退货时间：" + info.getBack_create_time());
 							} else if (is_pay_status == 8) {

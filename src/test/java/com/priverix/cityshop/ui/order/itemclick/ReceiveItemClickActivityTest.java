@@ -52,6 +52,7 @@ public class ReceiveItemClickActivityTest {
         OrdersApi.ship(order(u, "1003"));
         ReceiveItemClickActivity receive = open(ReceiveItemClickActivity.class, u, "1003");
         assertEquals("已发货", text(receive, R.id.tv_order_status));
+        assertEquals("真实姓名：王五 身份证号：440305199001011234", text(receive, R.id.txt_real_name) + " " + text(receive, R.id.txt_IDCard));
         waitUntil(() -> text(receive, R.id.tv_express_no).equals("运单编号：SF1003"));
         tap(receive, R.id.btn_confirm);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn1));
