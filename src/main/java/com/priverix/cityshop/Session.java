@@ -256,8 +256,8 @@ public class Session extends Observable {
 
 
 	/**
-	 * Version, UUID and IMEI are computed at once, but persisted settings load on a background
-	 * thread. Until that thread finishes, uid, login and location fields keep their defaults.
+	 * Version, UUID and IMEI are computed, then the persisted settings are read, all before get()
+	 * returns.
 	 */
 	private Session(Context context) {
 		synchronized (this) {
@@ -427,8 +427,8 @@ public class Session extends Observable {
 	}
 
 	/**
-	 * SessionManager is attached as observer only inside this thread. Notifying setters that run
-	 * before that point are not persisted. The keys read below are the same strings as the
+	 * Runs on the caller's thread, so a setter called right after get() is saved and not
+	 * overwritten by the stored value. The keys read below are the same strings as the
 	 * SessionManager.P_* constants.
 	 */
 	private void readSettings() {
@@ -456,7 +456,7 @@ public class Session extends Observable {
                 Session.this.province=(String)data.get("pref.province");
                 Session.this.provinceencode=URLEncoder.encode(Session.this.province);
 			}
-		}.start();
+		}.run();
 	}
 
 	public String getToken() {

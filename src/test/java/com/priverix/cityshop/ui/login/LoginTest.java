@@ -153,4 +153,17 @@ public class LoginTest {
         assertEquals(u, TestServer.get().state.byToken(session().getToken()));
         assertEquals(0, post(Qurl.getShouquanInfo, signIn).getInt("is_first_login"));
     }
+
+    @Test
+    public void aLoginSetRightAfterTheSessionStartsIsNotOverwrittenByTheSavedOne() throws Exception {
+        logOut();
+        String token = TestServer.get().state.issueToken(newUser());
+        session().close(); // as the main screen's exit does
+        Session fresh = session();
+        fresh.setToken(token);
+        fresh.setLogin(true);
+        waitUntil(() -> fresh.getProvince() != null); // its read of the saved settings is over
+        assertTrue(fresh.isLogin());
+        assertEquals(token, fresh.getToken());
+    }
 }
