@@ -16,6 +16,7 @@ import com.priverix.cityshop.R;
 import com.priverix.cityshop.TestServer;
 import com.priverix.cityshop.common.widget.FocusMap;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,26 @@ public class AppPageActivityTest {
             assertEquals(2, blocks.getChildCount());
         } finally {
             page.put("title", "精选");
+        }
+    }
+
+    @Test
+    public void countdownBlocksShowTheirRightTitleInItsOwnColour() throws Exception {
+        JSONArray content = TestServer.get().state.data.getJSONObject("app_pages").getJSONObject("1").getJSONArray("content");
+        String block = new JSONObject().put("type", 7).put("logo", "").put("title", "限时抢购").put("sub_title", "").put("countdown", 60)
+                .put("right_title", "距结束").put("right_title_link_value", "").put("right_title_link_type", 0).toString();
+        content.put(new JSONObject(block).put("title_color", "").put("right_title_link_color", "#00ff00"));
+        content.put(new JSONObject(block).put("title_color", "#ff0000").put("right_title_link_color", "#0000ff"));
+        try {
+            AppPageActivity a = Robolectric.buildActivity(AppPageActivity.class, new Intent().putExtra("pageid", "1")).setup().get();
+            LinearLayout blocks = (LinearLayout) a.findViewById(R.id.lt_app_pager);
+            waitUntil(() -> ((TextView) a.findViewById(R.id.tv_title)).getText().toString().equals("精选"));
+            assertEquals(4, blocks.getChildCount());
+            assertEquals(Color.GREEN, ((TextView) blocks.getChildAt(2).findViewById(R.id.countdown)).getCurrentTextColor());
+            assertEquals(Color.BLUE, ((TextView) blocks.getChildAt(3).findViewById(R.id.countdown)).getCurrentTextColor());
+        } finally {
+            content.remove(3);
+            content.remove(2);
         }
     }
 }

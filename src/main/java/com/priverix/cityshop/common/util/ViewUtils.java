@@ -371,7 +371,7 @@ public class ViewUtils {
                 jsonObject.getString("title_color").equals("") ? "#ffffff" : jsonObject.getString("title_color")));
         ((CountDownView) item.findViewById(R.id.countdown)).setTitle(jsonObject.getString("right_title"));
         ((CountDownView) item.findViewById(R.id.countdown)).setTitleColor(
-                jsonObject.getString("title_color").equals("") ? "#ffffff" : jsonObject.getString("right_title_link_olor"));
+                jsonObject.getString("right_title_link_color").equals("") ? "#ffffff" : jsonObject.getString("right_title_link_color"));
         ((CountDownView) item.findViewById(R.id.countdown)).setTime(jsonObject.getLong("countdown"));
 
         OnClick(mContext, item.findViewById(R.id.countdown), jsonObject.getString("right_title_link_value"),
