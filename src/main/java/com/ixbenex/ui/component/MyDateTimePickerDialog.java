@@ -106,7 +106,8 @@ public class MyDateTimePickerDialog extends AlertDialog implements
 			int indexmonth = month;
 			int indexday = day - 1;
 			int indexhour = hour - minHour;
-			int indexminute = minute - minMinute;
+			// The start minute limits only the first hour, the end minute only the last.
+			int indexminute = hour == minHour ? minute - minMinute : minute;
 
 		MyDateTimePickerDialog.END_YEAR = END_YEAR;
 
@@ -156,8 +157,8 @@ public class MyDateTimePickerDialog extends AlertDialog implements
 		wv_hours.setCurrentItem(indexhour);
 
 		wv_mins = (WheelView) timepickerview.findViewById(R.id.mins);
-		wv_mins.setAdapter(new NumericWheelAdapter(getTimeList(minMinute,
-				maxMinute), "%02d"));
+		wv_mins.setAdapter(new NumericWheelAdapter(getTimeList(hour == minHour ? minMinute : 0,
+				hour == maxHour ? maxMinute : 59), "%02d"));
 		wv_mins.setCyclic(true);
 		wv_mins.setCurrentItem(indexminute);
 
@@ -214,6 +215,12 @@ public class MyDateTimePickerDialog extends AlertDialog implements
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				wv_hours.setCurrentItem(newValue);
+				// The minutes follow the hour, keeping the one shown where it is allowed.
+				int minute = gettime(wv_mins.getAdapter().getItem(wv_mins.getCurrentItem()));
+				int first = newValue == 0 ? minMinute : 0;
+				int last = newValue + minHour == maxHour ? maxMinute : 59;
+				wv_mins.setAdapter(new NumericWheelAdapter(getTimeList(first, last), "%02d"));
+				wv_mins.setCurrentItem(Math.max(first, Math.min(minute, last)) - first);
 			}
 		};
 

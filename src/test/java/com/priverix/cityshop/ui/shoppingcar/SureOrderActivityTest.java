@@ -7,12 +7,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixbenex.datetime.wheelview.WheelView;
 import com.priverix.cityshop.R;
+import com.priverix.cityshop.TestServer;
 import com.priverix.cityshop.UserSteps;
 import com.priverix.cityshop.ui.address.AddressActivity;
 import com.priverix.cityshop.ui.pay.FailPayActivity;
@@ -143,5 +146,25 @@ public class SureOrderActivityTest {
                 .putExtra("city_id", "440100").putExtra("phone_num", "13911112222").putExtra("from", "address").putExtra("fare", 12.0));
         assertEquals("请选择支付方式", tapForToast(screen, R.id.btn_pay));
         assertEquals(0, u.orders.size());
+    }
+
+    @Test
+    public void theDeliveryHoursStartMinuteLimitsOnlyTheFirstHour() throws Exception {
+        JSONObject cart = TestServer.get().state.data.getJSONObject("cart");
+        cart.put("limit_time", "0930-2100");
+        try {
+            CarListPresenterTest.buyer(0);
+            SureOrderActivity screen = buy("102", 1);
+            tap(screen, R.id.layout_time);
+            AlertDialog time = (AlertDialog) ShadowDialog.getLatestDialog();
+            WheelView hours = time.findViewById(R.id.hour), minutes = time.findViewById(R.id.mins);
+            hours.setCurrentItem(1);
+            assertEquals("10", hours.getAdapter().getItem(1));
+            assertEquals("00", minutes.getAdapter().getItem(0));
+            hours.setCurrentItem(0);
+            assertEquals("30", minutes.getAdapter().getItem(0));
+        } finally {
+            cart.put("limit_time", "0900-2100");
+        }
     }
 }
