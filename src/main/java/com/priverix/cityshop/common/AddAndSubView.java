@@ -61,8 +61,12 @@ public class AddAndSubView extends LinearLayout {
 	
 	public int getNum() {
 		int num = 1;
-		if (count.getText().toString() != null&& !count.getText().toString().equals("")&& Integer.parseInt(count.getText().toString()) != 0) {
-			num = Integer.parseInt(count.getText().toString());
+		try {
+			if (count.getText().toString() != null&& !count.getText().toString().equals("")&& Integer.parseInt(count.getText().toString()) != 0) {
+				num = Integer.parseInt(count.getText().toString());
+			}
+		} catch (NumberFormatException e) {
+			// beyond the int range: taken as an empty field
 		}
 		return num;
 	}
@@ -88,13 +92,18 @@ public class AddAndSubView extends LinearLayout {
 		public void onClick(View v) {
 			int num = 0;
 			String numString = count.getText().toString();
-			if (numString != null && !numString.equals(""))
-				num = Integer.valueOf(numString);
+			try {
+				if (numString != null && !numString.equals(""))
+					num = Integer.valueOf(numString);
+			} catch (NumberFormatException e) {
+				// beyond the int range: taken as an empty field
+			}
 			if (v.getTag().equals("+")) {
 				num++;
 				if (num < 0) {
 					num--;
 				}else{
+					count.setText(String.valueOf(num));
 					if (onNumChangeListener != null)
 						onNumChangeListener.onNumChange(AddAndSubView.this, num, true);
 				}
@@ -103,6 +112,7 @@ public class AddAndSubView extends LinearLayout {
 				if (num < min) {
 					num++;
 				}else{
+					count.setText(String.valueOf(num));
 					if (onNumChangeListener != null)
 						onNumChangeListener.onNumChange(AddAndSubView.this, num, true);
 				}
@@ -118,7 +128,11 @@ public class AddAndSubView extends LinearLayout {
 			int num = 1;
 			String numString = s.toString();
 			if (numString != null && !numString.equals("")) {
-				num = Integer.parseInt(numString);
+				try {
+					num = Integer.parseInt(numString);
+				} catch (NumberFormatException e) {
+					// beyond the int range: taken as an empty field
+				}
 				if (num < 0)
 					num = 1;
 			} 
