@@ -42,6 +42,7 @@ public class PirceTextView extends TextView {
 		if(isNew){
 			setTextSize(18);
 			 setTextColor(Color.parseColor("#ff7f66"));
+			 this.getPaint().setFlags(this.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			this.setText("¥"+tempPrice);
 		}else{
 			setTextSize(14);

@@ -25,8 +25,8 @@ import java.util.Date;
 // 下拉刷新的view
 public class RefreshableView extends LinearLayout {
     /**
-     * The header is inserted as child 0 from the attribute constructor, before inflated children
-     * are added, so the scrollable content is child 1. A negative top margin hides the header
+     * The header is inserted as child 0 by the constructors, before inflated or added children,
+     * so the scrollable content is child 1. A negative top margin hides the header
      * until it is dragged into view, and mState moves between these three values.
      */
     private static final int PULL_TO_REFRESH = 1;// 下拉刷新
@@ -56,12 +56,11 @@ public class RefreshableView extends LinearLayout {
         init();
     }
 
-    /**
-     * This constructor skips init(), so no header, animations or initial state are set up here.
-     */
     public RefreshableView(Context context) {
         super(context);
         mContext = context;
+
+        init();
     }
 
     private void init() {

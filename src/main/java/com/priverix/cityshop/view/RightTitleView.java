@@ -15,10 +15,12 @@ public class RightTitleView extends LinearLayout {
 
 	public RightTitleView(Context context) {
 		super(context);
+		setWillNotDraw(false);
 	}
 
 	public RightTitleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setWillNotDraw(false);
 	}
 
 	@Override
