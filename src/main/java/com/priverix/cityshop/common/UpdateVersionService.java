@@ -11,7 +11,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -180,14 +179,9 @@ public class UpdateVersionService {
 			super.run();
 			try {
 				String localPath = new String();
-				String sdpath = "";
-				if (Environment.getExternalStorageState().equals(
-						Environment.MEDIA_MOUNTED)) {
-					sdpath = Environment.getExternalStorageDirectory() + "/";
-				} else {
-					sdpath = Environment.getDataDirectory() + "/";
-				}
-				fileSavePath = (sdpath + "download");
+				// The app's own files folder: no other app can replace the APK there before it is
+				// installed (shared storage let any app with storage rights write it).
+				fileSavePath = activity.getFilesDir().getPath();
 
 				URL url = new URL(downUrl);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -206,6 +200,7 @@ public class UpdateVersionService {
 				}
 
 				FileOutputStream fos = new FileOutputStream(apkFile);
+				apkFile.setReadable(true, false); // readable, not writable, by the installer
 				int count = 0;
 				byte buf[] = new byte[1024];
 				do {

@@ -68,6 +68,7 @@ public class UpdateVersionServiceTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
         assertEquals("Newady-1.1.apk", apk.getName());
+        assertEquals(a.getFilesDir(), apk.getParentFile()); // where no other app can replace it
         assertEquals("stand-in APK 1.1", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
     }
 
