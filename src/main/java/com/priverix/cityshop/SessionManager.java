@@ -80,8 +80,8 @@ public class SessionManager implements Observer {
 	}
 
 	/**
-	 * Starts a writer only when none is alive. The writer waits 10000 ms (10 s) and then drains
-	 * the queue, so all updates made during the wait go out in one edit.
+	 * Starts a writer only when none is waiting to drain the queue. The writer waits 10000 ms
+	 * (10 s) and then drains the queue, so all updates made during the wait go out in one edit.
 	 */
 	private void writePreferenceSlowly() {
 		if (mCurrentUpdateThread == null || !mCurrentUpdateThread.isAlive()) {
@@ -159,6 +159,8 @@ public class SessionManager implements Observer {
 				}
 
 			}
+			// under the queue's lock, so an update queued from here on starts a new writer
+			mCurrentUpdateThread = null;
 		}
 		apply(edit);
 	}
