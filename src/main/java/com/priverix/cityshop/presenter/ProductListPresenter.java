@@ -9,6 +9,7 @@ import com.priverix.cityshop.model.Product;
 import com.priverix.cityshop.model.Sort;
 import com.priverix.cityshop.ui.mylibrary.MyProduct;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -88,7 +89,7 @@ public class ProductListPresenter {
 	 */
 	public static void GetMyProductList(Context context, String type, int page, String keyword,
 			final Function.MyProductListRequest request) {
-		String params = "type=" + type + "&page=" + page + "&keyword=" + keyword;
+		String params = "type=" + type + "&page=" + page + "&keyword=" + URLEncoder.encode(keyword);
 		QHttpClient.PostConnection(context, Qurl.myproductlist, params, new QHttpClient.ConnectionHandler() {
 			@Override
 			public void onSuccess(JSONObject jsonObject) {

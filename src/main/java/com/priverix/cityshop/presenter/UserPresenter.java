@@ -9,6 +9,8 @@ import com.priverix.cityshop.common.util.Qurl;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * Account requests that answer a status and a message. Passwords are sent as MD5.
  */
@@ -17,8 +19,8 @@ public class UserPresenter {
     /** One-step registration: phone, password, SMS code and invite code. */
     public static void Registered(Context context, String phone, String pwd, String code, String inviteCode,
                                   Function.StateRequest view) {
-        post(context, Qurl.register, "phone_num=" + phone + "&password=" + MD5Util.getMD5(pwd) + "&code=" + code
-                + "&yaoqingma=" + inviteCode + "&step=3", view);
+        post(context, Qurl.register, "phone_num=" + URLEncoder.encode(phone) + "&password=" + MD5Util.getMD5(pwd)
+                + "&code=" + URLEncoder.encode(code) + "&yaoqingma=" + URLEncoder.encode(inviteCode) + "&step=3", view);
     }
 
     /** Sets the first pay password. */

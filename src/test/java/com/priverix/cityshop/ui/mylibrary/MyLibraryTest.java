@@ -141,4 +141,10 @@ public class MyLibraryTest {
         ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(cm.getPrimaryClip().getItemAt(0).getText().toString().matches("文案2http://.*product\\.php\\?id=102"));
     }
+
+    @Test
+    public void aKeywordHoldingAPlusFindsItsProduct() throws Exception {
+        withProducts(1).json.getJSONArray("products").getJSONObject(0).put("subject", "维C+钙片");
+        search("C+钙", 1);
+    }
 }
