@@ -61,6 +61,8 @@ public class HomePageView extends LinearLayout implements
 	CarContListener mCarContListener;
 	Context mContext;
 	int page = 1;
+	/** List requests sent so far; only the reply to the last one is shown. */
+	int requests = 0;
 	String id = new String();
 	private String act = new String();
 	private String order = new String();
@@ -226,11 +228,15 @@ public class HomePageView extends LinearLayout implements
 
 	private void getListData() {
 		iv_no_data.setVisibility(View.GONE);
+		final int request = ++requests;
 		ProductListPresenter.GetProductList(mContext, id, page, act, order,
 				new Function.ProductListRequest() {
 					@Override
 					public void onSuccess(ArrayList<Product> products,
 							ArrayList<Advert> ads) {
+						// Dropped when a later request (a refresh or a filter) replaced this one.
+						if (request != requests)
+							return;
 						progressBar.setVisibility(View.GONE);
 						HomeList.onRefreshComplete();
 						// Only a first-page result replaces the list; later pages append.
@@ -258,6 +264,8 @@ public class HomePageView extends LinearLayout implements
 
 					@Override
 					public void onFailure(int code) {
+						if (request != requests)
+							return;
 						progressBar.setVisibility(View.GONE);
 						HomeList.onRefreshComplete();
 						if (adapter.getCount() == 0) {
@@ -269,6 +277,8 @@ public class HomePageView extends LinearLayout implements
 
 					@Override
 					public void noMore(Boolean noMore) {
+						if (request != requests)
+							return;
 						// When there are no more pages, pull-up is turned off so only pull-down
 						// refresh remains.
 						if (noMore)

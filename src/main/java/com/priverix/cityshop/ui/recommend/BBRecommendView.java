@@ -52,6 +52,8 @@ public class BBRecommendView extends LinearLayout implements ExpandTabView.OnBut
 	LinearLayout lt_sort,lt_two_sort;
 	PullToRefreshGridView HomeList;
 	int page = 1;
+	/** List requests sent so far; only the reply to the last one is shown. */
+	int requests = 0;
 
 	/**
 	 * This is empty and never reassigned in this class, so every list request and every tab
@@ -253,11 +255,16 @@ public class BBRecommendView extends LinearLayout implements ExpandTabView.OnBut
 
 	private void getListData(){
 		tv_no_data.setVisibility(View.GONE);
+		final int request = ++requests;
 
 		ProductListPresenter.GetProductList(mContext, id, page , act ,order, new Function.ProductListRequest(){
 
 			@Override
 			public void onSuccess(ArrayList<Product> products, ArrayList<Advert> advert) {
+				// Dropped when a later request (a refresh or a sort) replaced this one.
+				if (request != requests) {
+					return;
+				}
 				progressBar.setVisibility(View.GONE);
 				HomeList.onRefreshComplete();
 				// page is checked when the response arrives. Page 1 replaces the list and any
@@ -281,6 +288,9 @@ public class BBRecommendView extends LinearLayout implements ExpandTabView.OnBut
 
 			@Override
 			public void onFailure(int error) {
+				if (request != requests) {
+					return;
+				}
 
 				// page is not advanced on failure, so the next pull-up asks for the same page
 				// again.
@@ -296,6 +306,9 @@ public class BBRecommendView extends LinearLayout implements ExpandTabView.OnBut
 
 			@Override
 			public void noMore(Boolean flag) {
+				if (request != requests) {
+					return;
+				}
 				// Once the server reports no more pages, only pull-down stays enabled. BOTH
 				// re-enables pull-up paging.
 				if(flag){

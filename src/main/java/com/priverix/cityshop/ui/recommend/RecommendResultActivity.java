@@ -54,6 +54,10 @@ public class RecommendResultActivity extends BaseActivity implements SearchExpan
     View tv_no_data, hv_two_sort, homeSort;
     TextView tv_shoppingcar_cont;
     int page = 1;
+    /**
+     * List requests sent so far; only the reply to the last one is shown.
+     */
+    int requests = 0;
     String id = new String();
     private String act = new String(), order = new String();
     private boolean isShow = false;
@@ -253,9 +257,14 @@ public class RecommendResultActivity extends BaseActivity implements SearchExpan
     private void getListData() {
         // Hidden at request start; each callback re-shows it only if the adapter ends up empty.
         tv_no_data.setVisibility(View.GONE);
+        final int request = ++requests;
         ProductListPresenter.GetProductList(mContext, id, page, act, order, new Function.ProductListRequest() {
             @Override
             public void onSuccess(final ArrayList<Product> products, ArrayList<Advert> ads) {
+                // Dropped when a later request (a refresh or a filter) replaced this one.
+                if (request != requests) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 HomeList.onRefreshComplete();
                 // Cleared only when the response is for page 1; later pages append.
@@ -275,6 +284,9 @@ public class RecommendResultActivity extends BaseActivity implements SearchExpan
 
             @Override
             public void onFailure(int statusCode) {
+                if (request != requests) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 HomeList.onRefreshComplete();
                 // A failed request keeps the items already shown; the empty view appears only if
@@ -288,6 +300,9 @@ public class RecommendResultActivity extends BaseActivity implements SearchExpan
 
             @Override
             public void noMore(Boolean noMore) {
+                if (request != requests) {
+                    return;
+                }
                 // With no more pages, only pull-down stays enabled, so pull-up cannot request past
                 // the end.
                 if (noMore) {

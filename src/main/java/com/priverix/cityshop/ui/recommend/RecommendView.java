@@ -53,6 +53,10 @@ public class RecommendView extends LinearLayout implements ExpandTabView.OnButto
      * Next page to request. Refresh() resets it to 1, and each successful load advances it by one.
      */
     int page = 1;
+    /**
+     * List requests sent so far; only the reply to the last one is shown.
+     */
+    int requests = 0;
 
     private ExpandTabView expandTabView;
     private ViewLeft viewLeft;
@@ -269,10 +273,15 @@ public class RecommendView extends LinearLayout implements ExpandTabView.OnButto
     private void getListData() {
         // Hidden while loading; the callbacks decide again from the adapter count.
         tv_no_data.setVisibility(View.GONE);
+        final int request = ++requests;
 
         ProductListPresenter.GetProductList(mContext, id, page, act, order, new Function.ProductListRequest() {
             @Override
             public void onSuccess(ArrayList<Product> list, ArrayList<Advert> ads) {
+                // Dropped when a later request (a refresh or a filter) replaced this one.
+                if (request != requests) {
+                    return;
+                }
                 progressBar.setVisibility(GONE);
                 HomeList.onRefreshComplete();
 
@@ -293,6 +302,9 @@ public class RecommendView extends LinearLayout implements ExpandTabView.OnButto
 
             @Override
             public void onFailure(int type) {
+                if (request != requests) {
+                    return;
+                }
                 progressBar.setVisibility(GONE);
                 HomeList.onRefreshComplete();
                 // On failure the existing items are kept, so the empty notice appears only if
@@ -306,6 +318,9 @@ public class RecommendView extends LinearLayout implements ExpandTabView.OnButto
 
             @Override
             public void noMore(Boolean nomore) {
+                if (request != requests) {
+                    return;
+                }
                 if (nomore) {
                     // With no more pages, only pull-down stays enabled, which stops further
                     // pull-up requests.

@@ -60,4 +60,21 @@ public class BBRecommendViewTest {
         BrowseSteps.await(() -> ShadowToast.getTextOfLatestToast().startsWith("已加入我的代卖"));
         assertTrue(vip.json.getJSONArray("products").length() >= 12);
     }
+
+    /** A sort picked while a pull-down's reply is pending shows that sort's first page alone. */
+    @Test
+    public void aSortPickedDuringARefreshShowsItsPageAlone() throws Exception {
+        BrowseSteps.login(RuntimeEnvironment.getApplication(), null);
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        BBRecommendView view = new BBRecommendView(a, cont -> { });
+        ((FrameLayout) a.findViewById(android.R.id.content)).addView(view);
+        PullToRefreshGridView list = (PullToRefreshGridView) view.findViewById(R.id.homeList);
+        final GridView grid = list.getRefreshableView();
+        BrowseSteps.await(() -> grid.getAdapter().getCount() == 10);
+
+        BrowseSteps.pull(list, false);
+        BrowseSteps.pick((ExpandTabView) view.findViewById(R.id.expandtab_view), 1, 1); // 销量最低
+        BrowseSteps.await(() -> ((Product) grid.getAdapter().getItem(0)).Pid.equals("105"));
+        assertEquals(10, grid.getAdapter().getCount());
+    }
 }

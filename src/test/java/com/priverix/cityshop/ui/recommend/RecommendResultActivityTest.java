@@ -27,7 +27,7 @@ public class RecommendResultActivityTest {
         return sb.toString().trim();
     }
 
-    /** A category pick filters the grid and a later price sort keeps it, in the order chosen. */
+    /** A category pick filters the grid and later sorts keep it, in the order chosen; a pick beats a pending refresh. */
     @Test
     public void categoryAndSortPicksBothApply() throws Exception {
         BrowseSteps.login(RuntimeEnvironment.getApplication(), null);
@@ -43,6 +43,11 @@ public class RecommendResultActivityTest {
         BrowseSteps.pick(tabs, 1, 1); // 商城价最低
         BrowseSteps.await(() -> ids(grid).equals("109 108"));
         BrowseSteps.pick(tabs, 1, 0); // 商城价最高
+        BrowseSteps.await(() -> ids(grid).equals("108 109"));
+        BrowseSteps.pick(tabs, 2, 1); // 价格最低
+        BrowseSteps.await(() -> ids(grid).equals("109 108"));
+        BrowseSteps.pull((PullToRefreshGridView) a.findViewById(R.id.homeList), false);
+        BrowseSteps.pick(tabs, 2, 0); // 价格最高, before the refresh's reply
         BrowseSteps.await(() -> ids(grid).equals("108 109"));
     }
 }
