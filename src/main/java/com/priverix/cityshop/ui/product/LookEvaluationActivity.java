@@ -26,7 +26,7 @@ public class LookEvaluationActivity extends BaseActivity{
 	private PullToRefreshListView pull_to_lv_lookEvaluation;
 	private EvaluationAdapter adapter;
 	/**
-	 * Sent as p. It starts at 1, and only a refresh resets it.
+	 * Sent as p. It starts at 1, a refresh resets it and a later page that fails steps it back.
 	 */
 	private int page = 1;
 	private String aid = new String();
@@ -145,6 +145,9 @@ public class LookEvaluationActivity extends BaseActivity{
 							commonAction(false);
 						}
 					} catch (JSONException e) {
+						if (page > 1) {
+							page--;
+						}
 						showCustomToast("系统繁忙，请稍候再试");
 						dismissLoadingDialog();
 						e.printStackTrace();
@@ -158,6 +161,9 @@ public class LookEvaluationActivity extends BaseActivity{
 			
 			@Override
 			public void onFailure() {	
+				if (page > 1) {
+					page--;
+				}
 				showCustomToast("网络请求失败，请稍候再试");
 				pull_to_lv_lookEvaluation.onRefreshComplete();
 				dismissLoadingDialog();
