@@ -112,11 +112,11 @@ public class CategoryView extends LinearLayout {
 							e.printStackTrace();
 						}
 					}
-					// This runs for any 200 reply, even after a parse failure, so the pull
-					// indicator stops. Other statuses do not end the refresh state here.
-					list.onRefreshComplete();
 					break;
 				}
+				// This runs for any reply, even a failed one or one that could not be parsed,
+				// so the pull indicator stops.
+				list.onRefreshComplete();
 				break;
 			case 2:
 				switch (msg.arg2) {
