@@ -54,11 +54,15 @@ public class JifenListActivity extends BaseActivity {
     }
 
     /**
-     * Empties the same list the adapter reads and restarts from page 1 before fetching.
+     * Empties the same list the adapter reads, tells the adapter, and restarts from page 1 before
+     * fetching.
      */
     public void refresh() {
         tv_no_data.setVisibility(View.GONE);
         list.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         page = 1;
         getData();
     }

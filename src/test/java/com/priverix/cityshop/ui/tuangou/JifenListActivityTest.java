@@ -3,13 +3,17 @@ package com.priverix.cityshop.ui.tuangou;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.priverix.cityshop.R;
+import com.priverix.cityshop.TestServer;
 import com.priverix.cityshop.WalletUser;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,5 +47,26 @@ public class JifenListActivityTest {
         a.findViewById(R.id.rb_going).performClick();
         WalletUser.until(() -> rows(list) == 1);
         assertEquals("大米", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_name)).getText());
+    }
+
+    /** The list scrolls while another tab's records are on their way; that tab has none. */
+    @Test
+    public void aScrollWhileATabLoads() throws Exception {
+        JSONArray points = new JSONArray();
+        for (int i = 0; i < 10; i++) {
+            points.put(new JSONObject("{\"img\":\"img/8bc34a.png\",\"goods_name\":\"大米\",\"time_txt\":\"2024-05-01\","
+                    + "\"point_type_txt\":\"购物赠送\",\"point\":\"5\",\"state\":0}"));
+        }
+        WalletUser.login("points", points.toString());
+        JifenListActivity.type = 0;
+        JifenListActivity a = Robolectric.buildActivity(JifenListActivity.class).setup().get();
+        final ListView list = ((PullToRefreshListView) a.findViewById(R.id.lv_jifen)).getRefreshableView();
+        WalletUser.until(() -> rows(list) == 10);
+
+        synchronized (TestServer.get().state) { // the other tab's records are on their way
+            a.findViewById(R.id.rb_success).performClick();
+            list.scrollListBy(200);
+        }
+        WalletUser.until(() -> a.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
     }
 }
