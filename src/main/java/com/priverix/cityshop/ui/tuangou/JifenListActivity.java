@@ -44,6 +44,10 @@ public class JifenListActivity extends BaseActivity {
      * Next page to request, starting at 1.
      */
     int page = 1;
+    /**
+     * Requests sent so far; only the reply to the last one is shown.
+     */
+    int requests = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,6 +139,7 @@ public class JifenListActivity extends BaseActivity {
      */
     private void getData() {
         ((RadioButton) radioGroup.getChildAt(type)).setChecked(true);
+        final int request = ++requests;
         // Base params from QHttpClient, plus act=list and the current type and page as strings.
         RequestParams params = QHttpClient.getRequestParams(mContext);
         params.addBodyParameter("act", "list");
@@ -159,6 +164,10 @@ public class JifenListActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        // Dropped when a later request (another tab or a refresh) replaced this one.
+                        if (request != requests) {
+                            return;
+                        }
                         String is_success = QHttpClient.getVal(
                                 responseInfo.result, "is_success");
                         if ("1".equals(is_success)) {
@@ -205,6 +214,9 @@ public class JifenListActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        if (request != requests) {
+                            return;
+                        }
                         dismissLoadingDialog();
                         lv_jifen.onRefreshComplete();
                         tv_no_data.setVisibility(View.VISIBLE);

@@ -3,7 +3,6 @@ package com.priverix.cityshop.ui.tuangou;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,24 +48,26 @@ public class JifenListActivityTest {
         assertEquals("大米", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_name)).getText());
     }
 
-    /** The list scrolls while another tab's records are on their way; that tab has none. */
+    /** Tabs picked while one loads: the list scrolls meanwhile and shows the last tab's records alone. */
     @Test
-    public void aScrollWhileATabLoads() throws Exception {
+    public void tabsPickedWhileOneLoads() throws Exception {
         JSONArray points = new JSONArray();
-        for (int i = 0; i < 10; i++) {
-            points.put(new JSONObject("{\"img\":\"img/8bc34a.png\",\"goods_name\":\"大米\",\"time_txt\":\"2024-05-01\","
-                    + "\"point_type_txt\":\"购物赠送\",\"point\":\"5\",\"state\":0}"));
+        for (int i = 0; i < 12; i++) {
+            points.put(new JSONObject("{\"img\":\"img/8bc34a.png\",\"goods_name\":\"大米" + i + "\",\"time_txt\":\"2024-05-01\","
+                    + "\"point_type_txt\":\"购物赠送\",\"point\":\"5\",\"state\":" + Math.max(0, i - 9) + "}"));
         }
-        WalletUser.login("points", points.toString());
+        WalletUser.login("points", points.toString()); // ten going, one succeeded, one failed
         JifenListActivity.type = 0;
         JifenListActivity a = Robolectric.buildActivity(JifenListActivity.class).setup().get();
         final ListView list = ((PullToRefreshListView) a.findViewById(R.id.lv_jifen)).getRefreshableView();
         WalletUser.until(() -> rows(list) == 10);
 
-        synchronized (TestServer.get().state) { // the other tab's records are on their way
+        synchronized (TestServer.get().state) { // the tabs' records are on their way
             a.findViewById(R.id.rb_success).performClick();
             list.scrollListBy(200);
+            a.findViewById(R.id.rb_fail).performClick();
         }
-        WalletUser.until(() -> a.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
+        WalletUser.until(() -> WalletUser.texts(list, R.id.tv_name).contains("大米11"));
+        assertEquals(1, rows(list));
     }
 }
