@@ -82,7 +82,8 @@ public class WenanCenterActivity extends BaseActivity implements PullToRefreshBa
 				dismissLoadingDialog();
 				try {
 					int status = jsonObject.getInt("status");
-					// When status isn't 1, the list, mode and empty view stay as they were.
+					// When status isn't 1, the list, mode and empty view stay as they were, and a
+					// page that failed to load is asked for again by the next pull-up.
 					if (status == 1) {
 						JSONArray jsonArray = jsonObject.getJSONArray("content");
 						List<WenanCenterInfo> list = new ArrayList<WenanCenterInfo>();
@@ -110,6 +111,8 @@ public class WenanCenterActivity extends BaseActivity implements PullToRefreshBa
 						} else {
 							tv_null.setVisibility(View.VISIBLE);
 						}
+					} else if (page > 1) {
+						page--;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -120,6 +123,9 @@ public class WenanCenterActivity extends BaseActivity implements PullToRefreshBa
 			public void onFailure() {
 				mListView.onRefreshComplete();
 				dismissLoadingDialog();
+				if (page > 1) {
+					page--;
+				}
 				showCustomToast("网络异常，请稍候再试");
 			}
 		});
@@ -134,7 +140,7 @@ public class WenanCenterActivity extends BaseActivity implements PullToRefreshBa
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		ListView_Status = ACTION_LOAD_MORE;
-		// Advanced before the request, so getList asks for the next page.
+		// Advanced before the request, so getList asks for the next page; a failed load puts it back.
 		page++;
 		getList();
 	}

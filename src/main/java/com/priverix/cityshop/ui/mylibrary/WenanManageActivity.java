@@ -79,7 +79,8 @@ public class WenanManageActivity extends BaseActivity implements PullToRefreshBa
 				mListView.onRefreshComplete();
 				dismissLoadingDialog();
 				try {
-					// Any status other than 1 leaves the list and the empty label unchanged.
+					// Any status other than 1 leaves the list and the empty label unchanged, and a page
+					// that failed to load is asked for again by the next pull-up.
 					if(jsonObject.getInt("status") == 1){
 						List<WenanCenterInfo> list = new ArrayList<WenanCenterInfo>();
 						JSONArray jsonArray = jsonObject.getJSONArray("content");
@@ -93,8 +94,8 @@ public class WenanManageActivity extends BaseActivity implements PullToRefreshBa
 							adapter.addAllList(list);
 						}
 
-						// After every successful response only pull-down stays enabled.
-						mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+						// An empty page disables pull-up, and any non-empty page turns it back on.
+						mListView.setMode(jsonArray.length() > 0 ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 
 						// The empty label follows the total item count, not the size of this page.
 						if(adapter.getCount() > 0){
@@ -102,6 +103,8 @@ public class WenanManageActivity extends BaseActivity implements PullToRefreshBa
 						}else{
 							tv_null.setVisibility(View.VISIBLE);
 						}
+					}else if(page > 1){
+						page--;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -111,6 +114,9 @@ public class WenanManageActivity extends BaseActivity implements PullToRefreshBa
 			public void onFailure() {
 				mListView.onRefreshComplete();
 				dismissLoadingDialog();
+				if(page > 1){
+					page--;
+				}
 				showCustomToast("网络异常，请稍候再试");
 			}
 		});
@@ -125,7 +131,8 @@ public class WenanManageActivity extends BaseActivity implements PullToRefreshBa
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		ListView_Status = ACTION_LOAD_MORE;
-		// The page is advanced before the request, so getList asks for the next page.
+		// The page is advanced before the request, so getList asks for the next page; a failed load
+		// puts it back.
 		page++;
 		getList();
 	}

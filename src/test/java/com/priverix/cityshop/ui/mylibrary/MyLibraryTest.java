@@ -22,18 +22,22 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.priverix.cityshop.BrowseSteps;
 import com.priverix.cityshop.LiulanActivity;
 import com.priverix.cityshop.R;
+import com.priverix.cityshop.TestServer;
 import com.priverix.cityshop.WalletUser;
 import com.priverix.cityshop.ui.product.ProductShareDialog;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.StubServer;
 import stubserver.User;
@@ -140,5 +144,32 @@ public class MyLibraryTest {
         assertEquals("已复制到剪贴板", tapForToast(row(texts, 0).findViewById(R.id.tv_copy_wenan)));
         ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(cm.getPrimaryClip().getItemAt(0).getText().toString().matches("文案2http://.*product\\.php\\?id=102"));
+    }
+
+    @Test
+    public void shareTextsPagePastTheFirstAndAfterAFailedPullUp() throws Exception {
+        User u = withProducts(1);
+        JSONArray wenan = u.json.getJSONArray("products").getJSONObject(0).getJSONArray("wenan");
+        for (int i = 2; i <= 12; i++) {
+            wenan.put(new JSONObject().put("id", "W" + i).put("content", "文案" + i).put("pics", new JSONArray()));
+        }
+        WenanManageActivity w = Robolectric.buildActivity(WenanManageActivity.class, new Intent().putExtra("id", "1")).setup().get();
+        PullToRefreshListView manage = (PullToRefreshListView) w.findViewById(R.id.list);
+        until(() -> texts(manage.getRefreshableView(), R.id.tv_description).size() == 10);
+        assertEquals(PullToRefreshBase.Mode.BOTH, manage.getMode());
+        BrowseSteps.pull(manage, true);
+        until(() -> texts(manage.getRefreshableView(), R.id.tv_description).size() == 12);
+
+        WenanCenterActivity a = Robolectric.buildActivity(WenanCenterActivity.class).setup().get();
+        PullToRefreshListView all = (PullToRefreshListView) a.findViewById(R.id.list);
+        until(() -> texts(all.getRefreshableView(), R.id.tv_description).size() == 10);
+        AtomicBoolean down = new AtomicBoolean(true); // the next request finds no server
+        TestServer.get().on("/mobile/api/myproduct_wenanlist.php", r -> down.getAndSet(false) ? "" : null);
+        int toasts = ShadowToast.shownToastCount();
+        BrowseSteps.pull(all, true);
+        until(() -> ShadowToast.shownToastCount() > toasts);
+        BrowseSteps.pull(all, true);
+        until(() -> texts(all.getRefreshableView(), R.id.tv_description).size() == 12);
+        assertEquals("文案1", texts(all.getRefreshableView(), R.id.tv_description).get(11));
     }
 }
