@@ -104,6 +104,8 @@ public class OpinionFeedbackActivity extends BaseActivity implements View.OnClic
 						} else {
 							lv_opinions.setMode(PullToRefreshBase.Mode.BOTH);
 						}
+					} else if (page > 1) {
+						OpinionFeedbackActivity.this.page = page - 1;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -113,6 +115,9 @@ public class OpinionFeedbackActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onFailure() {
 				lv_opinions.onRefreshComplete();
+				if (page > 1) {
+					OpinionFeedbackActivity.this.page = page - 1;
+				}
 				showCustomToast("网络异常，请稍候再试");
 			}
 		});

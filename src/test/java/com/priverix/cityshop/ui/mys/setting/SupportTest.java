@@ -13,14 +13,17 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.priverix.cityshop.R;
+import com.priverix.cityshop.TestServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.User;
 
@@ -61,6 +64,11 @@ public class SupportTest {
         OpinionFeedbackActivity a = Robolectric.buildActivity(OpinionFeedbackActivity.class).setup().get();
         waitUntil(() -> rows(a).getCount() > 2);
         assertEquals(10, ((OpinionFeedbackAdapter) ((android.widget.HeaderViewListAdapter) rows(a)).getWrappedAdapter()).getCount());
+        AtomicBoolean down = new AtomicBoolean(true); // the next request finds no server
+        TestServer.get().on("/mobile/api/suggestion.php", r -> down.getAndSet(false) ? "" : null);
+        int toasts = ShadowToast.shownToastCount();
+        a.onPullUpToRefresh(null);
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
         a.onPullUpToRefresh(null);
         waitUntil(() -> ((android.widget.HeaderViewListAdapter) rows(a)).getWrappedAdapter().getCount() == 12);
         assertEquals("第1条", row(a, 11).getContent());
