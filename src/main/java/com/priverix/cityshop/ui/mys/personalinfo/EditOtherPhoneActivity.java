@@ -10,6 +10,8 @@ import com.priverix.cityshop.base.BaseActivity;
 import com.priverix.cityshop.common.util.QHttpClient;
 import com.priverix.cityshop.common.util.Qurl;
 
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -42,7 +44,7 @@ public class EditOtherPhoneActivity extends BaseActivity implements View.OnClick
 		if (phone_num.trim().equals("")) {
 			showCustomToast("请输入联系方式");
 		} else {
-			String posString = "type=tel&value="+phone_num;
+			String posString = "type=tel&value="+URLEncoder.encode(phone_num);
 			QHttpClient.PostConnection(mContext,
 					Qurl.edituserinfo_res, posString, new QHttpClient.ConnectionHandler() {
 						@Override

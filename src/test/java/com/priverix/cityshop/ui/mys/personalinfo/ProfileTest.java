@@ -103,10 +103,10 @@ public class ProfileTest {
         assertEquals(u.username, u.alias); // the nickname stays
         EditOtherPhoneActivity phone = Robolectric.buildActivity(EditOtherPhoneActivity.class).setup().get();
         assertEquals("请输入联系方式", tapForToast(phone, R.id.btn_save));
-        type(phone, R.id.et_phone_num, "02088886666");
+        type(phone, R.id.et_phone_num, "+862088886666");
         assertEquals("修改成功", tapForToast(phone, R.id.btn_save));
-        assertEquals("02088886666", session.getOther_phone());
-        assertEquals("02088886666", u.json.getString("tel"));
+        assertEquals("+862088886666", session.getOther_phone());
+        assertEquals("+862088886666", u.json.getString("tel"));
     }
 
     @Test
