@@ -15,6 +15,7 @@ import com.priverix.cityshop.common.util.QHttpClient;
 import com.priverix.cityshop.common.util.Qurl;
 import com.priverix.cityshop.common.widget.XCRoundImageView;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,7 +134,7 @@ public class OpinionFeedbackActivity extends BaseActivity implements View.OnClic
 		}
 		StringBuffer sb = new StringBuffer();
 		sb.append("type=").append("add");
-		sb.append("&content=").append(content);
+		sb.append("&content=").append(URLEncoder.encode(content));
 		
 		QHttpClient.PostConnection(mContext, Qurl.suggestion, sb.toString(), new QHttpClient.ConnectionHandler() {
 			

@@ -46,11 +46,11 @@ public class SupportTest {
         assertEquals("0", row(a, 0).getUid());
         type(a, R.id.et_content, "  ");
         assertEquals("发送的内容不能为空哦", tapForToast(a, R.id.iv_send));
-        type(a, R.id.et_content, "周末配送吗？");
+        type(a, R.id.et_content, "周末&节假日配送吗？");
         assertEquals("发送成功", tapForToast(a, R.id.iv_send));
         waitUntil(() -> rows(a).getCount() > 3);
         assertEquals(String.valueOf(u.uid), row(a, 0).getUid());
-        assertEquals("周末配送吗？", row(a, 0).getContent());
+        assertEquals("周末&节假日配送吗？", row(a, 0).getContent());
         assertEquals("", ((TextView) a.findViewById(R.id.et_content)).getText().toString());
     }
 
