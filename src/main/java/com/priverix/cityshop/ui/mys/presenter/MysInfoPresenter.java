@@ -20,6 +20,7 @@ import com.priverix.cityshop.ui.mys.presenter.MysInfoInterface.SignIn;
 import com.priverix.cityshop.ui.order.OrderBean;
 import com.priverix.cityshop.ui.order.presenter.OrderInterface.AllRequest;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -500,8 +501,9 @@ public class MysInfoPresenter {
 
     public static void setAlipayAccount(Context context, String name, String account, String id,
                                         String type, final SetAlipayRequest request) {
-        // Fields are joined into the body as given, in the order type, card, name, id.
-        QHttpClient.PostConnection(context, Qurl.zhifubao, "type=" + type + "&card=" + account + "&name=" + name + "&id=" + id, new ConnectionHandler() {
+        // Fields are joined into the body in the order type, card, name, id; the account and name
+        // the user typed are URL-encoded.
+        QHttpClient.PostConnection(context, Qurl.zhifubao, "type=" + type + "&card=" + URLEncoder.encode(account) + "&name=" + URLEncoder.encode(name) + "&id=" + id, new ConnectionHandler() {
 
             @Override
             public void onSuccess(JSONObject jsonObject) {

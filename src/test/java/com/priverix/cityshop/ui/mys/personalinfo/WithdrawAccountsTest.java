@@ -71,13 +71,13 @@ public class WithdrawAccountsTest {
         tap(btn);
         Intent add = shadowOf(a).getNextStartedActivityForResult().intent;
         AddAlipayActivity adding = Robolectric.buildActivity(AddAlipayActivity.class, add).setup().get();
-        type(adding, R.id.et_account_name, "me@example.com");
+        type(adding, R.id.et_account_name, "me+1@example.com");
         type(adding, R.id.et_name, "王小明");
         assertEquals("添加成功", tapForToast(adding, R.id.btn_modify));
         assertEquals(2, shadowOf(adding).getResultCode());
         shadowOf(a).receiveResult(add, 2, null);
         until(() -> btn.getText().toString().equals("修改"));
-        assertEquals("me@example.com", ((TextView) a.findViewById(R.id.tv_account_name)).getText().toString());
+        assertEquals("me+1@example.com", ((TextView) a.findViewById(R.id.tv_account_name)).getText().toString());
 
         tap(btn);
         Intent edit = shadowOf(a).getNextStartedActivityForResult().intent;
