@@ -10,6 +10,8 @@ import com.priverix.cityshop.base.BaseActivity;
 import com.priverix.cityshop.common.util.QHttpClient;
 import com.priverix.cityshop.common.util.Qurl;
 
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -61,7 +63,7 @@ public class EditAlipayActivity extends BaseActivity implements View.OnClickList
 		} else {
 			// type=3 selects this edit on the zhifubao endpoint. Both values are trimmed before
 			// posting.
-			String postString = "type=3&id="+id+"&card="+account_name+"&name="+name;
+			String postString = "type=3&id="+id+"&card="+URLEncoder.encode(account_name)+"&name="+URLEncoder.encode(name);
 			QHttpClient.PostConnection(mContext,
 					Qurl.zhifubao, postString, new QHttpClient.ConnectionHandler() {
 						@Override

@@ -12,6 +12,8 @@ import com.priverix.cityshop.common.Utils;
 import com.priverix.cityshop.common.util.QHttpClient;
 import com.priverix.cityshop.common.util.Qurl;
 
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -83,7 +85,7 @@ public class RealNameCheckActivity extends BaseActivity {
 		// type=add is sent both for a first submission and for an edit. The screen closes only on
 		// status "1". Otherwise the server's info is shown and the form stays open for another
 		// try.
-		String paramStr = "type=add&name=" + txt_real_name + "&IDCard=" + txt_ICNUM;
+		String paramStr = "type=add&name=" + URLEncoder.encode(txt_real_name) + "&IDCard=" + txt_ICNUM;
 		QHttpClient.PostConnection(mContext, Qurl.personverify, paramStr, new QHttpClient.ConnectionHandler() {
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
