@@ -31,6 +31,7 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
+import java.net.URLEncoder;
 import java.util.Set;
 
 import org.json.JSONException;
@@ -465,7 +466,7 @@ public class LoginActivity extends WeiboLoginActivity implements View.OnClickLis
 				showCustomToast("请输入密码");
 			} else {
 				String imeiParam = "&imei=" + mSession.getImei();
-				String usernameParam = "&username=" + username;
+				String usernameParam = "&username=" + URLEncoder.encode(username);
 				String passwordParam = "&password=" + Utils.getMD5(password);
 				showLoadingDialog("正在登录，请稍候...");
 				QHttpClient.get(mContext).PostConnection(Qurl.login,

@@ -6,6 +6,7 @@ import com.priverix.cityshop.common.util.QHttpClient;
 import com.priverix.cityshop.common.util.Qurl;
 import com.priverix.cityshop.ui.coupons.CouponsInfo;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -72,7 +73,7 @@ public class CouponsListPresenter {
     public static void useCouponsList(Context context, int type, String couponsCode, final CouponsListInterface couponsListRequest) {
         // Same URL as the list call, with different form fields. onSuccess here receives the
         // server's "info" String, not a list, so callers must cast accordingly.
-        QHttpClient.PostConnection(context, Qurl.youhuiquan_list, "type=" + type + "&youhuicode=" + couponsCode, new QHttpClient.ConnectionHandler() {
+        QHttpClient.PostConnection(context, Qurl.youhuiquan_list, "type=" + type + "&youhuicode=" + URLEncoder.encode(couponsCode), new QHttpClient.ConnectionHandler() {
             @Override
             public void onSuccess(JSONObject result) {
                 try {

@@ -21,6 +21,7 @@ import com.priverix.cityshop.ui.mys.info.BankGridViewInfo;
 import com.priverix.cityshop.ui.mys.presenter.MysInfoInterface;
 import com.priverix.cityshop.ui.mys.presenter.MysInfoPresenter;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,8 +106,8 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 			showCustomToast("请输入验证码");
 		} else {
 			showLoadingDialog("请稍候");
-			MysInfoPresenter.bindBank(mContext, "bank_id=" + banks.get(selected).getBank_id() + "&card=" + card
-					+ "&name=" + name + "&code=" + code, new MysInfoInterface.MysInfoRequest() {
+			MysInfoPresenter.bindBank(mContext, "bank_id=" + banks.get(selected).getBank_id() + "&card=" + URLEncoder.encode(card)
+					+ "&name=" + URLEncoder.encode(name) + "&code=" + URLEncoder.encode(code), new MysInfoInterface.MysInfoRequest() {
 				@Override
 				public void onFailure(String str) {
 					dismissLoadingDialog();

@@ -10,6 +10,8 @@ import com.priverix.cityshop.base.BaseActivity;
 import com.priverix.cityshop.common.util.QHttpClient;
 import com.priverix.cityshop.common.util.Qurl;
 
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -38,7 +40,7 @@ public class EditRealNameActivity extends BaseActivity implements View.OnClickLi
 			showCustomToast("请输入真实姓名");
 		} else {
 			
-			String posString = "type=alias&value="+real_name;
+			String posString = "type=alias&value="+URLEncoder.encode(real_name);
 			QHttpClient.PostConnection(mContext,
 					Qurl.edituserinfo_res, posString, new QHttpClient.ConnectionHandler() {
 						@Override

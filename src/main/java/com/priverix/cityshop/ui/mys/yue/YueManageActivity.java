@@ -19,6 +19,7 @@ import com.priverix.cityshop.ui.mys.presenter.MysInfoPresenter;
 import com.priverix.cityshop.ui.tuangou.PaywayActivity;
 import com.priverix.cityshop.ui_new.MoneyPayment;
 
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -154,7 +155,7 @@ public class YueManageActivity extends BaseActivity implements View.OnClickListe
 			if (et_phone.getText().toString().trim().equals("")) {
 				showCustomToast("请输入对方手机号");
 			} else {
-				QHttpClient.PostConnection(mContext, Qurl.getalluserinfo, "phone=" + et_phone.getText().toString().trim(),
+				QHttpClient.PostConnection(mContext, Qurl.getalluserinfo, "phone=" + URLEncoder.encode(et_phone.getText().toString().trim()),
 						new QHttpClient.ConnectionHandler() {
 							@Override
 							public void onSuccess(JSONObject jsonObject) {
@@ -188,7 +189,7 @@ public class YueManageActivity extends BaseActivity implements View.OnClickListe
 			} else if (pwd.equals("")) {
 				showCustomToast("请输入支付密码");
 			} else {
-				post(Qurl.zhuanzhang, "phone=" + phone + "&money=" + zz + "&pay_password=" + Utils.getMD5(pwd), true);
+				post(Qurl.zhuanzhang, "phone=" + URLEncoder.encode(phone) + "&money=" + URLEncoder.encode(zz) + "&pay_password=" + Utils.getMD5(pwd), true);
 			}
 			break;
 		default:
@@ -218,7 +219,7 @@ public class YueManageActivity extends BaseActivity implements View.OnClickListe
 		} else {
 			String to = rb_bank.isChecked() ? "type=bank&bind_id=" + status.getBank_id() : "type=alipay";
 			showLoadingDialog("请稍候");
-			MysInfoPresenter.Withdraw(mContext, "act=tixian&" + to + "&money=" + m + "&code=" + code
+			MysInfoPresenter.Withdraw(mContext, "act=tixian&" + to + "&money=" + m + "&code=" + URLEncoder.encode(code)
 					+ "&pay_password=" + Utils.getMD5(pwd), new MysInfoInterface.MysInfoRequest() {
 				@Override
 				public void onFailure(String str) {
