@@ -170,11 +170,20 @@ public class WenanCenterAdapter extends BaseAdapter {
     }
     
     /**
-     * Saves every loaded picture in the strip on a new thread and posts one result message to the
-     * handler.
+     * Takes every loaded picture in the strip on the UI thread, saves them on a new thread and posts
+     * one result message to the handler.
      */
     private void save(final LinearLayout view){
     	Utils.showCustomToast(context, "正在保存");
+    	// The row may be recycled for another item while the thread runs, so its pictures are
+    	// taken now. Images that have not finished loading are skipped.
+    	final List<Bitmap> bitmaps = new ArrayList<Bitmap>();
+    	for(int i = 0; i < view.getChildCount(); i++){
+    		ImageView images = (ImageView) view.getChildAt(i);
+    		if(images.getDrawable() instanceof BitmapDrawable){
+    			bitmaps.add(((BitmapDrawable) images.getDrawable()).getBitmap());
+    		}
+    	}
     	Runnable runnable = new Runnable() {
 			
 			@Override
@@ -183,12 +192,8 @@ public class WenanCenterAdapter extends BaseAdapter {
 				boolean sdCardExist = Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED);
 				if(sdCardExist){
-					for(int i = 0; i < view.getChildCount(); i++){
-						ImageView images = (ImageView) view.getChildAt(i);
-						// Images that have not finished loading are skipped
-						if(images.getDrawable() instanceof BitmapDrawable){
-							save(((BitmapDrawable) images.getDrawable()).getBitmap());
-						}
+					for(Bitmap bitmap : bitmaps){
+						save(bitmap);
 					}
 					// This message is sent even when no picture had loaded or a write failed,
 					// because write errors are only printed.
