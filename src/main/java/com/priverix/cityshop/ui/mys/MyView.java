@@ -483,12 +483,13 @@ public class MyView extends LinearLayout implements View.OnClickListener {
 				}
 				break;
 			case 4:
+			case 6:
 				switch (msg.arg2) {
 				case 200:
 					if (msg.obj != null) {
 						WXWebpageObject webpage = new WXWebpageObject();
-						// shareurl and sharecontent were set by the preceding stage-3 message, so
-						// this relies on stage 3 arriving before stage 4.
+						// shareurl and sharecontent were set by the preceding stage-3 or stage-5
+						// message, so this relies on that stage arriving before its bitmap.
 						webpage.webpageUrl = shareurl;
 						WXMediaMessage msg1 = new WXMediaMessage(webpage);
 						// The same text serves as both title and description.
@@ -500,8 +501,8 @@ public class MyView extends LinearLayout implements View.OnClickListener {
 						SendMessageToWX.Req req = new SendMessageToWX.Req();
 						req.transaction = buildTransaction("webpage");
 						req.message = msg1;
-						// Posts to the WeChat timeline rather than to a chat.
-						req.scene = SendMessageToWX.Req.WXSceneTimeline;
+						// Stage 4 posts to the WeChat timeline, stage 6 to a chat.
+						req.scene = msg.arg1 == 6 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
 						api.sendReq(req);
 
 					}
