@@ -438,9 +438,8 @@ public class MysInfoPresenter {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 try {
-                    // Only status 1 leads to a callback. Any other status, or a parse error,
-                    // returns without notifying request, so its onFailure fires only on network
-                    // failure.
+                    // Status 1 delivers the list; any other status, or a parse error, ends in
+                    // onFailure, as a network failure does.
                     if (jsonObject.getInt("status") == 1) {
                         List<OrderBean> alist = OrderBean
                                 .pareserOrderBean(jsonObject.getJSONObject("content").optString("list"), jsonObject.getJSONObject("content").optString("tips"));
@@ -452,8 +451,11 @@ public class MysInfoPresenter {
                         } else {
                             request.noMore(false);
                         }
+                    } else {
+                        request.onFailure(0, jsonObject.getString("info"));
                     }
                 } catch (JSONException e) {
+                    request.onFailure(0, "网络异常，请稍后再试");
                     e.printStackTrace();
                 }
             }
