@@ -79,7 +79,7 @@ public class RegistrationActivity extends BaseActivity implements
 							if (code.equals("")) {
 								showCustomToast("请输入验证码");
 							} else {
-								if (inviteCode.equals("")) {
+								if (cb_invite_code.isChecked() && inviteCode.equals("")) {
 									showCustomToast("请输入6位数字邀请码");
 								} else {
 									if (!Utils.isPassWord(Pass)) {
