@@ -142,6 +142,7 @@ public class MyLibrarySearchActivity extends BaseActivity implements
     }
     private void getListData() {
         iv_no_data.setVisibility(View.GONE);
+        final int requested = page;
         // The trimmed search text is read each time a request is made, so every page uses whatever
         // the box holds then.
         ProductListPresenter.GetMyProductList(mContext, "0", page,search_edit.getText().toString().trim(),
@@ -153,10 +154,10 @@ public class MyLibrarySearchActivity extends BaseActivity implements
                         ClassList.onRefreshComplete();
                         // The first page replaces the list and later pages append. clear() doesn't
                         // notify, but add() right after does.
-                        if (page == 1) {
+                        if (requested == 1) {
                             adapter.clear();
                         }
-                        page = page + 1;
+                        page = requested + 1;
                         adapter.add(myProducts);
                         // The empty view reflects the whole list, not just this page.
                         if (adapter.getCount() == 0) {
