@@ -136,17 +136,6 @@ public class MyLibraryTest {
     }
 
     @Test
-    public void allShareTextsAndCopyOne() throws Exception {
-        withProducts(2);
-        WenanCenterActivity a = Robolectric.buildActivity(WenanCenterActivity.class).setup().get();
-        ListView texts = ((PullToRefreshListView) a.findViewById(R.id.list)).getRefreshableView();
-        until(() -> texts(texts, R.id.tv_description).equals(Arrays.asList("文案2", "文案1")));
-        assertEquals("已复制到剪贴板", tapForToast(row(texts, 0).findViewById(R.id.tv_copy_wenan)));
-        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(cm.getPrimaryClip().getItemAt(0).getText().toString().matches("文案2http://.*product\\.php\\?id=102"));
-    }
-
-    @Test
     public void shareTextsPagePastTheFirstAndAfterAFailedPullUp() throws Exception {
         User u = withProducts(1);
         JSONArray wenan = u.json.getJSONArray("products").getJSONObject(0).getJSONArray("wenan");
@@ -171,5 +160,16 @@ public class MyLibraryTest {
         BrowseSteps.pull(all, true);
         until(() -> texts(all.getRefreshableView(), R.id.tv_description).size() == 12);
         assertEquals("文案1", texts(all.getRefreshableView(), R.id.tv_description).get(11));
+    }
+
+    @Test
+    public void allShareTextsAndCopyOne() throws Exception {
+        withProducts(2);
+        WenanCenterActivity a = Robolectric.buildActivity(WenanCenterActivity.class).setup().get();
+        ListView texts = ((PullToRefreshListView) a.findViewById(R.id.list)).getRefreshableView();
+        until(() -> texts(texts, R.id.tv_description).equals(Arrays.asList("文案2", "文案1")));
+        assertEquals("已复制到剪贴板", tapForToast(row(texts, 0).findViewById(R.id.tv_copy_wenan)));
+        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(cm.getPrimaryClip().getItemAt(0).getText().toString().matches("文案2http://.*product\\.php\\?id=102"));
     }
 }
