@@ -20,6 +20,7 @@ import com.priverix.cityshop.ui.mys.presenter.MysInfoInterface.SignIn;
 import com.priverix.cityshop.ui.order.OrderBean;
 import com.priverix.cityshop.ui.order.presenter.OrderInterface.AllRequest;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -437,9 +438,8 @@ public class MysInfoPresenter {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 try {
-                    // Only status 1 leads to a callback. Any other status, or a parse error,
-                    // returns without notifying request, so its onFailure fires only on network
-                    // failure.
+                    // Status 1 delivers the list; any other status, or a parse error, ends in
+                    // onFailure, as a network failure does.
                     if (jsonObject.getInt("status") == 1) {
                         List<OrderBean> alist = OrderBean
                                 .pareserOrderBean(jsonObject.getJSONObject("content").optString("list"), jsonObject.getJSONObject("content").optString("tips"));
@@ -451,8 +451,11 @@ public class MysInfoPresenter {
                         } else {
                             request.noMore(false);
                         }
+                    } else {
+                        request.onFailure(0, jsonObject.getString("info"));
                     }
                 } catch (JSONException e) {
+                    request.onFailure(0, "网络异常，请稍后再试");
                     e.printStackTrace();
                 }
             }
@@ -500,8 +503,9 @@ public class MysInfoPresenter {
 
     public static void setAlipayAccount(Context context, String name, String account, String id,
                                         String type, final SetAlipayRequest request) {
-        // Fields are joined into the body as given, in the order type, card, name, id.
-        QHttpClient.PostConnection(context, Qurl.zhifubao, "type=" + type + "&card=" + account + "&name=" + name + "&id=" + id, new ConnectionHandler() {
+        // Fields are joined into the body in the order type, card, name, id; the account and name
+        // the user typed are URL-encoded.
+        QHttpClient.PostConnection(context, Qurl.zhifubao, "type=" + type + "&card=" + URLEncoder.encode(account) + "&name=" + URLEncoder.encode(name) + "&id=" + id, new ConnectionHandler() {
 
             @Override
             public void onSuccess(JSONObject jsonObject) {

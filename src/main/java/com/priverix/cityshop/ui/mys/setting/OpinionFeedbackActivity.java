@@ -15,6 +15,7 @@ import com.priverix.cityshop.common.util.QHttpClient;
 import com.priverix.cityshop.common.util.Qurl;
 import com.priverix.cityshop.common.widget.XCRoundImageView;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,6 +105,8 @@ public class OpinionFeedbackActivity extends BaseActivity implements View.OnClic
 						} else {
 							lv_opinions.setMode(PullToRefreshBase.Mode.BOTH);
 						}
+					} else if (page > 1) {
+						OpinionFeedbackActivity.this.page = page - 1;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -113,6 +116,9 @@ public class OpinionFeedbackActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onFailure() {
 				lv_opinions.onRefreshComplete();
+				if (page > 1) {
+					OpinionFeedbackActivity.this.page = page - 1;
+				}
 				showCustomToast("网络异常，请稍候再试");
 			}
 		});
@@ -128,7 +134,7 @@ public class OpinionFeedbackActivity extends BaseActivity implements View.OnClic
 		}
 		StringBuffer sb = new StringBuffer();
 		sb.append("type=").append("add");
-		sb.append("&content=").append(content);
+		sb.append("&content=").append(URLEncoder.encode(content));
 		
 		QHttpClient.PostConnection(mContext, Qurl.suggestion, sb.toString(), new QHttpClient.ConnectionHandler() {
 			

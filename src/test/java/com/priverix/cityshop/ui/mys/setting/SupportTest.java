@@ -13,14 +13,17 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.priverix.cityshop.R;
+import com.priverix.cityshop.TestServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.User;
 
@@ -43,11 +46,11 @@ public class SupportTest {
         assertEquals("0", row(a, 0).getUid());
         type(a, R.id.et_content, "  ");
         assertEquals("发送的内容不能为空哦", tapForToast(a, R.id.iv_send));
-        type(a, R.id.et_content, "周末配送吗？");
+        type(a, R.id.et_content, "周末&节假日配送吗？");
         assertEquals("发送成功", tapForToast(a, R.id.iv_send));
         waitUntil(() -> rows(a).getCount() > 3);
         assertEquals(String.valueOf(u.uid), row(a, 0).getUid());
-        assertEquals("周末配送吗？", row(a, 0).getContent());
+        assertEquals("周末&节假日配送吗？", row(a, 0).getContent());
         assertEquals("", ((TextView) a.findViewById(R.id.et_content)).getText().toString());
     }
 
@@ -61,6 +64,11 @@ public class SupportTest {
         OpinionFeedbackActivity a = Robolectric.buildActivity(OpinionFeedbackActivity.class).setup().get();
         waitUntil(() -> rows(a).getCount() > 2);
         assertEquals(10, ((OpinionFeedbackAdapter) ((android.widget.HeaderViewListAdapter) rows(a)).getWrappedAdapter()).getCount());
+        AtomicBoolean down = new AtomicBoolean(true); // the next request finds no server
+        TestServer.get().on("/mobile/api/suggestion.php", r -> down.getAndSet(false) ? "" : null);
+        int toasts = ShadowToast.shownToastCount();
+        a.onPullUpToRefresh(null);
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
         a.onPullUpToRefresh(null);
         waitUntil(() -> ((android.widget.HeaderViewListAdapter) rows(a)).getWrappedAdapter().getCount() == 12);
         assertEquals("第1条", row(a, 11).getContent());
