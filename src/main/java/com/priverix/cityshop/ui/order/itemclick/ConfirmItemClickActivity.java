@@ -164,28 +164,7 @@ public class ConfirmItemClickActivity extends BaseActivity implements
 							tvCreateTime.setText("下单时间："+info.getCreate_time());
 							tvPayMethod.setText("支付方式："+info.getPay_method());
 							
-							// Name and ID lines are shown only when both values are present and
-							// not the text "null"; otherwise both are hidden together.
-							if (info.getPersonverify_name() != null
-										&& !info.getPersonverify_name().equals(
-												"")
-										&& !info.getPersonverify_name().equals(
-												"null")
-										&& info.getPersonverify_IDCard() != null
-										&& !info.getPersonverify_IDCard().equals(
-												"null")
-										&& !info.getPersonverify_IDCard().equals(
-												"")) {
-									txt_real_name.setVisibility(View.VISIBLE);
-									txt_IDCard.setVisibility(View.VISIBLE);
-									txt_real_name.setText("真实姓名："
-											+ info.getPersonverify_name());
-									txt_IDCard.setText("身份证号："
-											+ info.getPersonverify_IDCard());
-								} else {
-									txt_real_name.setVisibility(View.GONE);
-									txt_IDCard.setVisibility(View.GONE);
-								}
+							info.showPersonverify(txt_real_name, txt_IDCard);
 							
 							
 							totalPrice = Double.valueOf(info.getTotal_price());

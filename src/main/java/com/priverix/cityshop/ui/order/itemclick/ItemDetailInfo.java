@@ -367,14 +367,21 @@ public class ItemDetailInfo implements Serializable {
 		this.back_confirm_time = back_confirm_time;
 	}
 
-	/** Shows the verified real name and ID card on the two lines, or hides both unless both are given. */
+	/**
+	 * Shows the verified real name and ID card on the two lines only when both values are present
+	 * and not the text "null"; otherwise both lines are hidden together.
+	 */
 	public void showPersonverify(TextView txt_real_name, TextView txt_IDCard) {
-		boolean given = personverify_name != null && !personverify_name.equals("") && !personverify_name.equals("null")
-				&& personverify_IDCard != null && !personverify_IDCard.equals("") && !personverify_IDCard.equals("null");
-		txt_real_name.setVisibility(given ? View.VISIBLE : View.GONE);
-		txt_IDCard.setVisibility(given ? View.VISIBLE : View.GONE);
-		txt_real_name.setText("真实姓名：" + personverify_name);
-		txt_IDCard.setText("身份证号：" + personverify_IDCard);
+		if (personverify_name != null && !personverify_name.equals("") && !personverify_name.equals("null")
+				&& personverify_IDCard != null && !personverify_IDCard.equals("null") && !personverify_IDCard.equals("")) {
+			txt_real_name.setVisibility(View.VISIBLE);
+			txt_IDCard.setVisibility(View.VISIBLE);
+			txt_real_name.setText("真实姓名：" + personverify_name);
+			txt_IDCard.setText("身份证号：" + personverify_IDCard);
+		} else {
+			txt_real_name.setVisibility(View.GONE);
+			txt_IDCard.setVisibility(View.GONE);
+		}
 	}
 
 }

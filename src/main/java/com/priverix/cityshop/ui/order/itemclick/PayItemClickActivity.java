@@ -226,17 +226,7 @@ public class PayItemClickActivity extends WxPayActivity implements View.OnClickL
                     tvTotalNumber.setText("X" + info.getTotal_number());
                     tvOrderTitle.setText("订单编号：" + info.getOrder_title());
                     tvCreateTime.setText("下单时间：" + info.getCreate_time());
-                    if (info.getPersonverify_name() != null && !info.getPersonverify_name().equals("")
-                            && !info.getPersonverify_name().equals("null") && info.getPersonverify_IDCard() != null && !info.getPersonverify_IDCard().equals("null")
-                            && !info.getPersonverify_IDCard().equals("")) {
-                        txt_real_name.setVisibility(View.VISIBLE);
-                        txt_IDCard.setVisibility(View.VISIBLE);
-                        txt_real_name.setText("真实姓名：" + info.getPersonverify_name());
-                        txt_IDCard.setText("身份证号：" + info.getPersonverify_IDCard());
-                    } else {
-                        txt_real_name.setVisibility(View.GONE);
-                        txt_IDCard.setVisibility(View.GONE);
-                    }
+                    info.showPersonverify(txt_real_name, txt_IDCard);
                     tvInfo.setText(info.getInvoice_title());
                     // Total price and actual pay money must parse as numbers, or Double.valueOf
                     // throws.
