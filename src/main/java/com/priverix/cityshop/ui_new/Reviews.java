@@ -129,10 +129,9 @@ public class Reviews extends BaseActivity implements
 							}catch(Exception e){
 								
 							}	
-							if(jsonArray.length()>0){
-									adapter=new ReviewsAdapter(Reviews.this, jsonArray);
-									mListView.setAdapter(adapter);
-							}else{
+							adapter=new ReviewsAdapter(Reviews.this, jsonArray);
+							mListView.setAdapter(adapter);
+							if(jsonArray.length()==0){
 								 loadfailed.showLoadNull(loadfailedclickListener);	
 							 }
 						} else {

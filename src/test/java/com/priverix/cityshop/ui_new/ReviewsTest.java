@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -98,6 +97,9 @@ public class ReviewsTest {
         User u = buyer(0, "1001", "1003", "1004", "1007");
         order(u, "1003").put("is_pay_status", 4);
         order(u, "1004").put("is_pay_status", 4);
+        Reviews before = open(); // no review yet: an empty first page
+        View empty = before.findViewById(R.id.load_failed);
+        assertEquals(View.VISIBLE, empty.getVisibility());
         String[][] goods = {{"1001", "101"}, {"1001", "102"}, {"1003", "106"}, {"1003", "107"}, {"1004", "110"}, {"1004", "111"}};
         for (int i = 0; i < goods.length; i++) {
             UserSteps.post(Qurl.OrderPinglun_url, "aid=" + goods[i][1] + "&order_id=" + goods[i][0] + "&content=第" + i
@@ -113,14 +115,11 @@ public class ReviewsTest {
         screen.onFooterRefresh((PullToRefreshView) screen.findViewById(R.id.main_pull_refresh_view));
         waitUntil(() -> lv.getAdapter().getCount() == 6);
 
-        // more after an empty first page: nothing to add, nothing breaks
-        UserSteps.logIn(UserSteps.newUser());
-        Reviews none = open();
-        View empty = none.findViewById(R.id.load_failed);
-        assertEquals(View.VISIBLE, empty.getVisibility());
-        none.onFooterRefresh((PullToRefreshView) none.findViewById(R.id.main_pull_refresh_view));
-        waitUntil(() -> empty.getVisibility() == View.GONE); // the next page's reply shows the list again
-        assertEquals(null, ((ListView) none.findViewById(R.id.xListView)).getAdapter());
-        assertEquals(0, ShadowToast.shownToastCount());
+        // more after the empty first page: the next page's review shows
+        before.onFooterRefresh((PullToRefreshView) before.findViewById(R.id.main_pull_refresh_view));
+        waitUntil(() -> empty.getVisibility() == View.GONE);
+        ListView beforeList = (ListView) before.findViewById(R.id.xListView);
+        assertEquals(1, beforeList.getAdapter().getCount());
+        assertEquals("第0条", text(beforeList.getAdapter().getView(0, null, beforeList), R.id.evaluation));
     }
 }
