@@ -166,7 +166,7 @@ public class Reviews extends BaseActivity implements
 							}catch(Exception e){
 								
 							}
-							if (adapter != null) adapter.notifyDataSetChanged();	
+							adapter.notifyDataSetChanged();	
 						}
 						break;
 					default:
