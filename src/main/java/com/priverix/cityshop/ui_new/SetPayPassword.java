@@ -169,7 +169,7 @@ public class SetPayPassword extends BaseActivity implements OnClickListener {
 	}
 
 	private boolean validate(String phonecode, String Pass, String PassAgain) {
-		boolean isSizGit = false;
+		boolean valid = false;
 		if (Pass.equals("")) {
 			showShortToast("请输入密码");
 		} else if (!PassAgain.equals(Pass)) {
@@ -177,10 +177,10 @@ public class SetPayPassword extends BaseActivity implements OnClickListener {
 		} else if (phonecode.equals("")) {
 			showShortToast("请输入验证码");
 		} else {
-			isSizGit = true;
+			valid = true;
 		}
 
-		return isSizGit;
+		return valid;
 	}
 	private void wait(final Button button) {
 		new CountDownTimer(30000, 1000) {
