@@ -111,7 +111,7 @@ public class PopOneAdapter extends BaseAdapter{
 		}
 		
 		try {
-			final JSONObject jsonObject = ((JSONObject) jsonArray.getJSONObject(position));
+			final JSONObject jsonObject = jsonArray.getJSONObject(position);
 			String address = jsonObject.getString("cat_name");
 			holder.address.setText(address);
 			final JSONArray concentArray = jsonObject.getJSONArray("child");

@@ -218,7 +218,7 @@ public class ResListActivity extends BaseActivity implements MoMoRefreshListView
 				cityPopupWindow.hideWindow();
 				// Picking a category empties the keyword, for this page and the ones after it.
 				// The other two filters keep the current keyword.
-				cat_idkey=(Integer) msg.arg1;
+				cat_idkey=msg.arg1;
 				keyword="";
 				txt_city.setText((String)msg.obj);	
 				showLoadingDialog("加载中...");
