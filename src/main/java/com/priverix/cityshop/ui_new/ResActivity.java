@@ -400,7 +400,7 @@ public class ResActivity extends BaseActivity implements OnHeaderRefreshListener
 	//加载
 	void loaddata() {
 		MIN = 0;
-		httpClient.PostConnection(Qurl.Getcomment_url, getMore(), null, 0, mUIHandler);
+		httpClient.PostConnection(Qurl.Getcomment_url, getMore(), null, WHAT_DID_LOAD_DATA, mUIHandler);
 	}
 
 	private String getMore() {

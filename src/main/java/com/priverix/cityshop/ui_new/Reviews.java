@@ -80,7 +80,7 @@ public class Reviews extends BaseActivity implements
 		page = 1;
 		String p="type=getComment&p=1";
 	httpClient.PostConnection(Qurl.comment,p, null,
-	0, mUIHandler);
+	WHAT_DID_LOAD_DATA, mUIHandler);
 
 	}
 
@@ -90,13 +90,13 @@ public class Reviews extends BaseActivity implements
 		page = 1;
 		String p="type=getComment&p=1";
 		httpClient.PostConnection(Qurl.comment,p, null,
-		0, mUIHandler);
+		WHAT_DID_LOAD_DATA, mUIHandler);
 	}
 
 	int page=1;
 	public void onLoadMore() {
 		page++;
-		httpClient.PostConnection(Qurl.comment, "type=getComment&p="+page, null, 2,
+		httpClient.PostConnection(Qurl.comment, "type=getComment&p="+page, null, WHAT_DID_MORE,
 				mUIHandler);
 
 	}
