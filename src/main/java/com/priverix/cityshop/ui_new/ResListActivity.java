@@ -58,7 +58,7 @@ public class ResListActivity extends BaseActivity implements MoMoRefreshListView
 		public void handleMessage(android.os.Message msg) {
 			dismissLoadingDialog();
 			switch (msg.arg1) {
-		case 1:
+		case LOAD:
 			list.isloadingdone();
 			list.onRefreshComplete();
 			// Re-enables the list switch button disabled in onClick. It runs before the status
@@ -149,7 +149,7 @@ public class ResListActivity extends BaseActivity implements MoMoRefreshListView
 				break;
 			}
 			break;
-		case 3:
+		case MORE:
 			list.isloadingdone();
 			switch (msg.arg2) {
 			case 200:
@@ -338,20 +338,20 @@ public class ResListActivity extends BaseActivity implements MoMoRefreshListView
 		cat_idkey=cat_id;
 		showLoadingDialog("加载中...");
 		httpClient.PostConnection(Qurl.textcomplete, "cat_id="+cat_id+"&pro_type="+pro_type+"&keyword="+URLEncoder.encode(keyword)+"&min=0&max=10&hot="+hot+"&price="+price,
-				null, 1, handler);
+				null, LOAD, handler);
 	}
 
 	//加载更多数据
 	private void More(String keyword,int pro_type) {
 		// Requests the next ten rows starting at min; min 10 asks for 10 to 20.
 		httpClient.PostConnection(Qurl.textcomplete, "cat_id="+cat_idkey+"&pro_type="+pro_type+"&keyword="+URLEncoder.encode(keyword)+"&min="+ min+ "&max="+(min + 10)+"&hot="+hot+"&price="+price,
-				null, 3, handler);
+				null, MORE, handler);
 	}
 	//刷新数据
 	private void Refresh(String keyword,int pro_type) {
 		min = 0;
 		httpClient.PostConnection(Qurl.textcomplete, "cat_id="+cat_idkey+"&pro_type="+pro_type+"&keyword="+URLEncoder.encode(keyword)+"&min=0&max="+(min+10)+"&hot="+hot+"&price="+price,
-				null, 1, handler);
+				null, LOAD, handler);
 	}
 
 	//下拉刷新
