@@ -168,7 +168,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
 								int status = jsonObject.getInt("status");
 								showCustomToast(info);
 								if (status == 1) {						
-									SharedPreferences homepage_state = getSharedPreferences("user",0);
+									SharedPreferences homepage_state = getSharedPreferences("user",MODE_PRIVATE);
 									SharedPreferences.Editor homepage_editor = homepage_state.edit();
 									homepage_editor.putString("alias", User);
 									homepage_editor.commit();
