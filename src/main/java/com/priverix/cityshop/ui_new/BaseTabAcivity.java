@@ -60,7 +60,7 @@ public abstract class BaseTabAcivity extends JpushloadingActivity implements Vie
 		imageViews[3].setOnClickListener(this);
 		imageViews[4].setOnClickListener(this);
 		tv_shoppingcar_cont=(TextView) findViewById(R.id.tv_shoppingcar_cont);
-		setUpFragmentLayout(0);
+		setUpFragmentLayout(TAB1);
 		QHttpClient.get(mContext).GetConnection(Qurl.app_footicon, null, 0, SearchHandler);
 	}
 	
@@ -77,18 +77,18 @@ public abstract class BaseTabAcivity extends JpushloadingActivity implements Vie
 
 		switch (v.getId()) {
 		case R.id.home_tab1:
-			showTabImage(0);
-			setUpFragmentLayout(0);
+			showTabImage(TAB1);
+			setUpFragmentLayout(TAB1);
 			break;
 		case R.id.home_tab2:
-			showTabImage(1);
-			setUpFragmentLayout(1);
+			showTabImage(TAB2);
+			setUpFragmentLayout(TAB2);
 			break;
 		case R.id.home_tab3:
 			if(Session.get(mContext).isLogin())//===============本地保存的登陆状态。
 			{
-				showTabImage(2);
-				setUpFragmentLayout(2);
+				showTabImage(TAB3);
+				setUpFragmentLayout(TAB3);
 			}
 			else
 			{
@@ -97,14 +97,14 @@ public abstract class BaseTabAcivity extends JpushloadingActivity implements Vie
 			}
 			break;
 		case R.id.home_tab4:
-			showTabImage(3);
-			setUpFragmentLayout(3);
+			showTabImage(TAB4);
+			setUpFragmentLayout(TAB4);
 			break;
 		case R.id.home_tab5:
 			if (Session.get(mContext).isLogin())//===============本地保存的登陆状态。
 			{
-				showTabImage(4);
-				setUpFragmentLayout(4);
+				showTabImage(TAB5);
+				setUpFragmentLayout(TAB5);
 			} else {
 				Intent intent = new Intent(mContext, LoginActivity.class);
 				startActivityForResult(intent, 1);
