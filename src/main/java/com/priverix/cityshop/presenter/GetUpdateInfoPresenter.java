@@ -21,8 +21,7 @@ public class GetUpdateInfoPresenter {
             public void onSuccess(JSONObject response) {
                 try {
 
-                    int stasus = response.getInt("status");
-                    if (stasus == 1) {
+                    if (response.getInt("status") == 1) {
                         GetUpdateInfo updateInfo = new GetUpdateInfo();
                         // All seven keys are required. One missing key throws, and the view
                         // receives the network failure message instead.
