@@ -265,15 +265,14 @@ public class Session extends Observable {
 			this.osVersion = "Android" + Build.VERSION.RELEASE;
 			this.version = this.getVERSION(context);
 			this.UUID = this.getMyUUID(context);
-			this.imei = this.setImei(context);
+			this.imei = this.readImei(context);
 			readSettings();
 		}
 	}
-	private String setImei(Context context) {
+	private String readImei(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = tm.getDeviceId();
-		return imei;
+		return tm.getDeviceId();
 	}
 
 	public String getImei() {
