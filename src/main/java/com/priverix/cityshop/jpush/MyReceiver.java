@@ -42,14 +42,14 @@ public class MyReceiver extends BroadcastReceiver {
 			// carries its argument. With no extra, nothing opens.
 			String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			if (extra != null) {
-				// If parsing fails partway, type and string keep whatever was set. Cases 1, 6 and
-				// 7 then see an empty info and open only x[0].
+				// If parsing fails partway, type and info keep whatever was set. Cases 1, 6 and
+				// 7 then see an empty info and open only intents[0].
 				int type = 0;
-				String string = new String();
+				String info = new String();
 				try {
 					JSONObject jsonObject = new JSONObject(extra);
 					type = jsonObject.getInt("type");
-					string = jsonObject.getString("info");
+					info = jsonObject.getString("info");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -59,17 +59,17 @@ public class MyReceiver extends BroadcastReceiver {
 				// decides the screen placed under the target.
 				List<ActivityManager.RunningTaskInfo> rti = am.getRunningTasks(100);
 
-				// startActivities puts x[1], the notification target, above x[0], so Back returns
-				// to x[0].
-				Intent[] x = new Intent[2];
+				// startActivities puts intents[1], the notification target, above intents[0], so Back
+				// returns to intents[0].
+				Intent[] intents = new Intent[2];
 				// Return to the app's current top activity if it is running, otherwise to the main screen
-				x[0] = new Intent(context, MainActivity.class);
+				intents[0] = new Intent(context, MainActivity.class);
 
 				for (ActivityManager.RunningTaskInfo runningTaskInfo : rti) {
 					if (runningTaskInfo.topActivity.getPackageName().equals(context.getPackageName())) {
 						try {
-							// If the class cannot be loaded, x[0] stays MainActivity.
-							x[0] = new Intent(context, Class.forName(runningTaskInfo.topActivity.getClassName()));
+							// If the class cannot be loaded, intents[0] stays MainActivity.
+							intents[0] = new Intent(context, Class.forName(runningTaskInfo.topActivity.getClassName()));
 						} catch (ClassNotFoundException e) {
 							e.printStackTrace();
 						}
@@ -78,59 +78,59 @@ public class MyReceiver extends BroadcastReceiver {
 				}
 				// NEW_TASK is needed because a receiver context has no activity task. SINGLE_TOP
 				// reuses the screen when it is already on top.
-				x[0].addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				intents[0].addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 				// Type 1 opens a URL, 6 a product by aid, 7 the order screen, 8 coupons and 9 the
-				// Qurl.hothuodong page. Any other type opens only x[0].
+				// Qurl.hothuodong page. Any other type opens only intents[0].
 				switch (type) {
 
 				case 1:
-					if (!string.equals("")) {
-						x[1] = new Intent(context, Child_Activity.class);
-						x[1].putExtra("http_url", string);
-						x[1].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						context.startActivities(x);
+					if (!info.equals("")) {
+						intents[1] = new Intent(context, Child_Activity.class);
+						intents[1].putExtra("http_url", info);
+						intents[1].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						context.startActivities(intents);
 					}else {
-						context.startActivity(x[0]);
+						context.startActivity(intents[0]);
 					}
 					break;
 				case 6:
-					if (!string.equals("")) {
-						x[1] = new Intent(context, ProductDetail2.class);
-						x[1].putExtra("aid", string);
-						x[1].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						context.startActivities(x);
+					if (!info.equals("")) {
+						intents[1] = new Intent(context, ProductDetail2.class);
+						intents[1].putExtra("aid", info);
+						intents[1].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						context.startActivities(intents);
 					}else {
-						context.startActivity(x[0]);
+						context.startActivity(intents[0]);
 					}
 					break;
 				case 7:
-					if (!string.equals("")) {
-						x[1] = new Intent(context, OrderActivity.class);
+					if (!info.equals("")) {
+						intents[1] = new Intent(context, OrderActivity.class);
 						// info must be an integer string here, for example "2", since it is passed
 						// as an Integer extra.
-						x[1].putExtra("current", Integer.valueOf(string));
-						x[1].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						context.startActivities(x);
+						intents[1].putExtra("current", Integer.valueOf(info));
+						intents[1].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						context.startActivities(intents);
 					}else {
-						context.startActivity(x[0]);
+						context.startActivity(intents[0]);
 					}
 					break;
 				case 8:// 优惠券
 					// Types 8 and 9 ignore info.
-					x[1] = new Intent(context, CouponsActivity.class);
-					x[1].putExtra("from", 1);
-					x[1].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					context.startActivities(x);
+					intents[1] = new Intent(context, CouponsActivity.class);
+					intents[1].putExtra("from", 1);
+					intents[1].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivities(intents);
 					break;
 				case 9:// 互动优惠
-					x[1] = new Intent(context, Child_Activity.class);
-					x[1].putExtra("http_url", Qurl.hothuodong);
-					x[1].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					context.startActivities(x);
+					intents[1] = new Intent(context, Child_Activity.class);
+					intents[1].putExtra("http_url", Qurl.hothuodong);
+					intents[1].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivities(intents);
 					break;
 				default:
-					context.startActivity(x[0]);
+					context.startActivity(intents[0]);
 					break;
 
 				}
