@@ -180,7 +180,7 @@ public class UpdateVersionService {
 			try {
 				String localPath = new String();
 				// The app's own files folder: no other app can replace the APK there before it is
-				// installed (shared storage let any app with storage rights write it).
+				// installed.
 				fileSavePath = activity.getFilesDir().getPath();
 
 				URL url = new URL(downUrl);
