@@ -23,7 +23,7 @@ import java.util.Scanner;
 import java.util.Set;
 
 public class State {
-    /** The seed file as read: start adverts, icons, and the later areas' sections. */
+    /** The seed file as read: start adverts, icons, and the other areas' sections. */
     public final JSONObject data;
     public final List<User> users = new ArrayList<User>();
     /** Third-party bindings, key "<type>:<openid>" (type as sent to getShouquanInfo). */

@@ -23,7 +23,7 @@ public class User {
     public final List<JSONObject> orders = new ArrayList<JSONObject>();
     /** Balance (yuan). */
     public double money;
-    /** The user's entry of data.json (or a new one): room for what later areas keep per user. */
+    /** The user's entry of data.json (or a new one): room for what the areas keep per user. */
     public final JSONObject json;
 
     User(JSONObject j) {
