@@ -3,7 +3,6 @@ package com.priverix.cityshop.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -74,7 +73,7 @@ public class ChildClassActivity extends BaseActivity {
             {
                 // The list view's own adapter is used because the pull list adds a header row. Its
                 // position counts that row, and the wrapping adapter offsets it.
-                Product product = (Product) ((Adapter) adapterView.getAdapter()).getItem(position);
+                Product product = (Product) adapterView.getAdapter().getItem(position);
                 Intent intent = new Intent(mContext, ProductDetail2.class);
                 // The product id is sent under the key "aid".
                 intent.putExtra("aid", product.Pid);

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -82,7 +81,7 @@ public class RecommendResultActivity extends BaseActivity implements SearchExpan
 
     private void initView() {
         expandTabView = (ExpandTabView) findViewById(R.id.expandtab_view);
-        expandTabView.setOnButtonClickListener((ExpandTabView.OnButtonClickListener) this);
+        expandTabView.setOnButtonClickListener(this);
         // The three filter views and their listeners exist only after this request succeeds. Until
         // then viewLeft, viewMiddle and viewRight stay null.
         getFirstMenu();
@@ -208,7 +207,7 @@ public class RecommendResultActivity extends BaseActivity implements SearchExpan
                                     long arg3) {
                 // The adapter is assumed to hold only Product items; the detail screen receives
                 // Pid under "aid".
-                Product product = (Product) ((Adapter) arg0.getAdapter())
+                Product product = (Product) arg0.getAdapter()
                         .getItem(arg2);
                 Intent intent = new Intent(mContext, ProductDetail2.class);
                 intent.putExtra("aid", product.Pid);

@@ -6,7 +6,6 @@ import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -229,7 +228,7 @@ public class RecommendView extends LinearLayout implements ExpandTabView.OnButto
             public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
                 // Assumes every adapter item is a Product; its Pid is passed to the detail screen
                 // under the key "aid".
-                Product product = (Product) ((Adapter) parent.getAdapter()).getItem(position);
+                Product product = (Product) parent.getAdapter().getItem(position);
                 Intent intent = new Intent(mContext, ProductDetail2.class);
                 intent.putExtra("aid", product.Pid);
                 mContext.startActivity(intent);
