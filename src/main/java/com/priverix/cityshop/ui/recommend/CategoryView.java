@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.ExpandableListView.OnGroupExpandListener;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -88,11 +87,11 @@ public class CategoryView extends LinearLayout {
 							mAdapter.UpdateTreeNode(treeNode);
 			
 
-							((ExpandableListView) list.getRefreshableView())
+							list.getRefreshableView()
 									.setAdapter(mAdapter);
 
 							// keep only one group expanded at a time
-							((ExpandableListView) list.getRefreshableView())
+							list.getRefreshableView()
 									.setOnGroupExpandListener(new OnGroupExpandListener() {
 
 										@Override
@@ -100,8 +99,8 @@ public class CategoryView extends LinearLayout {
 											for (int i = 0; i < treeNode
 													.size(); i++) {
 												if (arg0 != i) {
-													((ExpandableListView) list
-															.getRefreshableView())
+													list
+															.getRefreshableView()
 															.collapseGroup(i);
 												}
 											}
@@ -146,10 +145,10 @@ public class CategoryView extends LinearLayout {
 							}
 
 							mAdapter2.UpdateTreeNode(treeNode2);
-							((ExpandableListView) list2.getRefreshableView())
+							list2.getRefreshableView()
 									.setAdapter(mAdapter2);
 
-							((ExpandableListView) list2.getRefreshableView())
+							list2.getRefreshableView()
 									.setOnGroupExpandListener(new OnGroupExpandListener() {
 
 										@Override
@@ -157,8 +156,8 @@ public class CategoryView extends LinearLayout {
 											for (int i = 0; i < treeNode2
 													.size(); i++) {
 												if (arg0 != i) {
-													((ExpandableListView) list2
-															.getRefreshableView())
+													list2
+															.getRefreshableView()
 															.collapseGroup(i);
 												}
 											}
