@@ -331,7 +331,6 @@ public class RecommendResultActivity extends BaseActivity implements SearchExpan
                 for (int i = 0; i < Sorts.size(); i++) {
                     info = new SelectInfo();
                     info.cat_name = Sorts.get(i).cat_name;
-                    String cid = Sorts.get(i).cid;
                     info.id = Sorts.get(i).cid;
                     groups.add(info);
                     LinkedList<SelectInfo> tItem = new LinkedList<>();

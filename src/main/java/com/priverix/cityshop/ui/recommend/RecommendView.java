@@ -345,7 +345,6 @@ public class RecommendView extends LinearLayout implements ExpandTabView.OnButto
                 for (int i = 0; i < list.size(); i++) {
                     SelectInfo itemAll = new SelectInfo();
                     itemAll.cat_name = list.get(i).cat_name;
-                    String cid = list.get(i).cid;
                     itemAll.id = list.get(i).cid;
                     parents.add(itemAll);
 

@@ -97,7 +97,6 @@ public class SureOrderActivity extends WxPayActivity implements
 			case 1:
 				switch (msg.arg2) {
 				case 200:
-					Object obj = msg.obj;
 					dismissLoadingDialog();
 					return;
 				default:
