@@ -608,7 +608,7 @@ public class ProductDetail2 extends BaseActivity implements View.OnClickListener
 									jsonObject.getString("link"));
 							dialog.show();
 						} catch (JSONException e) {
-							Toast.makeText(mContext, "系统繁忙，请稍候再试", 0)
+							Toast.makeText(mContext, "系统繁忙，请稍候再试", Toast.LENGTH_SHORT)
 									.show();
 							e.printStackTrace();
 						}
