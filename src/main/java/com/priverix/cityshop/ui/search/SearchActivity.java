@@ -47,7 +47,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 	private PullToRefreshListView textCompletionListView;
 	private PullToRefreshGridView mPullRefreshListView;
-	private HomeListAdapter2 Medicinaladapter;
+	private HomeListAdapter2 productAdapter;
 	private EditText search_edit;
 	private View btn_search, iv_clear;
 	private TextCompletionAdapter textCompletionAdapter;
@@ -298,7 +298,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	int max=8;
 	private void initListView(){
 		
-		Medicinaladapter =  new HomeListAdapter2(mContext,null);
+		productAdapter =  new HomeListAdapter2(mContext,null);
 		// Paging stays off until the first response reaches noMore and sets a mode.
 		mPullRefreshListView.setMode(Mode.DISABLED);
 
@@ -332,7 +332,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		 });
 
 		
-		mPullRefreshListView.setAdapter(Medicinaladapter);
+		mPullRefreshListView.setAdapter(productAdapter);
 		// Opens the detail screen, passing Pid under the extra name "aid".
 		mPullRefreshListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -362,7 +362,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	            // An offset of 0 marks a fresh search, so the old results are dropped. Every path
 	            // that starts a new search sets min to 0 before calling getData.
 	            if (min == 0) {
-					Medicinaladapter.clear();
+					productAdapter.clear();
 	            }
 	            // Only new searches pass true, so the filter tabs are rebuilt from the returned
 	            // categories. Pull-to-refresh passes false and keeps the tabs as they are. An
@@ -375,7 +375,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				// Advances the offset by one page after each success, so the next pull-up asks for
 				// min=8, then min=16, and so on.
 				min += max;
-				Medicinaladapter.add(searchInfos);
+				productAdapter.add(searchInfos);
 	        }
 	        // Hides both lists and shows the no-data view.
 	        public  void onFailure(int code) {
