@@ -34,17 +34,17 @@ public class CouponsListPresenter {
                         for (int i = 0; i < quans.length(); i++) {
                             // A missing or mistyped field in any entry aborts the whole list: the
                             // catch reports failure and no partial list is delivered.
-                            JSONObject categoryObj = quans.getJSONObject(i);
+                            JSONObject quan = quans.getJSONObject(i);
                             CouponsInfo couponsInfo = new CouponsInfo();
-                            couponsInfo.setQuan_id(categoryObj.getString("id"));
+                            couponsInfo.setQuan_id(quan.getString("id"));
                             // Every coupon starts unchecked.
                             couponsInfo.setCheck(false);
-                            couponsInfo.setDescrible(categoryObj.getString("goods_name"));
-                            couponsInfo.setMinMoney(categoryObj.getDouble("chufajine"));
-                            couponsInfo.setPay_status(categoryObj.getString("pay_status"));
-                            couponsInfo.setUse_status(categoryObj.getString("status"));
-                            couponsInfo.setUse_deadline(categoryObj.getString("time_status"));
-                            couponsInfo.setValue(categoryObj.getDouble("value"));
+                            couponsInfo.setDescrible(quan.getString("goods_name"));
+                            couponsInfo.setMinMoney(quan.getDouble("chufajine"));
+                            couponsInfo.setPay_status(quan.getString("pay_status"));
+                            couponsInfo.setUse_status(quan.getString("status"));
+                            couponsInfo.setUse_deadline(quan.getString("time_status"));
+                            couponsInfo.setValue(quan.getDouble("value"));
                             myList.add(couponsInfo);
                         }
                         // Delivers an ArrayList<CouponsInfo>. An empty "quan" array still counts
