@@ -148,7 +148,7 @@ public class HomeListAdapter2 extends BaseAdapter {
             SpecDialog = new ProductSpecDialog(mContext, mProduct,new com.priverix.cityshop.ui.product.ProductSpecDialog.onProductSpecListener() {
 
                 @Override
-                public void onNumChange(String SpecID, int Product_i) {
+                public void onNumChange(String SpecID, int num) {
                 }
 
                 @Override
@@ -158,8 +158,8 @@ public class HomeListAdapter2 extends BaseAdapter {
 
                 @Override
                 public void AddCar(Product mProduct, String SpecID,
-                                   int Product_i) {
-                    AddCart(mProduct, SpecID, Product_i);
+                                   int num) {
+                    AddCart(mProduct, SpecID, num);
 
                 }
 
@@ -198,7 +198,7 @@ public class HomeListAdapter2 extends BaseAdapter {
      * A null product is ignored. The login check comes before the spec check, so a logged-out user
      * goes straight to login without a spec prompt.
      */
-    private void AddCart(Product mProduct, final String SpecID, int Product_i) {
+    private void AddCart(Product mProduct, final String SpecID, int num) {
         if (mProduct != null) {
             if (!Session.get(mContext).isLogin()) {
                 Intent mIntent = new Intent(mContext, LoginActivity.class);
@@ -219,7 +219,7 @@ public class HomeListAdapter2 extends BaseAdapter {
             // This is reached with an empty or "-1" SpecID only when the product's Spec string is
             // empty.
             ProductPresenter.AddCart(mContext, mProduct.Pid, SpecID,
-                    Product_i, new Function.StateRequest() {
+                    num, new Function.StateRequest() {
                         @Override
                         public void onComplete(int state, String Info) {
                             // State 1 means the item was added. In that case the tab activity's
