@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class ShopSelectPresenter {
 	public static void getShopList(Context context, String prams,
-			final ShopSelectInterface.ShopSelectRequest carListRequest) {
+			final ShopSelectInterface.ShopSelectRequest shopListRequest) {
 
 		// The list is created per call, so each request delivers its own list.
 		final ArrayList<ShopSelectItemInfo> myList = new ArrayList<ShopSelectItemInfo>();
@@ -26,7 +26,7 @@ public class ShopSelectPresenter {
 					@Override
 					public void onSuccess(JSONObject jsonObject) {
 						try {
-							carListRequest.onComplete();
+							shopListRequest.onComplete();
 							if (jsonObject.getInt("status") == 1) {
 								// Only status 1 is parsed. Any other status, and any parse error,
 								// both report the same network-failure message, and the server's
@@ -60,20 +60,20 @@ public class ShopSelectPresenter {
 									myList.add(info);
 								}
 
-								carListRequest.onSuccess(1, myList);
+								shopListRequest.onSuccess(1, myList);
 							} else {
-								carListRequest.onFailure(0, "网络请求失败，请稍后再试");
+								shopListRequest.onFailure(0, "网络请求失败，请稍后再试");
 							}
 						} catch (JSONException e) {
-							carListRequest.onFailure(0, "网络请求失败，请稍后再试");
+							shopListRequest.onFailure(0, "网络请求失败，请稍后再试");
 							e.printStackTrace();
 						}
 					}
 
 					@Override
 					public void onFailure() {
-						carListRequest.onComplete();
-						carListRequest.onFailure(0, "网络请求失败，请稍后再试");
+						shopListRequest.onComplete();
+						shopListRequest.onFailure(0, "网络请求失败，请稍后再试");
 					}
 				});
 	}
