@@ -74,7 +74,7 @@ public class LoginActivity extends WeiboLoginActivity implements View.OnClickLis
 			Session.get(mContext).setLogin(true);
 			JPushInterface.setAlias(mContext, BaseApplication.USERNAME,
 					tagAliasCallback);
-			common_method_2();
+			finishLoggedIn();
 		}
 	}
 
@@ -297,8 +297,8 @@ public class LoginActivity extends WeiboLoginActivity implements View.OnClickLis
 									.getString("username"));
 							mSession.setAlias(jsonObject.getString("alias"));
 							mSession.setLogin(true);
-							common_method_1();
-							common_method_2();
+							saveLoginInfo();
+							finishLoggedIn();
 						} else {
 							showCustomToast(jsonObject.getString("info"));
 						}
@@ -341,8 +341,8 @@ public class LoginActivity extends WeiboLoginActivity implements View.OnClickLis
 								JPushInterface.setAlias(mContext,
 										BaseApplication.USERNAME,
 										tagAliasCallback);
-								common_method_1();
-								common_method_2();
+								saveLoginInfo();
+								finishLoggedIn();
 							} else {
 								Binding(jsonObject.getString("shouquan_url"));
 							}
@@ -404,7 +404,7 @@ public class LoginActivity extends WeiboLoginActivity implements View.OnClickLis
 		}
 	}
 
-	private void common_method_1() {
+	private void saveLoginInfo() {
 		SharedPreferences.Editor editor;
 		SharedPreferences p = getSharedPreferences("user", 0);
 		editor = p.edit();
@@ -416,7 +416,7 @@ public class LoginActivity extends WeiboLoginActivity implements View.OnClickLis
 		editor.commit();
 	}
 
-	private void common_method_2() {
+	private void finishLoggedIn() {
 		Intent intent = new Intent();
 		intent.putExtra("State", true);
 		setResult(2, intent);
@@ -449,7 +449,7 @@ public class LoginActivity extends WeiboLoginActivity implements View.OnClickLis
 			editor.putBoolean("rember", cb_remember_password.isChecked());
 			editor.putBoolean("auto", cb_auto_login.isChecked() ? true : false);
 			editor.commit();
-			common_method_2();
+			finishLoggedIn();
 		} else {
 			commonLogin();
 		}
