@@ -128,10 +128,10 @@ public class ConfirmItemClickActivity extends BaseActivity implements
 			liner_isshow.setVisibility(View.GONE);
 		}
 		showLoadingDialog("加载中，请稍候...");
-		getD();
+		getDetail();
 	}
 
-	private void getD() {
+	private void getDetail() {
 		OrederPresenter.itemDetail(mContext, 2,order_title,new OrderInterface.ItemDetailRequest() {
 
 					@Override

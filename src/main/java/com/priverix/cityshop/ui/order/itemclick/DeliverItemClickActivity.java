@@ -77,10 +77,10 @@ public class DeliverItemClickActivity extends BaseActivity implements
 		findViewById(R.id.relative).setOnClickListener(this);
 		
 		showLoadingDialog("加载中，请稍候...");
-		getD();
+		getDetail();
 	}
 
-	private void getD() {
+	private void getDetail() {
 		// Read here, before the request, because the call is keyed by it.
 		order_title = getIntent().getStringExtra("order_title");
 		OrederPresenter.itemDetail(mContext, 2,order_title,new OrderInterface.ItemDetailRequest() {

@@ -183,13 +183,13 @@ public class PayItemClickActivity extends WxPayActivity implements View.OnClickL
 
         // Dismissed in onComplete of the detail request, after success or failure.
         showLoadingDialog("加载中，请稍候...");
-        getD();
+        getDetail();
 
 
     }
 
 
-    private void getD() {
+    private void getDetail() {
         order_title = getIntent().getStringExtra("order_title");
         OrederPresenter.itemDetail(mContext, 2, order_title, new OrderInterface.ItemDetailRequest() {
             @Override

@@ -132,10 +132,10 @@ public class ReceiveItemClickActivity extends BaseActivity implements
 		}
 		// This dialog is dismissed in onComplete of the detail request.
 		showLoadingDialog("加载中，请稍候...");
-		getD();
+		getDetail();
 	}
 
-	private void getD() {
+	private void getDetail() {
 		order_title = getIntent().getStringExtra("order_title");
 		OrederPresenter.itemDetail(mContext, 2, order_title,
 				new OrderInterface.ItemDetailRequest() {

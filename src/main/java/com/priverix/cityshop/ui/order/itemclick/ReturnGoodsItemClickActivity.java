@@ -137,7 +137,7 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements View.O
 		lvExpressInfo.setAdapter(adapter);
 		findViewById(R.id.relative).setOnClickListener(this);
 		showLoadingDialog("加载中，请稍候...");
-		getD();
+		getDetail();
 	}
 	/**
 	 * Only the final states 8, 9 and 10 call this; while status 7 is in progress no delete button
@@ -152,7 +152,7 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements View.O
 		}
 	}
 	private String order_title;
-	private void getD() {
+	private void getDetail() {
 		order_title = getIntent().getStringExtra("order_title");
 		OrederPresenter.itemDetail(mContext,2,order_title, new OrderInterface.ItemDetailRequest() {
 
