@@ -239,7 +239,7 @@ public class ConfirmItemClickActivity extends BaseActivity implements
 				break;
 			}
 			case R.id.btn1: {
-				method();
+				deleteOrder();
 				dialog.cancel();
 				break;
 			}
@@ -294,7 +294,7 @@ public class ConfirmItemClickActivity extends BaseActivity implements
 		dialog.show();
 	}
 
-	private void method() {
+	private void deleteOrder() {
 		// 3 selects the delete action; on success this screen closes.
 		OrederPresenter.DeleteOrder(mContext, 3, order_title,new OrderInterface.DelRequest() {
 

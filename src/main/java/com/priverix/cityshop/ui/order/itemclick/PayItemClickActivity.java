@@ -300,7 +300,7 @@ public class PayItemClickActivity extends WxPayActivity implements View.OnClickL
                 break;
             case R.id.btn1:
 
-                method();
+                cancelOrder();
                 dialog.cancel();
                 break;
             case R.id.iv_shopping_car:
@@ -361,7 +361,7 @@ public class PayItemClickActivity extends WxPayActivity implements View.OnClickL
     }
 
     // 取消订单
-    private void method() {
+    private void cancelOrder() {
         OrederPresenter.CancelOrder(mContext, 4, order_title, new OrderInterface.DelRequest() {
             @Override
             public void onSuccess(int code, Object... obj) {

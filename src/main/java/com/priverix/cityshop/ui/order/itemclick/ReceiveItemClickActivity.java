@@ -272,7 +272,7 @@ public class ReceiveItemClickActivity extends BaseActivity implements
 		case R.id.btn1:
 			// The receive request starts before the dialog closes, and its result arrives later in
 			// its callbacks.
-			method();
+			ensureReceive();
 			dialog.cancel();
 			break;
 		case R.id.iv_shopping_car:
@@ -321,7 +321,7 @@ public class ReceiveItemClickActivity extends BaseActivity implements
 		dialog.show();
 	}
 
-	private void method() {
+	private void ensureReceive() {
 		OrederPresenter.EnsureReceive(mContext, 5, order_title, new OrderInterface.DelRequest() {
 
 			@Override

@@ -286,7 +286,7 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements View.O
 		// btn1 and btn2 are in the delete dialog and share this listener; btn1 confirms the
 		// deletion.
 		case R.id.btn1:
-			method();
+			deleteOrder();
 			dialog.cancel();
 			break;
 		case R.id.btn2:
@@ -322,7 +322,7 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements View.O
 	/**
 	 * 退款商品的删除订单
 	 */
-	private void method() {
+	private void deleteOrder() {
 		OrederPresenter.DeleteReturnGoodsOrder(mContext, 3, order_title, new OrderInterface.DelRequest() {
 
 			@Override
