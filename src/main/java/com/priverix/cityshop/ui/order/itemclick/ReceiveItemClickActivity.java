@@ -241,16 +241,16 @@ public class ReceiveItemClickActivity extends BaseActivity implements
 						// company and waybill number. Any other code carries a message string
 						// instead.
 						if (code == 1) {
-							List<ExpressInfo> comfirmItemClickInfos = (List<ExpressInfo>) obj;
-							ExpressInfo info = comfirmItemClickInfos.get(0);
+							List<ExpressInfo> expressInfos = (List<ExpressInfo>) obj;
+							ExpressInfo info = expressInfos.get(0);
 							tvExpressName.setText(info.getCom());
 							tvExpressNo.setText("运单编号：" + info.getNu());
 							ImageLoader.getInstance().displayImage(
 									info.getExpress_picurl(), ivExpress);
-							adapter.add(comfirmItemClickInfos);
+							adapter.add(expressInfos);
 						} else {
-							String comfirmItemClickInfos = (String) obj;
-							tv_express_info.setText(comfirmItemClickInfos);
+							String message = (String) obj;
+							tv_express_info.setText(message);
 						}
 					}
 

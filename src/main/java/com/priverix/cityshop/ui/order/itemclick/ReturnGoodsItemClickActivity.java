@@ -242,19 +242,19 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements View.O
 			@Override
 			public void onSuccess(int code, Object obj) {
 				if (code == 1) {
-					List<ExpressInfo> comfirmItemClickInfos = (List<ExpressInfo>) obj;
+					List<ExpressInfo> expressInfos = (List<ExpressInfo>) obj;
 					// A code of 1 means obj is a list, which must hold at least one entry for
 					// get(0).
-					ExpressInfo info = comfirmItemClickInfos.get(0);
+					ExpressInfo info = expressInfos.get(0);
 					tvExpressName.setText(info.getCom());
 					tvExpressNo.setText("运单编号：" + info.getNu());
 					ImageLoader.getInstance().displayImage(info.getExpress_picurl(), ivExpress);
-					adapter.add(comfirmItemClickInfos);
+					adapter.add(expressInfos);
 				} else {
 					// For any other code obj is a message string shown in place of tracking
 					// details.
-					String comfirmItemClickInfos = (String) obj;
-					tv_express_info.setText(comfirmItemClickInfos);
+					String message = (String) obj;
+					tv_express_info.setText(message);
 					
 				}
 			}
