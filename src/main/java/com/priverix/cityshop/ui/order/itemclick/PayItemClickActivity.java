@@ -483,17 +483,17 @@ public class PayItemClickActivity extends WxPayActivity implements View.OnClickL
                 }
                 }else {
                     //余额支付
-                     String toast1=(String) obj[1];
-                     String toast2=(String) obj[2];
+                     String message=(String) obj[1];
+                     String orderTitle=(String) obj[2];
                      // obj[3] must be an Integer here, or the cast throws. A value of 1 means the
                      // payer has become a member and must log in again.
-                     int toast3=(Integer) obj[3];
-                    String mToast3=toast3+"";
+                     int changeVip=(Integer) obj[3];
+                    String changeVipText=changeVip+"";
 
                     // Only this exact message leads on. Any other text leaves the screen as it is,
                     // with no toast.
-                    if (toast1.equals("支付成功")) {
-                        if ((mToast3!=null)&&(mToast3.equals("1"))) {//购买了会员产品，成为了会员
+                    if (message.equals("支付成功")) {
+                        if ((changeVipText!=null)&&(changeVipText.equals("1"))) {//购买了会员产品，成为了会员
                             DialogUtil.showAlert(mContext, "您已经购买了会员资格,请重新登录", new DialogUtil.OnAlertSelectId() {
                                 @Override
                                 public void onClick(View v) {
@@ -501,7 +501,7 @@ public class PayItemClickActivity extends WxPayActivity implements View.OnClickL
                                 }
                             });
                         }else {
-                            PaySuccess(toast2);
+                            PaySuccess(orderTitle);
                         }
                  }
                 }
