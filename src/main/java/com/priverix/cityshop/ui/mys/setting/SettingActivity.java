@@ -142,10 +142,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				showCustomToast("系统繁忙，请稍候再试");
 				return;
 			}
-			ProductShareDialog diadia = new ProductShareDialog(mContext, api,
+			ProductShareDialog shareDialog = new ProductShareDialog(mContext, api,
 					title, body, picurl, url);
 
-			diadia.show();
+			shareDialog.show();
 			break;
 		case R.id.tv_service_tel:
 			if (service_tel != null && !service_tel.equals("null")) {
