@@ -101,7 +101,6 @@ public class ReturnGoodsActivity extends BaseActivity implements
 		if (reason.equals("")) {
 			showCustomToast("请选择退货原因");
 		} else {
-			String order_title = this.order_title;
 			// 传的参数
 			QHttpClient.PostConnection(mContext, Qurl.orderlist, "type=7&"
 					+ "order_title=" + order_title + "&reason=" + reason + "&"
