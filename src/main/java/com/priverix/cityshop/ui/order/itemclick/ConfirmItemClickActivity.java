@@ -128,10 +128,10 @@ public class ConfirmItemClickActivity extends BaseActivity implements
 			liner_isshow.setVisibility(View.GONE);
 		}
 		showLoadingDialog("加载中，请稍候...");
-		getD();
+		getDetail();
 	}
 
-	private void getD() {
+	private void getDetail() {
 		OrederPresenter.itemDetail(mContext, 2,order_title,new OrderInterface.ItemDetailRequest() {
 
 					@Override
@@ -239,7 +239,7 @@ public class ConfirmItemClickActivity extends BaseActivity implements
 				break;
 			}
 			case R.id.btn1: {
-				method();
+				deleteOrder();
 				dialog.cancel();
 				break;
 			}
@@ -294,7 +294,7 @@ public class ConfirmItemClickActivity extends BaseActivity implements
 		dialog.show();
 	}
 
-	private void method() {
+	private void deleteOrder() {
 		// 3 selects the delete action; on success this screen closes.
 		OrederPresenter.DeleteOrder(mContext, 3, order_title,new OrderInterface.DelRequest() {
 

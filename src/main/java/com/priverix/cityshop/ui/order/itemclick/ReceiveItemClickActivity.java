@@ -132,10 +132,10 @@ public class ReceiveItemClickActivity extends BaseActivity implements
 		}
 		// This dialog is dismissed in onComplete of the detail request.
 		showLoadingDialog("加载中，请稍候...");
-		getD();
+		getDetail();
 	}
 
-	private void getD() {
+	private void getDetail() {
 		order_title = getIntent().getStringExtra("order_title");
 		OrederPresenter.itemDetail(mContext, 2, order_title,
 				new OrderInterface.ItemDetailRequest() {
@@ -241,16 +241,16 @@ public class ReceiveItemClickActivity extends BaseActivity implements
 						// company and waybill number. Any other code carries a message string
 						// instead.
 						if (code == 1) {
-							List<ExpressInfo> comfirmItemClickInfos = (List<ExpressInfo>) obj;
-							ExpressInfo info = comfirmItemClickInfos.get(0);
+							List<ExpressInfo> expressInfos = (List<ExpressInfo>) obj;
+							ExpressInfo info = expressInfos.get(0);
 							tvExpressName.setText(info.getCom());
 							tvExpressNo.setText("运单编号：" + info.getNu());
 							ImageLoader.getInstance().displayImage(
 									info.getExpress_picurl(), ivExpress);
-							adapter.add(comfirmItemClickInfos);
+							adapter.add(expressInfos);
 						} else {
-							String comfirmItemClickInfos = (String) obj;
-							tv_express_info.setText(comfirmItemClickInfos);
+							String message = (String) obj;
+							tv_express_info.setText(message);
 						}
 					}
 
@@ -272,7 +272,7 @@ public class ReceiveItemClickActivity extends BaseActivity implements
 		case R.id.btn1:
 			// The receive request starts before the dialog closes, and its result arrives later in
 			// its callbacks.
-			method();
+			ensureReceive();
 			dialog.cancel();
 			break;
 		case R.id.iv_shopping_car:
@@ -321,7 +321,7 @@ public class ReceiveItemClickActivity extends BaseActivity implements
 		dialog.show();
 	}
 
-	private void method() {
+	private void ensureReceive() {
 		OrederPresenter.EnsureReceive(mContext, 5, order_title, new OrderInterface.DelRequest() {
 
 			@Override

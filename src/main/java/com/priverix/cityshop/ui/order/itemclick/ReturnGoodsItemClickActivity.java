@@ -137,7 +137,7 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements View.O
 		lvExpressInfo.setAdapter(adapter);
 		findViewById(R.id.relative).setOnClickListener(this);
 		showLoadingDialog("加载中，请稍候...");
-		getD();
+		getDetail();
 	}
 	/**
 	 * Only the final states 8, 9 and 10 call this; while status 7 is in progress no delete button
@@ -152,7 +152,7 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements View.O
 		}
 	}
 	private String order_title;
-	private void getD() {
+	private void getDetail() {
 		order_title = getIntent().getStringExtra("order_title");
 		OrederPresenter.itemDetail(mContext,2,order_title, new OrderInterface.ItemDetailRequest() {
 
@@ -242,19 +242,19 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements View.O
 			@Override
 			public void onSuccess(int code, Object obj) {
 				if (code == 1) {
-					List<ExpressInfo> comfirmItemClickInfos = (List<ExpressInfo>) obj;
+					List<ExpressInfo> expressInfos = (List<ExpressInfo>) obj;
 					// A code of 1 means obj is a list, which must hold at least one entry for
 					// get(0).
-					ExpressInfo info = comfirmItemClickInfos.get(0);
+					ExpressInfo info = expressInfos.get(0);
 					tvExpressName.setText(info.getCom());
 					tvExpressNo.setText("运单编号：" + info.getNu());
 					ImageLoader.getInstance().displayImage(info.getExpress_picurl(), ivExpress);
-					adapter.add(comfirmItemClickInfos);
+					adapter.add(expressInfos);
 				} else {
 					// For any other code obj is a message string shown in place of tracking
 					// details.
-					String comfirmItemClickInfos = (String) obj;
-					tv_express_info.setText(comfirmItemClickInfos);
+					String message = (String) obj;
+					tv_express_info.setText(message);
 					
 				}
 			}
@@ -286,7 +286,7 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements View.O
 		// btn1 and btn2 are in the delete dialog and share this listener; btn1 confirms the
 		// deletion.
 		case R.id.btn1:
-			method();
+			deleteOrder();
 			dialog.cancel();
 			break;
 		case R.id.btn2:
@@ -322,7 +322,7 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements View.O
 	/**
 	 * 退款商品的删除订单
 	 */
-	private void method() {
+	private void deleteOrder() {
 		OrederPresenter.DeleteReturnGoodsOrder(mContext, 3, order_title, new OrderInterface.DelRequest() {
 
 			@Override
